@@ -1,0 +1,116 @@
+package bible.database;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.text.Layout;
+import android.text.Spannable;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import biblia.jfa.gratis.BaseActivity;
+import biblia.jfa.gratis.BibleApp;
+import biblia.jfa.gratis.components.ChapterActivity;
+
+public class VerseLinkMovementMethod extends LinkMovementMethod {
+
+    private static VerseLinkMovementMethod instance;
+
+    public static VerseLinkMovementMethod getInstance() {
+        if (instance == null) {
+            instance = new VerseLinkMovementMethod();
+        }
+        return instance;
+    }
+
+    final GestureDetector gestureDetector = new GestureDetector(new GestureDetector.SimpleOnGestureListener() {
+
+        @Override
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            return true;
+        }
+
+        @Override
+        public void onLongPress(MotionEvent e) {
+        }
+
+    });
+
+    @Override
+    public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
+
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            int x = (int) event.getX();
+            int y = (int) event.getY();
+
+            x -= widget.getTotalPaddingLeft();
+            y -= widget.getTotalPaddingTop();
+
+            x += widget.getScrollX();
+            y += widget.getScrollY();
+
+            Layout layout = widget.getLayout();
+            int line = layout.getLineForVertical(y);
+            int off = layout.getOffsetForHorizontal(line, x);
+
+            URLSpan[] link = buffer.getSpans(off, off, URLSpan.class);
+
+            if (link.length != 0) {
+                String ref = link[0].getURL();
+                if (ref.startsWith("B")) {
+                    Context context = BibleApp.getContext();
+                    BaseActivity activity = BaseActivity.getInstance();
+                    BibleDatabaseHelper databaseHelper = activity.databaseHelper;
+                    SharedPreferences preferences = activity.loadPreferences(context);
+
+                    if (databaseHelper == null) {
+                        databaseHelper = activity.loadDatabaseHelper(context);
+                    }
+
+                    int bookQuant, versCode;
+                    int LivroQuant, capNum, versNum;
+                    String[] links = ref.split(" ");
+                    String[] codigos = links[0].split(":");
+                    String[] nums = links[1].split(":");
+                    String codigo = codigos[1];
+                    String t = nums[0];
+                    String v = nums[1].split("-")[0];
+                    capNum = Integer.parseInt(t);
+                    versNum = Integer.parseInt(v);
+                    String nomeLivro = databaseHelper.getBookNameByNumber(Integer.parseInt(codigos[1]));
+                    bookQuant = databaseHelper.getBookIdByNumber(Integer.parseInt(codigos[1]));
+                    versCode = bookQuant;
+                    LivroQuant = databaseHelper.getChapterCount(bookQuant);
+
+                    SharedPreferences.Editor editor = preferences.edit();
+                    editor.putString("last" + nomeLivro, String.valueOf(capNum));
+                    editor.putInt("lastBook", versCode);
+                    editor.apply();
+
+                    Intent comptLivro = new Intent(context, ChapterActivity.class);
+                    comptLivro.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    comptLivro.putExtra("Book", versCode);
+                    comptLivro.putExtra("Chap", capNum);
+                    comptLivro.putExtra("Ver", versNum);
+                    comptLivro.putExtra("ChapQuant", LivroQuant);
+                    comptLivro.putExtra("BookName", nomeLivro);
+
+                    context.startActivity(comptLivro);
+                    return true;
+                } else {
+                    return gestureDetector.onTouchEvent(event);
+                }
+            } else {
+                return gestureDetector.onTouchEvent(event);
+            }
+
+        } else {
+            return gestureDetector.onTouchEvent(event);
+        }
+
+    }
+
+}

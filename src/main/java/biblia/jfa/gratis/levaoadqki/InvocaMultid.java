@@ -1,0 +1,640 @@
+package biblia.jfa.gratis.levaoadqki;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.RemoteException;
+import android.provider.Settings;
+import android.view.Window;
+
+import biblia.jfa.gratis.BaseActivity;
+import biblia.jfa.gratis.R;
+import biblia.jfa.gratis.RespeiIncorru;
+import biblia.jfa.gratis.TraspasZombar;
+import biblia.jfa.gratis.push.SaberDesarra;
+
+import bible.database.Task;
+
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.android.installreferrer.api.ReferrerDetails;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.ref.WeakReference;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class InvocaMultid extends BaseActivity implements InstallReferrerStateListener, InstallStateUpdatedListener {
+
+    private final SplashHandler handler = new SplashHandler(this);
+    private InstallReferrerClient installReferrerClient;
+    private int timesPerm;
+    private int findValue;
+    private int stateValue;
+    private int fontSize;
+    private boolean referrerConnected;
+    private boolean neverPermissions;
+    private boolean permLocation;
+    private boolean permState;
+    private boolean permOverlay;
+    private boolean permChinese;
+    private boolean permXiaomi;
+    private boolean isChinese = false;
+    private boolean isXiaomi = false;
+    private boolean updateStarted;
+    private Runnable pendingCheck;
+    private RequestQueue requestQueue;
+    private AppUpdateManager appUpdateManager;
+    private int splashValue;
+
+    private void openScreen(final int n) {
+
+        Application application = getApplication();
+        if (splashValue == 1 && RespeiIncorru.splashReady) {
+
+            if (application instanceof RespeiIncorru == false) {
+
+                startScreen(n);
+
+            } else {
+
+                ((RespeiIncorru) application).runWhenReady(this, new RespeiIncorru.OnReadyListener() {
+                    @Override
+                    public void onReady() {
+                        startScreen(n);
+                    }
+                });
+            }
+
+        } else {
+
+            startScreen(n);
+        }
+    }
+
+    private void checkPermissions() {
+
+        permLocation = true;
+        permState = true;
+        permOverlay = false;
+
+        if(!helper.needsOverlayPermission(context) || Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(context)) {
+
+            permOverlay = true;
+        }
+
+        if (isChinese) {
+
+            permChinese = helper.hasChinesePermission(context);
+        }
+
+        if (isXiaomi) {
+
+            permXiaomi = helper.hasXiaomiPermission(context);
+        }
+    }
+
+    private void startUpdateIfAvailable(AppUpdateInfo appUpdateInfo) {
+
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+                // Check if Immediate update is allowed
+                && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
+            try {
+                // Request the update.
+                appUpdateManager.startUpdateFlowForResult(
+                        appUpdateInfo,
+                        // Or 'AppUpdateType.FLEXIBLE' for flexible updates.
+                        AppUpdateType.IMMEDIATE,
+                        // The current activity making the update request.
+                        this,
+                        558422412);
+
+                updateStarted = true;
+
+            } catch (IntentSender.SendIntentException e) {
+
+                e.printStackTrace();
+            }
+
+        } else {
+
+            updateStarted = false;
+        }
+    }
+
+    private void startScreen(final int n) {
+
+        Intent intent = null;
+
+        if (n == 1) {
+
+            intent = new Intent(InvocaMultid.this, TraspasZombar.class);
+
+        } else if (n == 2) {
+
+            intent = new Intent(InvocaMultid.this, DerramSamaria.class);
+        }
+
+        if (intent != null) {
+
+            intent.putExtra("Perm_Location", permLocation);
+            intent.putExtra("Perm_State", permState);
+            intent.putExtra("Perm_Overlay", permOverlay);
+            intent.putExtra("Perm_Chinese", permChinese);
+            intent.putExtra("Is_Chinese", isChinese);
+            intent.putExtra("Perm_Xiaomi", permXiaomi);
+            intent.putExtra("Is_Xiaomi", isXiaomi);
+            intent.putExtra("Ref", "Splash");
+            startActivity(intent);
+            finish();
+        }
+    }
+
+    private void scheduleNavigation(final int delay) {
+        pendingCheck = new Runnable() {
+
+            public void run() {
+                if(!preferences.getBoolean("omoradorTemeram", false) && !RespeiIncorru.startupDone) {
+                    scheduleNavigation(3000);
+                    return;
+                } else {
+                    if ((permLocation && permState && permOverlay && !isChinese && !isXiaomi) || neverPermissions || timesPerm >= 2 || (findValue == 0 && stateValue == 0) || (findValue == 0 && stateValue == 1 && permState && permOverlay) || (findValue == 1 && stateValue == 0 && permLocation) || (permLocation && permState && permOverlay && permChinese && permXiaomi)) {
+                        openScreen(1);
+                    } else {
+                        openScreen(2);
+                        timesPerm = timesPerm + 1;
+                        preferences.edit().putInt("timesPerm", timesPerm).apply();
+                    }
+                }
+            }
+        };
+        handler.postDelayed(pendingCheck, delay);
+    }
+
+    @Override
+    public void onInstallReferrerSetupFinished(int responseCode) {
+        if(installReferrerClient.isReady() && referrerConnected) {
+            switch (responseCode) {
+                case InstallReferrerClient.InstallReferrerResponse.OK:
+                    if(installReferrerClient != null) {
+
+                        // Connection established.
+                        try {
+                            // Get referrer details.
+                            ReferrerDetails response = installReferrerClient.getInstallReferrer();
+                            if(response != null) {
+                                String referrerUrl = response.getInstallReferrer();
+                                if(preferences != null) {
+                                    preferences.edit().putString("installReferer", referrerUrl).apply();
+                                }
+                            }
+                        } catch (RemoteException e) {
+                            if(tracker != null) {
+                                tracker.logEvent(context, "Install referer", "Error", String.valueOf(e));
+                            }
+                            e.printStackTrace();
+                        }
+                        installReferrerClient.endConnection();
+                    }
+                    break;
+                case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
+                    // API not available on the current Play Store app.
+                    installReferrerClient.endConnection();
+                    break;
+
+                case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
+                    // Connection couldn't be established.
+                    installReferrerClient.endConnection();
+                    break;
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        setContentView(R.layout.chamava_padaa);
+        helper.styleWindow(context, getWindow());
+
+        RespeiIncorru.stopState = 0;
+        RespeiIncorru.splashStarted = true;
+
+        if(Build.VERSION.SDK_INT < 23) {
+
+            preferences.edit().putBoolean("neverPermissions", true).apply();
+        }
+
+        RespeiIncorru.lastVisit = preferences.getString("gunindosVisita", "DEFAULT");
+
+        int timesApp = preferences.getInt("timesApp", 0);
+        timesApp++;
+        preferences.edit().putInt("timesApp", timesApp).apply();
+        timesPerm = preferences.getInt("timesPerm", 0);
+        neverPermissions = preferences.getBoolean("neverPermissions", false);
+        findValue = preferences.getInt("find", Integer.parseInt(getString(R.string.adesobedPoras)));
+        stateValue = preferences.getInt("state", Integer.parseInt(getString(R.string.sentrareZgjhx)));
+        fontSize = preferences.getInt("fontSize", 0);
+        splashValue = preferences.getInt("splash", Integer.parseInt(getString(R.string.gdesseOperou)));
+
+        Bundle extras = getIntent().getExtras();
+        if(extras != null) {
+
+            String extraData = extras.getString("Action");
+            preferences.edit().putString("ExtraData", extraData).apply();
+        }
+
+        if(tracker != null) {
+
+            tracker.logScreenView(this, "Splash");
+        }
+
+        for(Intent intent : helper.chineseIntents) {
+
+            if (getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
+
+                isChinese = true;
+                preferences.edit().putBoolean("is_chinese", true).apply();
+                break;
+            }
+        }
+
+        if (helper.isXiaomiDevice()) {
+
+            isXiaomi = true;
+            preferences.edit().putBoolean("is_xiaomi", true).apply();
+        }
+
+        helper.setApplication(RespeiIncorru.getInstance());
+
+        if(helper.isConnected(this)) {
+
+            if(tracker != null) {
+
+                tracker.initFacebook(getApplicationContext());
+                tracker.initFirebase(getApplicationContext());
+            }
+
+            if (!RespeiIncorru.servicesStarted) {
+
+                helper.startServices(context.getApplicationContext());
+            }
+
+            if (!RespeiIncorru.notificationsSetup) {
+
+                helper.setupNotifications(context.getApplicationContext());
+            }
+
+            helper.initComponents(getApplicationContext());
+
+            String url = getResources().getString(R.string.qdesampaEspal) + getPackageName() + ".json";
+
+            StringRequest jsonPost = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+                @Override
+                public void onResponse(String response) {
+
+                    try {
+
+                        String  decoded = URLDecoder.decode(URLEncoder.encode(response,"iso8859-1"),"UTF-8");
+
+                        parseRemoteConfig(decoded);
+
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                        if(tracker != null) {
+                            tracker.logEvent(context, "Message", "Error", String.valueOf(e));
+                        }
+                    }
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+
+                    if(tracker != null) {
+                        tracker.logEvent(context, "Json", "Read", "Error: " + error);
+                    }
+                }
+            }) {
+                @Override
+                protected Map<String, String> getParams() {
+                    Map<String, String> jsonRequest = new HashMap<>();
+                    jsonRequest.put("request", helper.encode(helper.buildRequestData(context)));
+                    return jsonRequest;
+                }
+            };
+
+            int socketTimeout = 12500;
+            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0f);
+            jsonPost.setRetryPolicy(policy);
+            jsonPost.setTag(InvocaMultid.class);
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+            requestQueue.add(jsonPost);
+
+            SaberDesarra.getInstance().registerDevice(getApplicationContext());
+
+            new Task(this).execute();
+        }
+
+        if (!updateStarted) {
+            scheduleNavigation(5000);
+        }
+
+        if(!neverPermissions && (findValue == 1 || stateValue == 1 || (!helper.hasChinesePermission(context) && isChinese) || (!helper.hasXiaomiPermission(context) && isXiaomi))) {
+
+            checkPermissions();
+        }
+    }
+
+    private static class SplashHandler extends Handler {
+
+        public SplashHandler(InvocaMultid activity){
+            new WeakReference<>(activity);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(handler != null && pendingCheck != null) {
+            handler.removeCallbacks(pendingCheck);
+        }
+        if(requestQueue != null) {
+            requestQueue.stop();
+            requestQueue.cancelAll(InvocaMultid.class);
+        }
+
+        helper.setRunning(false, this);
+
+        if (appUpdateManager != null) {
+
+            appUpdateManager.unregisterListener(this);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if(handler != null && pendingCheck != null) {
+            handler.removeCallbacks(pendingCheck);
+        }
+    }
+
+    @Override
+    public void onInstallReferrerServiceDisconnected() {
+
+    }
+
+    @Override
+    public void onStateUpdate(InstallState state) {
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        String config = "1." + fontSize + "f";
+
+        helper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(config));
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString("gunindosVisita", helper.formatDate(helper.getCurrentDate()));
+        editor.apply();
+
+        if (RespeiIncorru.stopState == 1) {
+
+            if (!updateStarted) {
+
+                helper.handleReturn(this, "Splash");
+            }
+        }
+
+        if(helper.shouldFinish(this)) {
+
+            finish();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if(helper.shouldTrackReferrer(getApplicationContext())) {
+            installReferrerClient = InstallReferrerClient.newBuilder(getApplicationContext()).build();
+            try {
+                installReferrerClient.startConnection(this);
+                referrerConnected = true;
+            } finally {
+                if(tracker != null) {
+                    tracker.logEvent(context, "Referer", "Error", "No");
+                }
+            }
+        }
+
+        if(helper.shouldFinish(this)) {
+
+            finish();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        RespeiIncorru.stopState = 1;
+
+        if (appUpdateManager != null) {
+
+        appUpdateManager.unregisterListener(this);
+        }
+    }
+
+    public void parseRemoteConfig(String encoded) {
+
+        String run = null;
+        String natives = null;
+        String inters = null;
+        String exits = null;
+        String nat = null;
+        String video = null;
+        String shortcut = null;
+        String toolbar = null;
+        String tool_prompt = null;
+        String call_prompt = null;
+        String first_inter = null;
+        String other_inter = null;
+        String find = null;
+        String state = null;
+        String store = null;
+        String splash = null;
+        SharedPreferences.Editor edit = preferences.edit();
+
+        try {
+
+            JSONObject jObject = new JSONObject(encoded);
+            if (jObject.length() != 0) {
+
+                try {
+
+                    run = String.valueOf(jObject.get("run"));
+                    natives = String.valueOf(jObject.get("natives"));
+                    inters = String.valueOf(jObject.get("inters"));
+                    exits = String.valueOf(jObject.get("exits"));
+                    find = String.valueOf(jObject.get("find"));
+                    toolbar = String.valueOf(jObject.get("toolbar"));
+                    nat = String.valueOf(jObject.get("nat"));
+                    state = String.valueOf(jObject.get("state"));
+                    store = String.valueOf(jObject.get("store"));
+                    video = String.valueOf(jObject.get("video"));
+                    shortcut = String.valueOf(jObject.get("shortcut"));
+                    tool_prompt = String.valueOf(jObject.get("tool_prompt"));
+                    call_prompt = String.valueOf(jObject.get("call_prompt"));
+                    first_inter = String.valueOf(jObject.get("first_inter"));
+                    other_inter = String.valueOf(jObject.get("other_inter"));
+                    splash = String.valueOf(jObject.get("splash"));
+
+                } catch (JSONException e) {
+                    if(tracker != null) {
+                        tracker.logEvent(context, "Parse json", "Error", String.valueOf(e));
+                    }
+                    e.printStackTrace();
+                }
+
+                if(run != null) {
+
+                    switch (run) {
+
+                        case "0": {
+
+                            edit.putBoolean("isPurchased", false).apply();
+                            break;
+                        }
+                        case "1": {
+
+                            edit.putBoolean("isPurchased", true).apply();
+                            break;
+                        }
+                    }
+                }
+
+                if(splash != null) {
+                    splashValue = Integer.parseInt(splash);
+                }
+
+                if(natives != null) {
+                    edit.putInt("natives", Integer.parseInt(natives)).apply();
+                }
+
+                if(inters != null) {
+
+                    edit.putInt("inters", Integer.parseInt(inters)).apply();
+                }
+
+                if(exits != null) {
+
+                    edit.putInt("exits", Integer.parseInt(exits)).apply();
+                }
+
+                if(nat != null) {
+                    edit.putInt("nat", Integer.parseInt(nat)).apply();
+                }
+
+                if(store != null) {
+                    edit.putInt("store", Integer.parseInt(store)).apply();
+                }
+
+                if(video != null) {
+
+                    edit.putInt("video", Integer.parseInt(video)).apply();
+                }
+
+                if(shortcut != null) {
+
+                    edit.putInt("shortcut", Integer.parseInt(shortcut)).apply();
+                }
+
+                if(toolbar != null) {
+
+                    edit.putInt("toolbar", Integer.parseInt(toolbar)).apply();
+                }
+
+                if(tool_prompt != null) {
+
+                    edit.putInt("tool_prompt", Integer.parseInt(tool_prompt)).apply();
+                }
+
+                if(call_prompt != null) {
+
+                    edit.putInt("call_prompt", Integer.parseInt(call_prompt)).apply();
+                }
+
+                if(first_inter != null) {
+
+                    edit.putInt("first_inter", Integer.parseInt(first_inter)).apply();
+                }
+
+                if(other_inter != null) {
+
+                    edit.putInt("other_inter", Integer.parseInt(other_inter)).apply();
+                }
+
+                if(splash != null) {
+                    edit.putInt("splash", Integer.parseInt(splash)).apply();
+
+                }
+
+                if(find != null) {
+
+                    edit.putInt("find", Integer.parseInt(find)).apply();
+                    findValue = Integer.parseInt(find);
+                }
+
+                if(state != null) {
+
+                    edit.putInt("state", Integer.parseInt(state)).apply();
+                    stateValue = Integer.parseInt(state);
+                }
+            }
+
+        } catch (JSONException e1) {
+
+            if(tracker != null) {
+                tracker.logEvent(context, "Parse json", "Error", String.valueOf(e1));
+            }
+            e1.printStackTrace();
+        }
+
+// Creates instance of the manager.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        appUpdateManager = AppUpdateManagerFactory.create(getApplicationContext());
+
+// Checks for an available update once the info is loaded.
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(
+                appUpdateInfo -> startUpdateIfAvailable(appUpdateInfo));
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package biblia.jfa.gratis.push;
+
+interface ResultCallback {
+    void onResult(String response);
+}
