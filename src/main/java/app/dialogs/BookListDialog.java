@@ -17,10 +17,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import adapters.BookCursorAdapter;
-import base.HostActivity;
+import biblia.jfa.gratis.gerareacazia.AppHelper;
 import biblia.jfa.gratis.BaseActivity;
 import biblia.jfa.gratis.R;
-import biblia.jfa.gratis.reading.BookActivity;
+import biblia.jfa.gratis.levaoadqki.ChegasMiste;
 import bible.database.BibleDatabaseHelper;
 
 public enum BookListDialog {
@@ -45,11 +45,10 @@ public enum BookListDialog {
     }
 
     public void show(final Context input, final int bookNumber) {
-        Activity a = (HostActivity) input;
-        BaseActivity activity = BaseActivity.getInstance();
+        Activity a = (BaseActivity) input;
+        AppHelper activity = AppHelper.INSTANCE;
         SharedPreferences preferences;
-        BibleDatabaseHelper dbHelper = activity.databaseHelper;
-        if (dbHelper == null) dbHelper = activity.getDatabaseHelper(input);
+        BibleDatabaseHelper dbHelper = BibleDatabaseHelper.getInstance(input);
         cursor = dbHelper.getBookRange(0, 100);
         preferences = activity.getPreferences(input);
         // create new window
@@ -91,7 +90,7 @@ public enum BookListDialog {
                 edit.putInt("lastBook", (int) id);
                 edit.apply();
                 view.setSelected(true);
-                Intent intent = new Intent(input, BookActivity.class);
+                Intent intent = new Intent(input, ChegasMiste.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("Book", (int) id);
                 intent.putExtra("BookName", bookName);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import base.HostActivity;
+import biblia.jfa.gratis.BaseActivity;
 import biblia.jfa.gratis.R;
 import biblia.jfa.gratis.gerareacazia.AppHelper;
 
@@ -34,7 +34,7 @@ public enum FontSizeDialog {
     public void show(Context context, final int verse, final int book, final int chapter, final int chapQty,
                      final String bookName, final int daily) {
         AppHelper activity = AppHelper.INSTANCE;
-        Activity a = (HostActivity) context;
+        Activity a = (BaseActivity) context;
         SharedPreferences preferences = activity.getPreferences(context);
         final SharedPreferences.Editor editor = preferences.edit();
         // layout

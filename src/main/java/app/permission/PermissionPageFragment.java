@@ -40,7 +40,7 @@ public class PermissionPageFragment extends Fragment implements EasyPermissions.
         Bundle args = new Bundle();
         args.putInt("slider-position", position);
         args.putInt("slider-quantity", quantity);
-        fragment.J1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -104,18 +104,18 @@ public class PermissionPageFragment extends Fragment implements EasyPermissions.
     }
 
     @Override
-    public void i(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         if (requestCode == 25) {
             analytics.logEvent(this.context, "Permission", "Location", "Denied");
         }
         else if (requestCode == 35) {
             analytics.logEvent(this.context, "Permission", "State", "Denied");
         }
-        Toast.makeText(context, String.valueOf(this.U().getText(R.string.acontempPois)), Toast.LENGTH_LONG).show();
+        Toast.makeText(context, String.valueOf(this.getResources().getText(R.string.acontempPois)), Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void k(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         if (requestCode == 25) {
             analytics.logEvent(this.context, "Permission", "Location", "Granted");
         }
@@ -132,20 +132,20 @@ public class PermissionPageFragment extends Fragment implements EasyPermissions.
     }
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        context = z();
+        context = getContext();
         if (context != null) {
             preferences = permissionHelper.getPreferences(context);
             fontSize = preferences.getInt("fontSize", 0);
         }
-        RespeiIncorru app = ((RespeiIncorru) z1().getApplication());
+        RespeiIncorru app = ((RespeiIncorru) requireActivity().getApplication());
         pageState = app.getSelectedPermission();
 
-        if (w() != null) {
-            sliderPosition = w().getInt("slider-position");
-            w().getInt("slider-quantity");
+        if (getArguments() != null) {
+            sliderPosition = getArguments().getInt("slider-position");
+            getArguments().getInt("slider-quantity");
         }
     }
 
@@ -155,20 +155,20 @@ public class PermissionPageFragment extends Fragment implements EasyPermissions.
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (pendingCallback != null) {
             handler.removeCallbacks(pendingCallback);
         }
 
         pageState = 0;
-        ((RespeiIncorru) z1().getApplication()).setSelectedPermission(0);
+        ((RespeiIncorru) requireActivity().getApplication()).setSelectedPermission(0);
     }
 
     @Override
-    public void N1(boolean isVisibleToUser) {
-        super.N1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         int idButton = -1;
         if (isVisibleToUser && sliderPosition > 0) {
             // Reopen the permission screen that was pending, then remember the page now shown
@@ -179,16 +179,16 @@ public class PermissionPageFragment extends Fragment implements EasyPermissions.
             else if (titleIds[sliderPosition] == R.string.dsegunEndur) idButton = R.string.dsegunEndur;
             else if (titleIds[sliderPosition] == R.string.tabatiApegar) idButton = R.string.tabatiApegar;
             else if (titleIds[sliderPosition] == R.string.kvendoaNisto) {
-                ((RespeiIncorru) z1().getApplication()).setSelectedPermission(R.string.kvendoaNisto);
+                ((RespeiIncorru) requireActivity().getApplication()).setSelectedPermission(R.string.kvendoaNisto);
                 return;
             }
-            if (idButton > 0) ((RespeiIncorru) z1().getApplication()).setSelectedPermission(idButton);
+            if (idButton > 0) ((RespeiIncorru) requireActivity().getApplication()).setSelectedPermission(idButton);
         }
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onPause() {
+        super.onPause();
 
         if (pendingCallback != null) {
             handler.removeCallbacks(pendingCallback);
@@ -196,19 +196,19 @@ public class PermissionPageFragment extends Fragment implements EasyPermissions.
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onResume() {
+        super.onResume();
 
         if (context != null) {
             String format = "1." + fontSize + "f";
             float fsC = Float.parseFloat(format);
-            permissionHelper.applyFontScale(context, U().getConfiguration(), fsC);
+            permissionHelper.applyFontScale(context, getResources().getConfiguration(), fsC);
         }
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -226,7 +226,7 @@ public class PermissionPageFragment extends Fragment implements EasyPermissions.
 
         if (actionButton != null) {
             if (titleIds[sliderPosition] == R.string.adescanRhtqs) actionButton.setVisibility(View.GONE);
-            else if (titleIds[sliderPosition] == R.string.rperolViras) actionButton.setText(d0(R.string.isucedRetenh));
+            else if (titleIds[sliderPosition] == R.string.rperolViras) actionButton.setText(getText(R.string.isucedRetenh));
         }
         
         if (actionButton != null) {
@@ -235,18 +235,18 @@ public class PermissionPageFragment extends Fragment implements EasyPermissions.
                 public void onClick(View view) {
                     if (actionButton.getText().toString().equals(context.getText(R.string.isucedRetenh).toString())) {
                         new AlertDialog.Builder(context, R.style.popupRationaleStyle)
-                                .n(context.getString(R.string.wcpvdtHabitav))
-                                .g(context.getString(R.string.wmentiLamenta))
-                                .d(false)
-                                .k(context.getString(R.string.adobmfOitavo), new DialogInterface.OnClickListener() {
+                                .setTitle(context.getString(R.string.wcpvdtHabitav))
+                                .setMessage(context.getString(R.string.wmentiLamenta))
+                                .setCancelable(false)
+                                .setPositiveButton(context.getString(R.string.adobmfOitavo), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         if (preferences != null) preferences.edit().putBoolean("neverPermissions", true).apply();
                                         analytics.logEvent(context, "Intro", "Click", "Never permissions");
                                     }
                                 })
-                                .i(context.getString(R.string.mhabitanColuna), null)
-                                .p();
+                                .setNegativeButton(context.getString(R.string.mhabitanColuna), null)
+                                .show();
                     } else {
                         handleItemClick(sliderPosition);
                     }
@@ -297,7 +297,7 @@ public class PermissionPageFragment extends Fragment implements EasyPermissions.
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(!Settings.canDrawOverlays(context.getApplicationContext())) {
-                Toast.makeText(context, String.valueOf(this.U().getText(R.string.acontempPois)), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, String.valueOf(this.getResources().getText(R.string.acontempPois)), Toast.LENGTH_LONG).show();
             }
         }
     }

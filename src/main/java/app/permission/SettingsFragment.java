@@ -46,12 +46,12 @@ import biblia.jfa.gratis.gerareacazia.AnalyticsTracker;
 import biblia.jfa.gratis.gerareacazia.AppHelper;
 import biblia.jfa.gratis.gerareacazia.SabesNenhuma;
 import biblia.jfa.gratis.levaoadqki.AgoraPraze;
-import biblia.jfa.gratis.levaoadqki.EsmeradDisser;
+import biblia.jfa.gratis.activities.SubscriptionActivity;
 import biblia.jfa.gratis.levaoadqki.HerancaOlhos;
 import biblia.jfa.gratis.levaoadqki.UngirasTabern;
 
-import nightmode.NightModeDelegate;
-import popup.PopupManager;
+import androidx.appcompat.app.AppCompatDelegate;
+import app.dialogs.FontSizeDialog;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -81,8 +81,8 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 	private TextToSpeech speech;
 	private Activity activity;
 	private Context context;
-	private final AppHelper settingsHelper = AppHelper.cxphqiAchouos;
-	private final AnalyticsTracker analytics = AnalyticsTracker.cxphqiAchouos;
+	private final AppHelper settingsHelper = AppHelper.INSTANCE;
+	private final AnalyticsTracker analytics = AnalyticsTracker.INSTANCE;
 	private boolean textSizeChanged;
 	private Dialog timeDialog;
 
@@ -92,7 +92,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 
 	private void loadVoices() {
 		if (speech == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-			voicesPref.I0(false);
+			voicesPref.setVisible(false);
 		} else {
 			List<SpeechOption> options = new ArrayList<>();
 			try {
@@ -101,7 +101,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 					for (Voice voice : allVoices) {
 						String currentLang = PreferenceManager.getDefaultSharedPreferences(context)
 								.getString("pref_audio_lang",
-										b0(R.string.lmaridoSalom));
+										getString(R.string.lmaridoSalom));
 						if (currentLang.contains("_")) {
 							currentLang = currentLang.split("_")[0];
 						}
@@ -159,9 +159,9 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 				voicesValList[i] = options.get(i).value.toString();
 			}
 			if (voicesList.length > 0) {
-				voicesPref.a1(voicesList);
-				voicesPref.b1(voicesValList);
-				voicesPref.D0(true);
+				voicesPref.setEntries(voicesList);
+				voicesPref.setEntryValues(voicesValList);
+				voicesPref.setEnabled(true);
 			}
 		}
 	}
@@ -169,9 +169,9 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 	private void showTimePicker() {
 		dailyTime = PreferenceManager.getDefaultSharedPreferences(context)
 				.getString("verTime",
-						settingsHelper.getDefaultAlarmTime());
+						settingsHelper.getDefaultVerseTime());
 		if (dailyTime.equals("0:00"))
-			dailyTime = settingsHelper.getDefaultAlarmTime();
+			dailyTime = settingsHelper.getDefaultVerseTime();
 		String[] splitText = dailyTime.split(":");
 		final int min = Integer.parseInt(splitText[1]);
 		final int hour = Integer.parseInt(splitText[0]);
@@ -261,7 +261,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 					if(ampm_spinner.getSelectedItem().toString().equals("PM")){//pm
 						h += 12;
 					}
-					if (dailyVersesPref.Y0().equals("0")) {
+					if (dailyVersesPref.getValue().equals("0")) {
 						settingsHelper.scheduleAlarm(
 								1,
 								(String) (h+":"+minute_spinner.getSelectedItem().toString()),
@@ -271,7 +271,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 								1,
 								"verTime");
 					} else
-						if (dailyVersesPref.Y0().equals("1")) {
+						if (dailyVersesPref.getValue().equals("1")) {
 							settingsHelper.scheduleAlarm(
 									1,
 									(String) (h+":"+minute_spinner.getSelectedItem().toString()),
@@ -294,7 +294,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 			if (activity != null && !activity.isFinishing())
 				timeDialog.show();
 		} else {
-			timePicker = new TimePickerDialog(r(),
+			timePicker = new TimePickerDialog(getActivity(),
 					0, this, hour, min, true);
 			if (activity != null && !activity.isFinishing())
 				timePicker.show();
@@ -333,13 +333,13 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 			valList[i] = options.get(i).value.toString();
 		}
 		if (langList.length > 0) {
-			audioLangPref.a1(langList);
-			audioLangPref.b1(valList);
-			audioLangPref.D0(true);
+			audioLangPref.setEntries(langList);
+			audioLangPref.setEntryValues(valList);
+			audioLangPref.setEnabled(true);
 		}
 		if (prefs.getString("pref_audio_lang",
 				null) == null) {
-			audioLangPref.c1(b0(R.string.lmaridoSalom));
+			audioLangPref.setValue(getString(R.string.lmaridoSalom));
 		}
 	}
 
@@ -356,19 +356,19 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 		MenuItem mstore = menu.findItem(R.id.menu_store);
 		MenuItem mvideo = menu.findItem(R.id.menu_video);
 
-		if (!settingsHelper.isLinkAvailable(context, "str"))
+		if (!settingsHelper.isFeatureEnabled(context, "str"))
 			mstore.setVisible(false);
-		if (!settingsHelper.isLinkAvailable(context, "vid"))
+		if (!settingsHelper.isFeatureEnabled(context, "vid"))
 			mvideo.setVisible(false);
 
 		mkettings.setVisible(false);
 	}
 
 	@Override
-	public void F0() {
+	public void onDestroy() {
 		shutdownSpeech(speech);
 		if (textSizeChanged)
-			PopupManager.cxphqiAchouos.dismiss();
+			FontSizeDialog.INSTANCE.release();
 		if (timeDialog != null) {
 			timeDialog.dismiss();
 			timeDialog.cancel();
@@ -377,18 +377,18 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 			timePicker.dismiss();
 			timePicker.cancel();
 		}
-		super.F0();
+		super.onDestroy();
 	}
 
 	@Override
-	public void H0() {
+	public void onDestroyView() {
 		shutdownSpeech(speech);
-		super.H0();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void I0() {
-		super.I0();
+	public void onDetach() {
+		super.onDetach();
 		if (speech != null) {
 			speech.stop();
 			speech.shutdown();
@@ -424,25 +424,25 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 						analytics.logEvent(context, "Conf menu", "Click",
 								"Feedback");
 						Intent emailIntent = new Intent(Intent.ACTION_SEND);
-						String[] mailto = { U().getString(R.string.oremalHesbo) };
+						String[] mailto = { getResources().getString(R.string.oremalHesbo) };
 						emailIntent.putExtra(Intent.EXTRA_EMAIL, mailto);
-						emailIntent.putExtra(Intent.EXTRA_SUBJECT, U().getString(
+						emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(
 								R.string.fconvidaMediant) + ": " + context.getPackageName());
 						emailIntent.setType("message/rfc822");
 						startActivity(Intent.createChooser(
-								emailIntent, U().getString(R.string.bvendesMoveis)));
+								emailIntent, getResources().getString(R.string.bvendesMoveis)));
 						return true;
 					} else
 						if (id == R.id.menu_store) {
 							analytics.logEvent(context, "Conf menu",
 									"Click", "Store");
-							settingsHelper.openLink(context, "str");
+							settingsHelper.openFeature(context, "str");
 							return true;
 						} else
 							if (id == R.id.menu_video) {
 								analytics.logEvent(context, "Conf menu",
 										"Click", "Video");
-								settingsHelper.openLink(context, "vid");
+								settingsHelper.openFeature(context, "vid");
 								return true;
 							} else
 								if (id == R.id.menu_ads) {
@@ -454,7 +454,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 										return true;
 									else
 										mIntent = new Intent(activity,
-												EsmeradDisser.class);
+												SubscriptionActivity.class);
 									r = true;
 								} else
 									if (id == R.id.menu_home) {
@@ -476,26 +476,26 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public void Q0() {
-		super.Q0();
-		f2().K()
+	public void onPause() {
+		super.onPause();
+		getPreferenceManager().getSharedPreferences()
 				.unregisterOnSharedPreferenceChangeListener(this);
 		shutdownSpeech(speech);
 	}
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public void U0() {
-		super.U0();
-		f2().K()
+	public void onResume() {
+		super.onResume();
+		getPreferenceManager().getSharedPreferences()
 				.registerOnSharedPreferenceChangeListener(this);
 	}
 
 	@Override
-	public void X0() {
-		super.X0();
+	public void onStop() {
+		super.onStop();
 		if (textSizeChanged)
-			PopupManager.cxphqiAchouos.dismiss();
+			FontSizeDialog.INSTANCE.release();
 	}
 
 	@Override
@@ -505,16 +505,16 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 					"Location", "Denied");
 			prefs.edit().putBoolean("pref_perm_location", false)
 					.apply();
-			locationPref.P0(false);
+			locationPref.setChecked(false);
 		} else
 			if (requestCode == FOR_STATE) {
 				analytics.logEvent(context, "Permission",
 						"State", "Denied");
 				prefs.edit().putBoolean("pref_perm_state", false)
 						.apply();
-				statePref.P0(false);
+				statePref.setChecked(false);
 			}
-		Toast.makeText(context, String.valueOf(U()
+		Toast.makeText(context, String.valueOf(getResources()
 				.getText(R.string.acontempPois)),
 				Toast.LENGTH_LONG).show();
 	}
@@ -530,8 +530,8 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 		} else {
 			pref = R.xml.pref_low;
 		}
-		L1(true);
-		b2(pref);
+		setHasOptionsMenu(true);
+		addPreferencesFromResource(pref);
 		Preference mPrefPermissionAutostart, mPrefTextSize, mPrefToolbar, mPrefPermissionCategory,
 				mPrefCallerscreen, mBtnDateFilter, mPrefSubscribe;
 		TwoStatePreference mPrefNightMode;
@@ -541,9 +541,9 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 		if (context == null) {
 			context = RespeiIncorru.getAppContext();
 		}
-		if (r() != null) {
-			if (r().getWindow() != null) {
-				settingsHelper.applyWindowStyle(context, r().getWindow());
+		if (getActivity() != null) {
+			if (getActivity().getWindow() != null) {
+				settingsHelper.applyWindowStyle(context, getActivity().getWindow());
 			}
 		}
 		SharedPreferences pr = settingsHelper.getPreferences(context);
@@ -560,28 +560,28 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 				Integer.parseInt(context
 						.getString(R.string.adesobedPoras)));
 
-		locationPref = (SwitchPreference) e("pref_perm_location");
-		statePref = (SwitchPreference) e("pref_perm_state");
-		overlayPref = (SwitchPreference) e("pref_perm_overlay");
-		mPrefPermissionAutostart = (SwitchPreference) e("pref_perm_autostart");
-		mPrefTextSize = e("pref_text_size");
-		mPrefPermissionCategory = (PreferenceCategory) e("pref_permissions");
-		mBtnDateFilter = e("btnDateFilter");
-		mPrefSubscribe = e("pref_subscribe");
-		dailyVersesPref = (ListPreference) e("pref_daily_verses");
-		audioLangPref = (ListPreference) e("pref_audio_lang");
-		voicesPref = (ListPreference) e("pref_audio_voices");
+		locationPref = (SwitchPreference) findPreference("pref_perm_location");
+		statePref = (SwitchPreference) findPreference("pref_perm_state");
+		overlayPref = (SwitchPreference) findPreference("pref_perm_overlay");
+		mPrefPermissionAutostart = (SwitchPreference) findPreference("pref_perm_autostart");
+		mPrefTextSize = findPreference("pref_text_size");
+		mPrefPermissionCategory = (PreferenceCategory) findPreference("pref_permissions");
+		mBtnDateFilter = findPreference("btnDateFilter");
+		mPrefSubscribe = findPreference("pref_subscribe");
+		dailyVersesPref = (ListPreference) findPreference("pref_daily_verses");
+		audioLangPref = (ListPreference) findPreference("pref_audio_lang");
+		voicesPref = (ListPreference) findPreference("pref_audio_voices");
 
 		s = "1." + fontSize + "f";
 		float f = (float) Float.parseFloat(s);
 
-		settingsHelper.applyFontScale(context, U().getConfiguration(), f);
+		settingsHelper.applyFontScale(context, getResources().getConfiguration(), f);
 		if (statePref != null)
-			statePref.I0(false);
+			statePref.setVisible(false);
 		if (sdkVer >= Build.VERSION_CODES.LOLLIPOP) {
-			mPrefCallerscreen = (SwitchPreference) e("pref_caller");
-			mPrefToolbar = (SwitchPreference) e("pref_toolbar");
-			mPrefNightMode = (SwitchPreference) e("pref_night_mode");
+			mPrefCallerscreen = (SwitchPreference) findPreference("pref_caller");
+			mPrefToolbar = (SwitchPreference) findPreference("pref_toolbar");
+			mPrefNightMode = (SwitchPreference) findPreference("pref_night_mode");
 			if (mPrefToolbar != null) {
 				toolbar = pr
 						.getInt(
@@ -589,27 +589,27 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 								Integer.parseInt(context
 										.getString(R.string.gmacedonDeste)));
 				if (toolbar == 0 || settingsHelper.shouldHideToolbar(context))
-					mPrefToolbar.I0(false);
+					mPrefToolbar.setVisible(false);
 			}
 
 			if (state == 0) {
 				if (mPrefCallerscreen != null)
-					mPrefCallerscreen.I0(false);
+					mPrefCallerscreen.setVisible(false);
 				if (overlayPref != null)
-					overlayPref.I0(false);
+					overlayPref.setVisible(false);
 			}
 			if (nightMode == 2) {
 				if (mPrefNightMode != null)
-					mPrefNightMode.P0(true);
+					mPrefNightMode.setChecked(true);
 			} else {
 				if (mPrefNightMode != null)
-					mPrefNightMode.P0(false);
+					mPrefNightMode.setChecked(false);
 
 			}
 		} else {
-			mPrefCallerscreen = (CheckBoxPreference) e("pref_caller");
-			mPrefToolbar = (CheckBoxPreference) e("pref_toolbar");
-			mPrefNightMode = (CheckBoxPreference) e("pref_night_mode");
+			mPrefCallerscreen = (CheckBoxPreference) findPreference("pref_caller");
+			mPrefToolbar = (CheckBoxPreference) findPreference("pref_toolbar");
+			mPrefNightMode = (CheckBoxPreference) findPreference("pref_night_mode");
 			if (mPrefToolbar != null) {
 				toolbar = pr
 						.getInt(
@@ -617,41 +617,41 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 								Integer.parseInt(context
 										.getString(R.string.gmacedonDeste)));
 				if (toolbar == 0 || settingsHelper.shouldHideToolbar(context))
-					mPrefToolbar.I0(false);
+					mPrefToolbar.setVisible(false);
 			}
 			if (state == 0) {
 				if (mPrefCallerscreen != null)
-					mPrefCallerscreen.I0(false);
+					mPrefCallerscreen.setVisible(false);
 				if (statePref != null)
-					statePref.I0(false);
+					statePref.setVisible(false);
 				if (overlayPref != null)
-					overlayPref.I0(false);
+					overlayPref.setVisible(false);
 			}
 
 			if (nightMode == 2) {
 				if (mPrefNightMode != null)
-					mPrefNightMode.P0(true);
+					mPrefNightMode.setChecked(true);
 			} else {
 				if (mPrefNightMode != null)
-					mPrefNightMode.P0(false);
+					mPrefNightMode.setChecked(false);
 
 			}
 		}
 		if (sdkVer < Build.VERSION_CODES.M) {
 			if (locationPref != null)
-				locationPref.I0(false);
+				locationPref.setVisible(false);
 			if (statePref != null)
-				statePref.I0(false);
+				statePref.setVisible(false);
 			if (overlayPref != null)
-				overlayPref.I0(false);
+				overlayPref.setVisible(false);
 			if (mPrefPermissionAutostart != null)
-				mPrefPermissionAutostart.I0(false);
+				mPrefPermissionAutostart.setVisible(false);
 			if (mPrefPermissionCategory != null)
-				mPrefPermissionCategory.I0(false);
+				mPrefPermissionCategory.setVisible(false);
 
 		} else {
 			if (find == 0) {
-				locationPref.I0(false);
+				locationPref.setVisible(false);
 			}
 		}
 		for (Intent intent : settingsHelper.autostartIntents) {
@@ -664,7 +664,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 			}
 		}
 		if (mPrefPermissionAutostart != null)
-			mPrefPermissionAutostart.I0(autostartFound);
+			mPrefPermissionAutostart.setVisible(autostartFound);
 
 		speech = new TextToSpeech(RespeiIncorru.getAppContext(), this, "com.google.android.tts");
 		analytics.logScreenView(activity, "Settings");
@@ -691,7 +691,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 				public boolean onPreferenceClick(Preference preference) {
 					analytics.logEvent(context,
 							"Preferences", "Button", "Subscribe");
-					Intent intent = new Intent(activity, EsmeradDisser.class);
+					Intent intent = new Intent(activity, SubscriptionActivity.class);
 					startActivity(intent);
 					return true;
 				}
@@ -704,18 +704,18 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 				@Override
 				@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 				public boolean onPreferenceClick(Preference preference) {
-					PopupManager.cxphqiAchouos.show(context, 1, 1,
+					FontSizeDialog.INSTANCE.show(context, 1, 1,
 							1, 1, "", 7);
 					textSizeChanged = true;
 					return true;
 				}
 			});
 		}
-		if (statePref != null && !statePref.T() && mPrefPermissionAutostart != null && !
-				mPrefPermissionAutostart.T() && locationPref != null && !locationPref.T() &&
-				overlayPref != null && !overlayPref.T() &&
+		if (statePref != null && !statePref.isVisible() && mPrefPermissionAutostart != null && !
+				mPrefPermissionAutostart.isVisible() && locationPref != null && !locationPref.isVisible() &&
+				overlayPref != null && !overlayPref.isVisible() &&
 				mPrefPermissionCategory != null) {
-			mPrefPermissionCategory.I0(false);
+			mPrefPermissionCategory.setVisible(false);
 		}
 	}
 
@@ -763,7 +763,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 								Manifest.permission.ACCESS_COARSE_LOCATION));
 					}
 				} else {
-					Toast.makeText(context, String.valueOf(U().getText(R.string.vmorreLevara)),
+					Toast.makeText(context, String.valueOf(getResources().getText(R.string.vmorreLevara)),
 							Toast.LENGTH_LONG).show();
 				}
 			}
@@ -776,7 +776,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 								Manifest.permission.READ_PHONE_STATE));
 					}
 				} else {
-					Toast.makeText(context, String.valueOf(U().getText(R.string.vmorreLevara)),
+					Toast.makeText(context, String.valueOf(getResources().getText(R.string.vmorreLevara)),
 							Toast.LENGTH_LONG).show();
 				}
 			}
@@ -826,9 +826,9 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 				boolean isChecked = sharedPreferences.getBoolean(
 						"pref_caller", true);
 				if (statePref != null)
-					statePref.I0(isChecked);
+					statePref.setVisible(isChecked);
 				if (overlayPref != null)
-					overlayPref.I0(isChecked);
+					overlayPref.setVisible(isChecked);
 			}
 
 			if (key.equals("pref_night_mode")) {
@@ -838,18 +838,18 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 					nightMode = 1;
 					if (pr != null)
 						pr.edit().putInt("modType", nightMode).apply();
-					NightModeDelegate.setDefaultNightMode(1);
+					AppCompatDelegate.setDefaultNightMode(1);
 				} else {
 					if (nightMode == 1) {
 						nightMode = 2;
 						if (pr != null)
 							pr.edit().putInt("modType", nightMode).apply();
-						NightModeDelegate.setDefaultNightMode(2);
+						AppCompatDelegate.setDefaultNightMode(2);
 					} else {
 						nightMode = 1;
 						if (pr != null)
 							pr.edit().putInt("modType", nightMode).apply();
-						NightModeDelegate.setDefaultNightMode(1);
+						AppCompatDelegate.setDefaultNightMode(1);
 					}
 				}
 			}
@@ -857,7 +857,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 				if (voicesPref != null) {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						SharedPreferences.Editor editPref = sharedPreferences.edit();
-						editPref.putString("pref_audio_voices", voicesPref.Y0());
+						editPref.putString("pref_audio_voices", voicesPref.getValue());
 						editPref.apply();
 					}
 				}
@@ -868,13 +868,13 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 			if (key.equals("pref_daily_verses")) {
 				if (dailyVersesPref != null) {
 					dailyTime = sharedPreferences.getString("verTime",
-							settingsHelper.getDefaultAlarmTime());
+							settingsHelper.getDefaultVerseTime());
 					if (dailyTime.equals("0:00"))
-						dailyTime = settingsHelper.getDefaultAlarmTime();
+						dailyTime = settingsHelper.getDefaultVerseTime();
 					String[] splitText = dailyTime.split(":");
 					final int min = Integer.parseInt(splitText[1]);
 					final int hour = Integer.parseInt(splitText[0]);
-					switch (dailyVersesPref.Y0()) {
+					switch (dailyVersesPref.getValue()) {
 					case "0":
 						settingsHelper.scheduleAlarm(
 								1,
@@ -920,7 +920,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 	@Override
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-		if (dailyVersesPref.Y0().equals("0")) {
+		if (dailyVersesPref.getValue().equals("0")) {
 			settingsHelper.scheduleAlarm(
 					1,
 					(String) (hourOfDay + ":" + minute),
@@ -930,7 +930,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 					1,
 					"verTime");
 		} else
-			if (dailyVersesPref.Y0().equals("1")) {
+			if (dailyVersesPref.getValue().equals("1")) {
 				settingsHelper.scheduleAlarm(
 						1,
 						(String) (hourOfDay + ":" + minute),
@@ -950,10 +950,10 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 			if (!Settings.canDrawOverlays(context.getApplicationContext())) {
 				prefs.edit().putBoolean("pref_perm_overlay", false)
 						.apply();
-				overlayPref.P0(false);
+				overlayPref.setChecked(false);
 				Toast.makeText(
 						context,
-						String.valueOf(U().getText(R.string.acontempPois)),
+						String.valueOf(getResources().getText(R.string.acontempPois)),
 						Toast.LENGTH_LONG).show();
 			}
 		}
@@ -964,7 +964,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 	public void onAttach(Context context) {
 		super.onAttach(context);
 		this.context = context;
-		activity = r();
+		activity = getActivity();
 	}
 
 	static class SpeechOption implements Comparable<SpeechOption> {

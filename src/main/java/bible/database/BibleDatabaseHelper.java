@@ -12,7 +12,7 @@ import android.os.AsyncTask;
 
 import androidx.core.content.ContextCompat;
 
-import biblia.jfa.gratis.AppState;
+import biblia.jfa.gratis.RespeiIncorru;
 import biblia.jfa.gratis.R;
 import biblia.jfa.gratis.gerareacazia.AnalyticsTracker;
 import biblia.jfa.gratis.gerareacazia.AppHelper;
@@ -51,7 +51,7 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
         this.context = pContext;
         prefs = utils.getPreferences(pContext);
         upgraded = prefs.getBoolean("isUpgraded", false);
-        AppState.textMode = prefs.getString("gunindosVisita", "DEFAULT");
+        RespeiIncorru.textMode = prefs.getString("gunindosVisita", "DEFAULT");
 
         File lFile = pContext.getDatabasePath("bible.db");
         if (lFile != null) {
@@ -203,6 +203,16 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
         return lCursor;
     }
 
+    public int getChapterCount(int pBookNum) {
+        int lRet = 0;
+        Cursor lCursor = getChapterCursor(pBookNum);
+        if (lCursor != null) {
+            lRet = lCursor.getCount();
+            lCursor.close();
+        }
+        return lRet;
+    }
+
     public int getBookIdByNumber(int pBookNum) {
         int lRet = prefs.getInt("eprospJnsyu_" + pBookNum, 0);
 
@@ -261,7 +271,7 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
                                 null);
                 if (lCursor != null && lCursor.moveToFirst()) {
                     lRet = utils.formatText(lCursor.getString(0),
-                            AppState.textMode);
+                            RespeiIncorru.textMode);
                     prefs.edit().putString("fquebrasConsuma_" + pBookNum, lRet).apply();
                 }
                 if (lCursor != null) {
@@ -283,7 +293,7 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
             if (database != null && database.isOpen()) {
                 Cursor lCursor = database.rawQuery("SELECT nombre FROM libros WHERE _id = " + pBook, null);
                 if (lCursor != null && lCursor.moveToFirst()) {
-                    lRet = utils.formatText(lCursor.getString(0), AppState.textMode);
+                    lRet = utils.formatText(lCursor.getString(0), RespeiIncorru.textMode);
                     prefs.edit().putString("qroyvnAngus_" + pBook, lRet).apply();
                 }
                 if (lCursor != null) {
@@ -300,7 +310,7 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
 
         if (lAlreadyExists && upgraded) {
             prefs.edit().putBoolean("omoradorTemeram", true).apply();
-            AppState.databaseReady = true;
+            RespeiIncorru.databaseReady = true;
         } else {
             new DatabaseInitTask(this).execute();
         }
@@ -330,7 +340,7 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
                                             lVerseCursor.getColumnIndexOrThrow("libro")))));
                             lBless.add(utils.formatText(lVerseCursor.getString
                                             (lVerseCursor.getColumnIndexOrThrow("texto")),
-                                    AppState.textMode));
+                                    RespeiIncorru.textMode));
                             ContentValues lCv = new ContentValues();
                             lCv.put("sent", lCursor.getInt(4) + 1);
                             String[] lArgs = new String[]{String.valueOf(lCursor.getInt(0))};
@@ -353,7 +363,7 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
                     lIllEx.printStackTrace();
                 }
 
-                if (lBless.isEmpty() && (++AppState.blessRetryCount < 10)) {
+                if (lBless.isEmpty() && (++RespeiIncorru.blessRetryCount < 10)) {
                     lBless = getRandomBlessing();
                 }
 
@@ -363,6 +373,29 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
         }
 
         return lBless;
+    }
+
+    public ArrayList<String> getRandomVerse() {
+        ArrayList<String> lVerse = new ArrayList<>();
+
+        if (database == null || !database.isOpen()) {
+            openDatabase();
+        }
+        if (database != null && database.isOpen()) {
+            Cursor lCursor = database.rawQuery("SELECT numero, libro, capitulo, texto FROM versiculos ORDER BY RANDOM() LIMIT 1", null);
+            if (lCursor != null && lCursor.moveToFirst()) {
+                lVerse.add(lCursor.getString(0));
+                lVerse.add(lCursor.getString(1));
+                lVerse.add(lCursor.getString(2));
+                lVerse.add(getBookNameById(lCursor.getInt(1)));
+                lVerse.add(utils.formatText(lCursor.getString(3), RespeiIncorru.textMode));
+            }
+            if (lCursor != null) {
+                lCursor.close();
+            }
+        }
+
+        return lVerse;
     }
 
     public Cursor searchChapter(int pBookId, int pChapter, String pSearch) {
@@ -441,7 +474,7 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
             while (!lCursor.isAfterLast()) {
                 final String text = utils.formatText(lCursor.getString(lCursor
                                 .getColumnIndexOrThrow("texto")),
-                        AppState.textMode);
+                        RespeiIncorru.textMode);
                 final int lBook = lCursor.getInt(lCursor
                         .getColumnIndexOrThrow("_id"));
                 final int lVerse = lCursor.getInt(lCursor
@@ -499,7 +532,7 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
                             + pChapter + " AND verse_number_from = " + pVerse, null);
             if (lCursor != null && lCursor.moveToFirst()) {
                 lRet = utils.formatText(lCursor.getString(0),
-                        AppState.textMode);
+                        RespeiIncorru.textMode);
             }
             if (lCursor != null) {
                 lCursor.close();
@@ -663,7 +696,7 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
                 "SELECT " + "subheading" + " FROM cabezales WHERE book_number = " + pBookId + " AND chapter = " + pChapter + " AND " +
                         "verse = " + pVerse, null);
         if (lCursor != null && lCursor.moveToFirst()) {
-            lRet = utils.formatText(lCursor.getString(0), AppState.textMode);
+            lRet = utils.formatText(lCursor.getString(0), RespeiIncorru.textMode);
         }
 
         if (lCursor != null) {
@@ -775,7 +808,7 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
             super.onPostExecute(pResult);
             // omoradorTemeram es el flag que indica la preparacion de la base de datos
             prefs.edit().putBoolean("omoradorTemeram", true).apply();
-            AppState.databaseReady = true;
+            RespeiIncorru.databaseReady = true;
 
             if (prefs.getInt("bookTotal", 0) == 0) {
                 // cantidad de libros

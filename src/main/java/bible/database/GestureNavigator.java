@@ -19,11 +19,9 @@ public class GestureNavigator implements View.OnTouchListener {
     }
 
     public void onSwipeLeft() {
-        throw null;
     }
 
     public void onSwipeRight() {
-        throw null;
     }
 
     private final class SwipeListener extends GestureDetector.SimpleOnGestureListener {

@@ -9,10 +9,10 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import biblia.jfa.gratis.R;
-import biblia.jfa.gratis.BibleApp;
+import biblia.jfa.gratis.RespeiIncorru;
 import biblia.jfa.gratis.gerareacazia.AnalyticsTracker;
 import biblia.jfa.gratis.gerareacazia.AppHelper;
-import biblia.jfa.gratis.components.FormatService;
+import biblia.jfa.gratis.levaoadqki.InvocaMultid;
 
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -36,7 +36,7 @@ public class Task extends AsyncTask<Void, Void, Void> {
     private final AppHelper storage = AppHelper.INSTANCE;
     private final AnalyticsTracker logger = AnalyticsTracker.INSTANCE;
 
-    public Task(final FormatService formatService) {
+    public Task(final InvocaMultid formatService) {
         new WeakReference<>(formatService);
     }
 
@@ -86,7 +86,7 @@ public class Task extends AsyncTask<Void, Void, Void> {
     }
 
     private void downloadImages(final Context context, ArrayList<String> imageList) {
-        if (storage.isNetworkAvailable(context)) {
+        if (storage.isOnline(context)) {
             Request<Bitmap> request;
             RequestQueue queue = Volley.newRequestQueue(context);
             int imgCount = 1;
@@ -103,7 +103,7 @@ public class Task extends AsyncTask<Void, Void, Void> {
     }
 
     private void fetchImageList(final Context context) {
-        if (storage.isNetworkAvailable(context)) {
+        if (storage.isOnline(context)) {
             String url = context.getResources().getString(R.string.qdesampaEspal) + "push/img/";
             StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
@@ -138,7 +138,7 @@ public class Task extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        Context ctx = BibleApp.getContext();
+        Context ctx = RespeiIncorru.getAppContext();
         fetchImageList(ctx);
         return null;
     }

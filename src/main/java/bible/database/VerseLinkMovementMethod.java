@@ -11,9 +11,9 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import biblia.jfa.gratis.BaseActivity;
-import biblia.jfa.gratis.BibleApp;
-import biblia.jfa.gratis.components.ChapterActivity;
+import biblia.jfa.gratis.gerareacazia.AppHelper;
+import biblia.jfa.gratis.RespeiIncorru;
+import biblia.jfa.gratis.levaoadqki.QueiraFazen;
 
 public class VerseLinkMovementMethod extends LinkMovementMethod {
 
@@ -61,14 +61,10 @@ public class VerseLinkMovementMethod extends LinkMovementMethod {
             if (link.length != 0) {
                 String ref = link[0].getURL();
                 if (ref.startsWith("B")) {
-                    Context context = BibleApp.getContext();
-                    BaseActivity activity = BaseActivity.getInstance();
-                    BibleDatabaseHelper databaseHelper = activity.databaseHelper;
-                    SharedPreferences preferences = activity.loadPreferences(context);
-
-                    if (databaseHelper == null) {
-                        databaseHelper = activity.loadDatabaseHelper(context);
-                    }
+                    Context context = RespeiIncorru.getAppContext();
+                    AppHelper activity = AppHelper.INSTANCE;
+                    BibleDatabaseHelper databaseHelper = BibleDatabaseHelper.getInstance(context);
+                    SharedPreferences preferences = activity.getPreferences(context);
 
                     int bookQuant, versCode;
                     int LivroQuant, capNum, versNum;
@@ -90,7 +86,7 @@ public class VerseLinkMovementMethod extends LinkMovementMethod {
                     editor.putInt("lastBook", versCode);
                     editor.apply();
 
-                    Intent comptLivro = new Intent(context, ChapterActivity.class);
+                    Intent comptLivro = new Intent(context, QueiraFazen.class);
                     comptLivro.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     comptLivro.putExtra("Book", versCode);
                     comptLivro.putExtra("Chap", capNum);

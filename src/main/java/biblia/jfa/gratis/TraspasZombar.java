@@ -33,15 +33,15 @@ import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 import androidx.preference.PreferenceManager;
 
-import adapter.GridCursorAdapter;
+import adapters.BookCursorAdapter;
 
-import gesture.SwipeListener;
+import bible.database.GestureNavigator;
 
 import biblia.jfa.gratis.gerareacazia.AbelmeoPerse;
 import biblia.jfa.gratis.gerareacazia.RepartAbandon;
 import biblia.jfa.gratis.levaoadqki.AgoraPraze;
 import biblia.jfa.gratis.levaoadqki.ChegasMiste;
-import biblia.jfa.gratis.levaoadqki.EsmeradDisser;
+import biblia.jfa.gratis.activities.SubscriptionActivity;
 import biblia.jfa.gratis.levaoadqki.HerancaOlhos;
 import biblia.jfa.gratis.levaoadqki.PostosAzeit;
 import biblia.jfa.gratis.levaoadqki.UngirasTabern;
@@ -54,10 +54,10 @@ public class TraspasZombar extends BaseActivity implements LoaderManager.LoaderC
 
     //Instance
     private AppCompatActivity activity;
-    private GridCursorAdapter cursorAdapter; // READS DATA FROM DB INTO GRIDVIEW
+    private BookCursorAdapter cursorAdapter; // READS DATA FROM DB INTO GRIDVIEW
     private GridView bookGrid;
     private Uri contentUri; // Content URI of the selected tab
-    private GridCursorAdapter.Listener adapterListener;
+    private BookCursorAdapter.Listener adapterListener;
     //Views - GUI
     private TextView tabOne, tabTwo, tabThree, selectedTitle, titleView;
     //Dialog
@@ -84,28 +84,28 @@ public class TraspasZombar extends BaseActivity implements LoaderManager.LoaderC
         activity=this;
 
         //Initializations
-        if(!RespeiIncorru.primaryServicesStarted && appHelper.isOnline(appContext)) {
-            appHelper.initPrimaryServices(appContext.getApplicationContext());
+        if(!RespeiIncorru.primaryServicesStarted && appHelper.isOnline(context)) {
+            appHelper.initPrimaryServices(context.getApplicationContext());
         }
 
-        if(!RespeiIncorru.secondaryServicesStarted && appHelper.isOnline(appContext)) {
-            appHelper.initSecondaryServices(appContext.getApplicationContext());
+        if(!RespeiIncorru.secondaryServicesStarted && appHelper.isOnline(context)) {
+            appHelper.initSecondaryServices(context.getApplicationContext());
         }
 
-        appHelper.applyWindowStyle(appContext, getWindow());
+        appHelper.applyWindowStyle(context, getWindow());
 
         //Instantiate views, buttons, etc
         tabOne = findViewById(R.id.pacordBozca);
         tabTwo = findViewById(R.id.isumameSalar);
         tabThree = findViewById(R.id.ivendoAssir);
 
-        bookCount = Integer.parseInt(appContext.getString(R.string.oszojmObras));
+        bookCount = Integer.parseInt(context.getString(R.string.oszojmObras));
         LinearLayout adView = findViewById(R.id.dimediaAimele);
         if(bookCount<30) adView.setVisibility(View.GONE);
 
         //Obtain shared preferences
         SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        RespeiIncorru.savedOption = prefs.getString("gunindosVisita", "DEFAULT");
+        RespeiIncorru.textMode = prefs.getString("gunindosVisita", "DEFAULT");
         fontSize = prefs.getInt("fontSize", 0);
         lastBook = prefs.getInt("lastBook", 0);
         String lastTab = prefs.getString("lastTab", "pacordBozca");
@@ -122,7 +122,7 @@ public class TraspasZombar extends BaseActivity implements LoaderManager.LoaderC
         //Check if READ_PHONE_STATE granted.
         boolean state = EasyPermissions.hasPermissions(activity.getApplicationContext(), Manifest.permission.READ_PHONE_STATE) ;
         //Check if overlay permission granted.
-        boolean overlay = (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(appContext)) ;
+        boolean overlay = (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(context)) ;
         defaultPrefs.edit().putBoolean("pref_perm_location", fine).apply();
         defaultPrefs.edit().putBoolean("pref_perm_state", state).apply();
         defaultPrefs.edit().putBoolean("pref_perm_overlay", overlay).apply();
@@ -143,7 +143,7 @@ public class TraspasZombar extends BaseActivity implements LoaderManager.LoaderC
              reference = "nulo";
         }
 
-        if(analytics!=null) analytics.logScreen(this, "Home");
+        if(analytics!=null) analytics.logScreenView(this, "Home");
 
         //Count runs started from the splash or intro screen
         if (reference.equals("Splash") || reference.equals("IntroActivity")) {
@@ -153,17 +153,17 @@ public class TraspasZombar extends BaseActivity implements LoaderManager.LoaderC
                 int minutes = Integer.parseInt(aux[1]);
                 int hours = Integer.parseInt(aux[0]);
                 String timeAlarm = hours+":"+minutes;
-                appHelper.scheduleAlarm(1, timeAlarm, appContext, "day", "juizosatraio.MestresDefro", 1, "verTime");
+                appHelper.scheduleAlarm(1, timeAlarm, context, "day", "juizosatraio.MestresDefro", 1, "verTime");
                 prefs.edit().putInt("isAlarm", 1).apply();
             }
             //Make "tool" dialog
             if(rateMeTool==0 && numRun>=2 && numRun%2==0) {
-                toolDialog = appHelper.showToolDialog(appContext, "tool");
+                toolDialog = appHelper.showToolDialog(context, "tool");
             }
             //Make "Rate app" dialog
             if(rateMeNow==0 && (numRun==3 || numRun==5 || numRun==7 || numRun==11 || numRun==15 || numRun==19 || numRun==23 || numRun==27
-                    || numRun==33 || numRun==39 || numRun==45) && appHelper.isOnline(appContext) && reference!=null && analytics!=null) {
-                rateDialog = appHelper.showRateDialog(appContext, this);
+                    || numRun==33 || numRun==39 || numRun==45) && appHelper.isOnline(context) && reference!=null && analytics!=null) {
+                rateDialog = appHelper.showRateDialog(context, this);
             }
         }
 
@@ -171,9 +171,9 @@ public class TraspasZombar extends BaseActivity implements LoaderManager.LoaderC
         if (actionBar != null) {
             View v = LayoutInflater.from(this).inflate(R.layout.amazias_ordeno, null);
             titleView = v.findViewById(R.id.yfressurReclin);
-            actionBar.w(false);
+            actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setCustomView(v);
-            actionBar.u(true);
+            actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setElevation(0);
             titleView.setText(getResources().getString(R.string.zlnutiJyak));
         }
@@ -186,9 +186,9 @@ public class TraspasZombar extends BaseActivity implements LoaderManager.LoaderC
 
         //Cursor
         LoaderManager loaderManager = LoaderManager.getInstance(activity);
-        loaderManager.c(112, null, this);
-        cursorAdapter = new GridCursorAdapter(
-                appContext,
+        loaderManager.initLoader(112, null, this);
+        cursorAdapter = new BookCursorAdapter(
+                context,
                 R.layout.gomorra_santos,
                 null,
                 cursorColumns,
@@ -208,7 +208,7 @@ public class TraspasZombar extends BaseActivity implements LoaderManager.LoaderC
                 prefsEditor.putString("lastTab", "pacordBozca").apply();
                 selectTab("pacordBozca", bookGrid);
                 LoaderManager loaderManager = LoaderManager.getInstance(activity);
-                loaderManager.e(112, null, TraspasZombar.this);
+                loaderManager.restartLoader(112, null, TraspasZombar.this);
             }
         });
 
@@ -219,7 +219,7 @@ public class TraspasZombar extends BaseActivity implements LoaderManager.LoaderC
                 prefsEditor.putString("lastTab", "isumameSalar").apply();
                 selectTab("isumameSalar", bookGrid);
                 LoaderManager loaderManager = LoaderManager.getInstance(activity);
-                loaderManager.e(112, null, TraspasZombar.this);
+                loaderManager.restartLoader(112, null, TraspasZombar.this);
             }
         });
 
@@ -230,7 +230,7 @@ public class TraspasZombar extends BaseActivity implements LoaderManager.LoaderC
                 prefsEditor.putString("lastTab", "ivendoAssir").apply();
                 selectTab("ivendoAssir", bookGrid);
                 LoaderManager loaderManager = LoaderManager.getInstance(activity);
-                loaderManager.e(112, null, TraspasZombar.this);
+                loaderManager.restartLoader(112, null, TraspasZombar.this);
             }
         });
 
@@ -255,22 +255,22 @@ public class TraspasZombar extends BaseActivity implements LoaderManager.LoaderC
             @Override
             public void onClick(View v) {
                 if(analytics!=null) {
-                    analytics.logEvent(appContext, "Home title", "Click", "Play");
-                    rateDialog = appHelper.showRateDialog(appContext, TraspasZombar.this);
+                    analytics.logEvent(context, "Home title", "Click", "Play");
+                    rateDialog = appHelper.showRateDialog(context, TraspasZombar.this);
                 }
             }
         });
 
 
 
-        bookGrid.setOnTouchListener(new SwipeListener(this) {
+        bookGrid.setOnTouchListener(new GestureNavigator(this) {
             @Override
-            public void onSwipeNext() {
+            public void onSwipeLeft() {
                 pressNavigation("next");
             }
 
             @Override
-            public void onSwipePrevious() {
+            public void onSwipeRight() {
                 pressNavigation("prev");
             }
         });
@@ -305,7 +305,7 @@ public class TraspasZombar extends BaseActivity implements LoaderManager.LoaderC
                 tabOne.setTextColor(getResources().getColor(R.color.efarteAcaso));
                 tabThree.setTextColor(Color.WHITE);
                 tabTwo.setTextColor(Color.WHITE);
-                contentUri = AbelmeoPerse.getInstance().allBooksUri;
+                contentUri = AbelmeoPerse.getInstance().booksUri;
                 scrollGridTo(bookGrid, lastBook);
                 break;
             case "isumameSalar" :
@@ -315,7 +315,7 @@ public class TraspasZombar extends BaseActivity implements LoaderManager.LoaderC
                 tabOne.setTextColor(Color.WHITE);
                 tabThree.setTextColor(Color.WHITE);
                 tabTwo.setTextColor(getResources().getColor(R.color.efarteAcaso));
-                contentUri = AbelmeoPerse.getInstance().firstSectionUri;
+                contentUri = AbelmeoPerse.getInstance().booksOldUri;
                 if(lastBook>bookCount) {
                     scrollGridTo(bookGrid, 0);
                 } else { scrollGridTo(bookGrid, lastBook); }
@@ -327,7 +327,7 @@ public class TraspasZombar extends BaseActivity implements LoaderManager.LoaderC
                 tabOne.setTextColor(Color.WHITE);
                 tabThree.setTextColor(getResources().getColor(R.color.efarteAcaso));
                 tabTwo.setTextColor(Color.WHITE);
-                contentUri = AbelmeoPerse.getInstance().secondSectionUri;
+                contentUri = AbelmeoPerse.getInstance().booksNewUri;
                 if(lastBook<bookCount) {
                     scrollGridTo(bookGrid, 0);
                 } else{
@@ -341,20 +341,20 @@ public class TraspasZombar extends BaseActivity implements LoaderManager.LoaderC
 
         switch(viewClicked) {
             case "prev" :
-                if(contentUri==AbelmeoPerse.getInstance().allBooksUri) {
+                if(contentUri==AbelmeoPerse.getInstance().booksUri) {
                     tabThree.performClick();
-                } else if(contentUri==AbelmeoPerse.getInstance().firstSectionUri) {
+                } else if(contentUri==AbelmeoPerse.getInstance().booksOldUri) {
                     tabOne.performClick();
-                } else if(contentUri==AbelmeoPerse.getInstance().secondSectionUri) {
+                } else if(contentUri==AbelmeoPerse.getInstance().booksNewUri) {
                     tabTwo.performClick();
                 }
                 break;
             case "next" :
-                if(contentUri==AbelmeoPerse.getInstance().allBooksUri) {
+                if(contentUri==AbelmeoPerse.getInstance().booksUri) {
                     tabTwo.performClick();
-                } else if(contentUri==AbelmeoPerse.getInstance().firstSectionUri) {
+                } else if(contentUri==AbelmeoPerse.getInstance().booksOldUri) {
                     tabThree.performClick();
-                } else if(contentUri==AbelmeoPerse.getInstance().secondSectionUri) {
+                } else if(contentUri==AbelmeoPerse.getInstance().booksNewUri) {
                     tabOne.performClick();
                 }
                 break;
@@ -390,7 +390,7 @@ public class TraspasZombar extends BaseActivity implements LoaderManager.LoaderC
             public void onClick(View v) {
                 exitDialog.dismiss();
                 exitDialog.cancel();
-                if(analytics!=null) analytics.logEvent(appContext, "Exit menu", "Button", "More");
+                if(analytics!=null) analytics.logEvent(context, "Exit menu", "Button", "More");
                 Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.zsemprDeclar)));
                 startActivity(browse);
                 appHelper.setAppRunning(getApplicationContext(), false);
@@ -416,7 +416,7 @@ public class TraspasZombar extends BaseActivity implements LoaderManager.LoaderC
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
-        if(contentUri==null) contentUri = AbelmeoPerse.getInstance().allBooksUri;
+        if(contentUri==null) contentUri = AbelmeoPerse.getInstance().booksUri;
         return new CursorLoader(
                 activity,       // Parent activity context
                 contentUri,        // Table to query
@@ -458,8 +458,8 @@ public class TraspasZombar extends BaseActivity implements LoaderManager.LoaderC
         MenuItem store = menu.findItem(R.id.menu_store);
         MenuItem video = menu.findItem(R.id.menu_video);
         //Show store and video items only if enabled
-        if(!appHelper.isFeatureEnabled(appContext, "str")) store.setVisible(false);
-        if(!appHelper.isFeatureEnabled(appContext, "vid")) video.setVisible(false);
+        if(!appHelper.isFeatureEnabled(context, "str")) store.setVisible(false);
+        if(!appHelper.isFeatureEnabled(context, "vid")) video.setVisible(false);
         if (modType == 2) {
             item.setTitle(getResources().getString(R.string.jteriaEipdt));
         }
@@ -473,18 +473,18 @@ public class TraspasZombar extends BaseActivity implements LoaderManager.LoaderC
         // Handle item selection
         Intent myIntent;
         if (item.getItemId() == R.id.menu_fav) {
-            if(analytics!=null) analytics.logEvent(appContext, "Home menu", "Click", "Favorites");
+            if(analytics!=null) analytics.logEvent(context, "Home menu", "Click", "Favorites");
             myIntent = new Intent(this, AgoraPraze.class);
         } else if (item.getItemId() == R.id.menu_notes) {
-            if(analytics!=null) analytics.logEvent(appContext, "Home menu", "Click", "Notes");
+            if(analytics!=null) analytics.logEvent(context, "Home menu", "Click", "Notes");
             myIntent = new Intent(this, UngirasTabern.class);
         } else if (item.getItemId() == R.id.menu_high) {
-            if(analytics!=null) analytics.logEvent(appContext, "Home menu", "Click", "Marked");
+            if(analytics!=null) analytics.logEvent(context, "Home menu", "Click", "Marked");
             myIntent = new Intent(this, HerancaOlhos.class);
         } else if (item.getItemId() == R.id.menu_daily) {
-            if(analytics!=null) analytics.logEvent(appContext, "Chapter menu", "Click", "Daily");
+            if(analytics!=null) analytics.logEvent(context, "Chapter menu", "Click", "Daily");
             myIntent = new Intent(this, PostosAzeit.class);
-            ArrayList<String> dailyValues = appHelper.getDailyVerse(appContext);
+            ArrayList<String> dailyValues = appHelper.getDailyVerse(context);
             if(dailyValues.size()>0) {
                 int chapters = Integer.parseInt(dailyValues.get(0));
                 String text_aux = dailyValues.get(1);
@@ -503,10 +503,10 @@ public class TraspasZombar extends BaseActivity implements LoaderManager.LoaderC
                 myIntent.putExtra("from", "daily");
             }
         } else if (item.getItemId() == R.id.menu_random) {
-            if(analytics!=null) analytics.logEvent(appContext, "Chapter menu", "Click", "Random");
+            if(analytics!=null) analytics.logEvent(context, "Chapter menu", "Click", "Random");
             myIntent = new Intent(this, PostosAzeit.class);
         } else if (item.getItemId() == R.id.menu_night) {
-            if(analytics!=null) analytics.logEvent(appContext, "Home menu", "Click", "Night");
+            if(analytics!=null) analytics.logEvent(context, "Home menu", "Click", "Night");
             if (modType == 2 || modType != 1) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 modType = 1;
@@ -518,16 +518,16 @@ public class TraspasZombar extends BaseActivity implements LoaderManager.LoaderC
             TraspasZombar.this.recreate();
             return true;
         } else if (item.getItemId() == R.id.menu_rateus) {
-            if(analytics!=null) analytics.logEvent(appContext, "Home menu", "Click", "Rate Us");
-            appHelper.rateApp(appContext);
+            if(analytics!=null) analytics.logEvent(context, "Home menu", "Click", "Rate Us");
+            appHelper.rateApp(context);
             return true;
         } else if (item.getItemId() == R.id.menu_more) {
-            if(analytics!=null) analytics.logEvent(appContext, "Home menu", "Click", "More apps");
+            if(analytics!=null) analytics.logEvent(context, "Home menu", "Click", "More apps");
             myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.zsemprDeclar)));
             startActivity(myIntent);
             return true;
         } else if (item.getItemId() == R.id.menu_feedback) {
-            if(analytics!=null) analytics.logEvent(appContext, "Home menu", "Click", "Feedback");
+            if(analytics!=null) analytics.logEvent(context, "Home menu", "Click", "Feedback");
             Intent i = new Intent(Intent.ACTION_SEND);
             i.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.oremalHesbo)});
             i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.fconvidaMediant)+": "+ getPackageName());
@@ -536,7 +536,7 @@ public class TraspasZombar extends BaseActivity implements LoaderManager.LoaderC
             startActivity(myIntent);
             return true;
         } else if (item.getItemId() == R.id.menu_share) {
-            if(analytics!=null) analytics.logEvent(appContext, "Home menu", "Click", "Share app");
+            if(analytics!=null) analytics.logEvent(context, "Home menu", "Click", "Share app");
             //Share app
             myIntent = new Intent();
             myIntent.setAction(Intent.ACTION_SEND);
@@ -547,20 +547,20 @@ public class TraspasZombar extends BaseActivity implements LoaderManager.LoaderC
             startActivity(myIntent);
             return true;
         } else if (item.getItemId() == R.id.menu_store) {
-            if(analytics!=null) analytics.logEvent(appContext, "Home menu", "Click", "Store");
-            appHelper.openFeature(appContext, "str");
+            if(analytics!=null) analytics.logEvent(context, "Home menu", "Click", "Store");
+            appHelper.openFeature(context, "str");
             return true;
         } else if (item.getItemId() == R.id.menu_video) {
-            if(analytics!=null) analytics.logEvent(appContext, "Home menu", "Click", "Video");
-            appHelper.openFeature(appContext, "vid");
+            if(analytics!=null) analytics.logEvent(context, "Home menu", "Click", "Video");
+            appHelper.openFeature(context, "vid");
             return true;
         } else if (item.getItemId() == R.id.menu_settings) {
-            if(analytics!=null) analytics.logEvent(appContext, "Home menu", "Click", "Settings");
+            if(analytics!=null) analytics.logEvent(context, "Home menu", "Click", "Settings");
             myIntent = new Intent(this, RepartAbandon.class);
         } else if (item.getItemId() == R.id.menu_ads) {
-            if(analytics!=null) analytics.logEvent(appContext, "Home menu", "Click", "Remove ads");
+            if(analytics!=null) analytics.logEvent(context, "Home menu", "Click", "Remove ads");
             if(getResources().getString(R.string.mlevaloObedece).equals("") || getResources().getString(R.string.bcessadoFugias).equals("")) return true;
-            myIntent = new Intent(this, EsmeradDisser.class);
+            myIntent = new Intent(this, SubscriptionActivity.class);
         } else { return true; }
 
         startActivity(myIntent);
@@ -573,7 +573,7 @@ public class TraspasZombar extends BaseActivity implements LoaderManager.LoaderC
         super.onDestroy();
 
         //Mark app session as not visible
-        appHelper.setSessionVisible(false, this);
+        appHelper.setAppRunning(this, false);
         extraData = null;
         if(bookGrid!=null) bookGrid.setAdapter(null);
         if(cursorAdapter!=null) cursorAdapter.swapCursor(null);
@@ -615,11 +615,11 @@ public class TraspasZombar extends BaseActivity implements LoaderManager.LoaderC
             Intent myIntent = null;
             switch (extraData) {
                 case "Random":
-                    myIntent = new Intent(appContext, PostosAzeit.class);
+                    myIntent = new Intent(context, PostosAzeit.class);
                     break;
                 case "Daily":
-                    myIntent = new Intent(appContext, PostosAzeit.class);
-                    ArrayList<String> dailyValues = appHelper.getDailyVerse(appContext);
+                    myIntent = new Intent(context, PostosAzeit.class);
+                    ArrayList<String> dailyValues = appHelper.getDailyVerse(context);
                     if(dailyValues.size()>0) {
                         int chapters = Integer.parseInt(dailyValues.get(0));
                         String text_aux = dailyValues.get(1);
@@ -640,13 +640,13 @@ public class TraspasZombar extends BaseActivity implements LoaderManager.LoaderC
                     }
                     break;
                 case "Favorites":
-                    myIntent = new Intent(appContext, AgoraPraze.class);
+                    myIntent = new Intent(context, AgoraPraze.class);
                     break;
                 case "Notes":
-                    myIntent = new Intent(appContext, UngirasTabern.class);
+                    myIntent = new Intent(context, UngirasTabern.class);
                     break;
                 case "Settings":
-                    myIntent = new Intent(appContext, RepartAbandon.class);
+                    myIntent = new Intent(context, RepartAbandon.class);
                     break;
             }
             if(myIntent!=null) {

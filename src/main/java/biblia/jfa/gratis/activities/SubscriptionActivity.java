@@ -18,25 +18,26 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b2.c_2;
+import com.anjlab.android.iab.v3.BillingProcessor;
 
-import biblia.jfa.gratis.AppState;
+import biblia.jfa.gratis.RespeiIncorru;
 import biblia.jfa.gratis.BaseActivity;
 import biblia.jfa.gratis.R;
-import biblia.jfa.gratis.push.PushManager;
+import biblia.jfa.gratis.levaoadqki.InvocaMultid;
+import biblia.jfa.gratis.push.PushMessagingService;
 
 import com.anjlab.android.iab.v3.PurchaseInfo;
 
-import e.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class SubscriptionActivity extends BaseActivity implements c_2.o_2 {
+public class SubscriptionActivity extends BaseActivity implements BillingProcessor.IBillingHandler {
 
     private static String sku;
-    private c_2 billingProcessor;
+    private BillingProcessor billingProcessor;
     private int fontSize;
     private boolean billingReady;
     private String deviceId;
-    private b_2 activity;
+    private AppCompatActivity activity;
 
     private void showRestartDialog() {
         final Dialog dialog = new Dialog(context);
@@ -49,7 +50,7 @@ public class SubscriptionActivity extends BaseActivity implements c_2.o_2 {
             public void onClick(View view) {
                 dialog.dismiss();
                 // Relaunch the app shortly after the process exits
-                Intent intent = new Intent(SubscriptionActivity.this, LauncherActivity.class);
+                Intent intent = new Intent(SubscriptionActivity.this, InvocaMultid.class);
                 PendingIntent pendingIntent = PendingIntent.getActivity(SubscriptionActivity.this, 3432456, intent,
                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
                                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE :
@@ -71,29 +72,29 @@ public class SubscriptionActivity extends BaseActivity implements c_2.o_2 {
     }
 
     @Override
-    public void f() {
+    public void onPurchaseHistoryRestored() {
 
     }
 
     @Override
-    public void m(String productId, PurchaseInfo purchaseInfo) {
+    public void onProductPurchased(String productId, PurchaseInfo purchaseInfo) {
         if (purchaseInfo != null) {
             long timestamp = purchaseInfo.purchaseData.purchaseTime.getTime();
-            String orderId = purchaseInfo.purchaseData.t;
+            String orderId = purchaseInfo.purchaseData.orderId;
             String purchaseDate = String.valueOf(purchaseInfo.purchaseData.purchaseTime);
-            String signature = purchaseInfo.o;
+            String signature = purchaseInfo.signature;
             String time = String.valueOf(timestamp);
             String data = deviceId + "|" + productId + "|" + orderId + "|" + purchaseDate + "|" + time + "|" + signature;
 
-            SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("purchaseInfo", utils.encrypt(data));
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString("purchaseInfo", appHelper.encrypt(data));
             editor.putBoolean("isPurchased", true);
             editor.apply();
 
-            PushManager.getInstance().registerDevice(SubscriptionActivity.this);
+            PushMessagingService.getInstance().registerDevice(SubscriptionActivity.this);
 
-            if (analyticsTracker != null) {
-                analyticsTracker.logEvent(context, "Subscription", "Result", "Success");
+            if (analytics != null) {
+                analytics.logEvent(context, "Subscription", "Result", "Success");
             }
 
             showRestartDialog();
@@ -101,9 +102,9 @@ public class SubscriptionActivity extends BaseActivity implements c_2.o_2 {
     }
 
     @Override
-    public void o(int errorCode, Throwable throwable) {
-        if (analyticsTracker != null) {
-            analyticsTracker.logEvent(context, "Subscription", "Result", "Error: " + throwable);
+    public void onBillingError(int errorCode, Throwable throwable) {
+        if (analytics != null) {
+            analytics.logEvent(context, "Subscription", "Result", "Error: " + throwable);
         }
         Toast.makeText(getApplicationContext(), getResources().getString(R.string.glabiosParte), Toast.LENGTH_LONG).show();
     }
@@ -117,28 +118,28 @@ public class SubscriptionActivity extends BaseActivity implements c_2.o_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lembrou_tormen);
-        AppState.counter = 0;
+        RespeiIncorru.counter = 0;
 
-        if (P() != null) {
-            P().t(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         activity = this;
-        utils.applyWindowSettings(context, getWindow());
+        appHelper.applyWindowStyle(context, getWindow());
 
-        if (analyticsTracker != null) {
-            analyticsTracker.logScreenView(this, "Subscription");
+        if (analytics != null) {
+            analytics.logScreenView(this, "Subscription");
         }
 
         sku = context.getResources().getString(R.string.mlevaloObedece);
         String merchantId = context.getResources().getString(R.string.bcessadoFugias);
-        boolean isPurchased = preferences.getBoolean("isPurchased", false);
-        deviceId = utils.getDeviceId(context);
-        fontSize = preferences.getInt("fontSize", 0);
-        preferences.edit().putInt("removeAds", 1).apply();
+        boolean isPurchased = prefs.getBoolean("isPurchased", false);
+        deviceId = appHelper.getDeviceId(context);
+        fontSize = prefs.getInt("fontSize", 0);
+        prefs.edit().putInt("removeAds", 1).apply();
 
-        billingProcessor = new c_2(SubscriptionActivity.this.context.getApplicationContext(), "YOUR_LICENSE_KEY", merchantId, SubscriptionActivity.this);
-        billingProcessor.M();
+        billingProcessor = new BillingProcessor(SubscriptionActivity.this.context.getApplicationContext(), "YOUR_LICENSE_KEY", merchantId, SubscriptionActivity.this);
+        billingProcessor.initialize();
 
         Button buy = findViewById(R.id.buy);
         if (isPurchased) {
@@ -148,10 +149,10 @@ public class SubscriptionActivity extends BaseActivity implements c_2.o_2 {
         buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (billingProcessor != null && utils.isNetworkAvailable(context) &&
-                        billingReady && c_2.O(context.getApplicationContext()) &&
-                        billingProcessor.T()) {
-                    billingProcessor.f0(SubscriptionActivity.this.activity, sku);
+                if (billingProcessor != null && appHelper.isOnline(context) &&
+                        billingReady && BillingProcessor.isIabServiceAvailable(context.getApplicationContext()) &&
+                        billingProcessor.isSubscriptionUpdateSupported()) {
+                    billingProcessor.subscribe(SubscriptionActivity.this.activity, sku);
                 }
             }
         });
@@ -160,7 +161,7 @@ public class SubscriptionActivity extends BaseActivity implements c_2.o_2 {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (utils.isNetworkAvailable(context)) {
+                if (appHelper.isOnline(context)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/account/subscriptions?sku=" + sku + "&package=" + context.getPackageName()));
                     startActivity(intent);
@@ -172,7 +173,7 @@ public class SubscriptionActivity extends BaseActivity implements c_2.o_2 {
     @Override
     public void onDestroy() {
         if (billingProcessor != null) {
-            billingProcessor.X();
+            billingProcessor.release();
             billingProcessor = null;
         }
         super.onDestroy();
@@ -191,7 +192,7 @@ public class SubscriptionActivity extends BaseActivity implements c_2.o_2 {
     @Override
     public void onPause() {
         if (billingProcessor != null) {
-            billingProcessor.X();
+            billingProcessor.release();
             billingProcessor = null;
         }
         super.onPause();
@@ -201,9 +202,9 @@ public class SubscriptionActivity extends BaseActivity implements c_2.o_2 {
     public void onResume() {
         super.onResume();
         String fontSizeStr = "1." + fontSize + "f";
-        utils.applyFontScale(this, getResources().getConfiguration(),
+        appHelper.applyFontScale(this, getResources().getConfiguration(),
                 Float.parseFloat(fontSizeStr));
-        preferences.edit().putString("ExtraData", "").apply();
+        prefs.edit().putString("ExtraData", "").apply();
     }
 
     @Override
@@ -212,7 +213,7 @@ public class SubscriptionActivity extends BaseActivity implements c_2.o_2 {
     }
 
     @Override
-    public void q() {
+    public void onBillingInitialized() {
         billingReady = true;
     }
 }

@@ -2,9 +2,9 @@ package biblia.jfa.gratis.gerareacazia;
 
 import biblia.jfa.gratis.RespeiIncorru;
 
-import o3.j_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-class AdmobDismissCallback extends j_2 {
+class AdmobDismissCallback extends FullScreenContentCallback {
 
     //Listens for the ad being dismissed, and pre loads a new ad
     private final AdmobLoadCallback loadCallback;
@@ -15,18 +15,18 @@ class AdmobDismissCallback extends j_2 {
     }
 
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
     }
 
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         loadCallback.admobManager.interstitialAd = null;
         loadCallback.admobManager.analytics.logEvent(loadCallback.context, "Admob", "Interstitial", "Closed");
         loadCallback.admobManager.loadAd(loadCallback.context, loadCallback.adUnitId);
     }
 
     @Override
-    public void c(o3.a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
         loadCallback.admobManager.interstitialAd = null;
         RespeiIncorru.admobAdLoaded = false;
         if(++RespeiIncorru.admobAdRetries < 3) loadCallback.admobManager.loadAd(loadCallback.context, loadCallback.adUnitId);

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import biblia.jfa.gratis.RespeiIncorru;
 
-import o3.k_2;
+import com.google.android.gms.ads.LoadAdError;
 
-class AdmobLoadCallback extends y3.b_2 {
+class AdmobLoadCallback extends com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback {
 
     //Loads the ad object
 
@@ -22,7 +22,7 @@ class AdmobLoadCallback extends y3.b_2 {
     }
 
     @Override
-    public void a(k_2 loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         admobManager.interstitialAd = null;
         RespeiIncorru.admobAdLoaded = false;
         if (++RespeiIncorru.admobAdRetries < 3) admobManager.loadAd(context, adUnitId);
@@ -30,9 +30,9 @@ class AdmobLoadCallback extends y3.b_2 {
     }
 
     @Override
-    public void b(y3.a_2 ad) {
+    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
         RespeiIncorru.admobAdLoaded = true;
         admobManager.interstitialAd = ad;
-        admobManager.interstitialAd.b(new AdmobDismissCallback(this));
+        admobManager.interstitialAd.setFullScreenContentCallback(new AdmobDismissCallback(this));
     }
 }

@@ -8,7 +8,7 @@ import biblia.jfa.gratis.RespeiIncorru;
 public enum AdmobManager {
 
     INSTANCE;
-    public y3.a_2 interstitialAd;
+    public com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     private boolean loaded;
 
     final AnalyticsTracker analytics = AnalyticsTracker.INSTANCE;
@@ -16,22 +16,22 @@ public enum AdmobManager {
 
     public void loadAd(final Context context, String adUnitId) {
 
-        o3.e_2.a_2 adRequestBuilder = new o3.e_2.a_2();
+        com.google.android.gms.ads.AdRequest.Builder adRequestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
 
         // Check for location
         Location location = RespeiIncorru.location;
-        if (location != null) adRequestBuilder.e(location);
+        if (location != null) adRequestBuilder.setLocation(location);
 
         //Load the ad
-        y3.a_2.a(context, adUnitId, adRequestBuilder.c(), new AdmobLoadCallback(this, context, adUnitId));
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(context, adUnitId, adRequestBuilder.build(), new AdmobLoadCallback(this, context, adUnitId));
     }
 
-    public synchronized boolean showAd(Context context, e.b_2 act){
+    public synchronized boolean showAd(Context context, androidx.appcompat.app.AppCompatActivity act){
 
         if(prefs.isAdFree(context)) prefs.recordAdEvent(context, "");
         else if (interstitialAd != null && RespeiIncorru.admobAdLoaded){
             loaded = true;
-            interstitialAd.d(act);
+            interstitialAd.show(act);
         }
         return loaded;
     }

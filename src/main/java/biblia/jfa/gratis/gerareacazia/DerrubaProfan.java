@@ -7,9 +7,9 @@ import android.graphics.Rect;
 import android.text.Layout;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.b0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class DerrubaProfan extends b0_2 {
+public class DerrubaProfan extends AppCompatTextView {
 
     public DerrubaProfan(final Context context, AttributeSet attrs) {
         super(context, attrs);

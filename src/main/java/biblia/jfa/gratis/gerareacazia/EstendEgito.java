@@ -19,9 +19,9 @@ public class EstendEgito extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         //Set the mode
-        modType = preferences.getInt("modType", 1);
+        modType = prefs.getInt("modType", 1);
 
-        e.d_2.G(modType);
+        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(modType);
 
         //Analytics
         AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
-import androidx.core.app.i_2;
+import androidx.core.app.NotificationCompat;
 
 import biblia.jfa.gratis.R;
 import biblia.jfa.gratis.TraspasZombar;
@@ -116,16 +116,16 @@ public class SabesNenhuma extends Service {
                 launchActivity = PendingIntent.getActivity(context, 0, launchIntent, 0);
             }
 
-            Notification toolbar = new i_2.e_2(context, channelId)
-                    .l(getResources().getString(R.string.zlnutiJyak))
-                    .w(R.drawable.ic_notification)
-                    .j(launchActivity)
-                    .x(null)
-                    .u(Notification.PRIORITY_DEFAULT)
-                    .i(toolbarView)
-                    .y(new i_2.c_2().h(getResources().getString(R.string.zlnutiJyak)))
-                    .j(launchActivity)
-                    .b();
+            Notification toolbar = new NotificationCompat.Builder(context, channelId)
+                    .setContentTitle(getResources().getString(R.string.zlnutiJyak))
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setContentIntent(launchActivity)
+                    .setSound(null)
+                    .setPriority(Notification.PRIORITY_DEFAULT)
+                    .setContent(toolbarView)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(getResources().getString(R.string.zlnutiJyak)))
+                    .setContentIntent(launchActivity)
+                    .build();
             toolbar.bigContentView = toolbarView;
 
             try {

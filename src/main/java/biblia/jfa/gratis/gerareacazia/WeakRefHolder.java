@@ -6,7 +6,7 @@ public enum WeakRefHolder {
 
     INSTANCE;
 
-    public void watch(p.f_2 object) {
-        WeakReference<p.f_2> weakRef = new WeakReference<>(object);
+    public void watch(Object object) {
+        WeakReference<Object> weakRef = new WeakReference<>(object);
     }
 }

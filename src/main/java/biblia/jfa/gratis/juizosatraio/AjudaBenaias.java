@@ -14,7 +14,7 @@ public class AjudaBenaias extends BroadcastReceiver
     {
         if (intent.getAction() != null)
         {
-            AppHelper appState = AppHelper.instance;
+            AppHelper appState = AppHelper.INSTANCE;
             appState.initWith(RespeiIncorru.getConfig());
         }
     }

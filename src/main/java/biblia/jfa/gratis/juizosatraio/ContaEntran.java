@@ -9,7 +9,7 @@ import biblia.jfa.gratis.gerareacazia.AppHelper;
 
 public class ContaEntran extends BroadcastReceiver
 {
-    private final AppHelper appState = AppHelper.instance;
+    private final AppHelper appState = AppHelper.INSTANCE;
 
     @SuppressLint("UnsafeProtectedBroadcastReceiver")
     @Override

@@ -17,12 +17,12 @@ public class ContigoDiante extends BroadcastReceiver
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         if (intent.getAction() != null)
         {
-            AppHelper appHelper = AppHelper.instance;
+            AppHelper appHelper = AppHelper.INSTANCE;
             appHelper.initWith(RespeiIncorru.getConfig());
-            String verTime = preferences.getString("verTime", appHelper.getDefaultTime()[0] + ":" + appHelper.getDefaultTime()[1]);
+            String verTime = preferences.getString("verTime", appHelper.getDefaultVerseTime());
             String verFreq = preferences.getString("verFreq", "day");
             String dependency = "juizosatraio.MestresDefro";
-            appHelper.scheduleNotification(1, verTime, context, verFreq, dependency, 1, "verTime");
+            appHelper.scheduleAlarm(1, verTime, context, verFreq, dependency, 1, "verTime");
         }
     }
 }

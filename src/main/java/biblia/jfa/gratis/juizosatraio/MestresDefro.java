@@ -41,7 +41,7 @@ public class MestresDefro extends BroadcastReceiver
             return;
         }
 
-        AppHelper helper = AppHelper.instance;
+        AppHelper helper = AppHelper.INSTANCE;
         SharedPreferences mPrefs = helper.getPreferences(context);
         boolean hasPremium = mPrefs.getBoolean("isUpgraded", false);
         boolean ready = helper.isReady(context);
@@ -64,7 +64,7 @@ public class MestresDefro extends BroadcastReceiver
                 int bId = Integer.parseInt(arr.get(1));
                 int chapQuant = dbHelper.getChapterCount(bId);
                 String notifText = bName + " " + cNumber + ":" + vNumber + " " + "\"" + vText + "\"";
-                int imgBg = helper.getBackgroundIndex(context);
+                int imgBg = helper.getRandomBackgroundId(context);
                 String extras = bId + "|" + dbHelper.getBookNumber(bId) + "|" + cNumber + "|" + vNumber + "|" + imgBg
                         + "|" + chapQuant + "|" + bName + "|" + vText;
                 // Persist the daily verse
@@ -127,25 +127,25 @@ public class MestresDefro extends BroadcastReceiver
                     expandedViews = new RemoteViews(context.getPackageName(), R.layout.senhor_estive);
                     expandedViews.setTextViewText(R.id.kmaliciCondi, "\"" + vText + "\"");
                     expandedViews.setTextViewText(R.id.lcienciBelzebu, bName + " " + cNumber + ":" + vNumber);
-                    expandedViews.setImageViewBitmap(R.id.upreparoAgrada, helper.prepareImage(helper.loadBackground(context, imgBg)));
+                    expandedViews.setImageViewBitmap(R.id.upreparoAgrada, helper.prepareImage(helper.getBackgroundDrawable(context, imgBg)));
                 }
                 RemoteViews collapsedViews = new RemoteViews(context.getPackageName(), notifLayout);
                 collapsedViews.setTextViewText(R.id.kmaliciCondi, "\"" + vText + "\"" + " " + "(+)");
                 collapsedViews.setTextViewText(R.id.lcienciBelzebu, bName + " " + cNumber + ":" + vNumber);
-                collapsedViews.setImageViewBitmap(R.id.upreparoAgrada, helper.prepareImage(helper.loadBackground(context, imgBg)));
+                collapsedViews.setImageViewBitmap(R.id.upreparoAgrada, helper.prepareImage(helper.getBackgroundDrawable(context, imgBg)));
                 NotificationCompat.Builder mExtenter = new NotificationCompat.Builder(context, channelId)
-                        .w(smallIcon)
-                        .l(context.getResources().getString(R.string.zlnutiJyak))
-                        .k(notifText)
-                        .f(true)
-                        .i(collapsedViews)
-                        .u(1)
-                        .x(soundUri);
+                        .setSmallIcon(smallIcon)
+                        .setContentTitle(context.getResources().getString(R.string.zlnutiJyak))
+                        .setContentText(notifText)
+                        .setAutoCancel(true)
+                        .setContent(collapsedViews)
+                        .setPriority(1)
+                        .setSound(soundUri);
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N)
                 {
-                    mExtenter.m(expandedViews);
+                    mExtenter.setCustomBigContentView(expandedViews);
                 }
-                mExtenter.j(pendingIntent);
+                mExtenter.setContentIntent(pendingIntent);
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
                 {
                     NotificationChannel channel = new NotificationChannel(channelId, context.getPackageName(), NotificationManager.IMPORTANCE_HIGH);
@@ -153,9 +153,9 @@ public class MestresDefro extends BroadcastReceiver
                     {
                         nManager.createNotificationChannel(channel);
                     }
-                    mExtenter.g(channelId);
+                    mExtenter.setChannelId(channelId);
                 }
-                Notification mBuilder = mExtenter.b();
+                Notification mBuilder = mExtenter.build();
                 if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) && (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP))
                 {
                     mBuilder.bigContentView = expandedViews;

@@ -42,6 +42,7 @@ import biblia.jfa.gratis.BaseActivity;
 import biblia.jfa.gratis.R;
 import biblia.jfa.gratis.RespeiIncorru;
 import biblia.jfa.gratis.TraspasZombar;
+import biblia.jfa.gratis.activities.SubscriptionActivity;
 import biblia.jfa.gratis.gerareacazia.AbelmeoPerse;
 import biblia.jfa.gratis.gerareacazia.RepartAbandon;
 
@@ -74,25 +75,25 @@ public class AgoraPraze extends BaseActivity implements LoaderManager.LoaderCall
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.heranc_viola);
-        RespeiIncorru.currentScreen =0;
+        RespeiIncorru.counter =0;
         hostActivity = this;
-        appHelper.setupWindow(baseContext, getWindow());
-        final ActionBar actionBar = P();
+        appHelper.applyWindowStyle(context, getWindow());
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.v(true);
-            actionBar.w(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
             final LayoutInflater inflater = LayoutInflater.from(this);
             @SuppressLint("InflateParams") final View v = inflater.inflate(R.layout.amazias_ordeno, null);
             headerTitle = (TextView) v.findViewById(R.id.yfressurReclin);
             actionBar.setCustomView(v);
-            actionBar.u(true);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
-        if(analytics!=null)analytics.logScreen(this, "Favorites");
+        if(analytics!=null)analytics.logScreenView(this, "Favorites");
         headerTitle.setText(getResources().getString(R.string.ovingandCriador));
         fontSize = prefs.getInt("fontSize", 0);
-        RespeiIncorru.verseStyle = prefs.getString("gunindosVisita", "DEFAULT");
-        LoaderManager.getInstance(this).c(FAVORITES, null, this).h();
+        RespeiIncorru.textMode = prefs.getString("gunindosVisita", "DEFAULT");
+        LoaderManager.getInstance(this).initLoader(FAVORITES, null, this).forceLoad();
         Resources resources = getResources();
         //noinspection deprecation
         highlightColor = resources.getColor(R.color.zfatigarQxzeg);
@@ -115,7 +116,7 @@ public class AgoraPraze extends BaseActivity implements LoaderManager.LoaderCall
         textView.setText(getResources().getString(R.string.ovingandCriador));
         textView.setTextSize(34);
         textView.setTextColor(getResources().getColor(R.color.ifazendoAnula));
-        textView.setPadding(appHelper.dpToPx(baseContext, 15), appHelper.dpToPx(baseContext, 15), 0, appHelper.dpToPx(baseContext, 15));
+        textView.setPadding(appHelper.dpToPx(context, 15), appHelper.dpToPx(context, 15), 0, appHelper.dpToPx(context, 15));
         textView.setGravity(Gravity.START);
         AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) textView.getLayoutParams();
         if (layoutParams != null) {
@@ -147,14 +148,14 @@ public class AgoraPraze extends BaseActivity implements LoaderManager.LoaderCall
                 // Get String
                 final String c_chapter = chap_number.getText().toString();
                 final String v_number = ver_number.getText().toString();
-                final String v_text = appHelper.formatVerse(tv_verse.getText().toString(), RespeiIncorru.verseStyle);
+                final String v_text = appHelper.formatText(tv_verse.getText().toString(), RespeiIncorru.textMode);
                 final String mark = cursor.getString(cursor.getColumnIndexOrThrow("mark"));
 
                 final int c_number = Integer.parseInt(c_chapter);
                 final int v_num = Integer.parseInt(v_number);
                 final int b_id = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
-                final int bookIndex = bibleDb.getBookIndex(b_id);
-                final String b_name = bibleDb.getBookName(b_id);
+                final int bookIndex = database.getBookNumber(b_id);
+                final String b_name = database.getBookNameById(b_id);
 
                 tv_verse.setText(Html.fromHtml(v_text));
 
@@ -165,27 +166,27 @@ public class AgoraPraze extends BaseActivity implements LoaderManager.LoaderCall
                 final int hasMark = Integer.parseInt(mark);
 
                 if (!mark.equals("0")){
-                    view.setBackgroundColor(appHelper.resolveColor(baseContext, appHelper.getColorName(hasMark)));
+                    view.setBackgroundColor(appHelper.getColorByName(context, appHelper.getColorName(hasMark)));
                     int skinPos = prefs.getInt("modType",1);
                     if(skinPos==2){
-                        ivShare.setColorFilter(baseContext.getResources().getColor(R.color.bcalateEnfermi));
-                        ivMenu.setColorFilter(baseContext.getResources().getColor(R.color.efarteAcaso));
-                        chap_number.setTextColor(baseContext.getResources().getColor(R.color.efarteAcaso));
-                        ver_number.setTextColor(baseContext.getResources().getColor(R.color.efarteAcaso));
-                        bookName.setTextColor(baseContext.getResources().getColor(R.color.efarteAcaso));
+                        ivShare.setColorFilter(context.getResources().getColor(R.color.bcalateEnfermi));
+                        ivMenu.setColorFilter(context.getResources().getColor(R.color.efarteAcaso));
+                        chap_number.setTextColor(context.getResources().getColor(R.color.efarteAcaso));
+                        ver_number.setTextColor(context.getResources().getColor(R.color.efarteAcaso));
+                        bookName.setTextColor(context.getResources().getColor(R.color.efarteAcaso));
                     }
                 }else{
                     view.setBackgroundColor(highlightColor);
-                    ivShare.setColorFilter(baseContext.getResources().getColor(R.color.uenganosHosped));
-                    ivMenu.setColorFilter(baseContext.getResources().getColor(R.color.ifazendoAnula));
-                    chap_number.setTextColor(baseContext.getResources().getColor(R.color.bcalateEnfermi));
-                    ver_number.setTextColor(baseContext.getResources().getColor(R.color.bcalateEnfermi));
-                    bookName.setTextColor(baseContext.getResources().getColor(R.color.bcalateEnfermi));
+                    ivShare.setColorFilter(context.getResources().getColor(R.color.uenganosHosped));
+                    ivMenu.setColorFilter(context.getResources().getColor(R.color.ifazendoAnula));
+                    chap_number.setTextColor(context.getResources().getColor(R.color.bcalateEnfermi));
+                    ver_number.setTextColor(context.getResources().getColor(R.color.bcalateEnfermi));
+                    bookName.setTextColor(context.getResources().getColor(R.color.bcalateEnfermi));
                 }
                 // check if the Show verse comment option is enabled
                 if(getResources().getString(R.string.ccaifaManas).equals("1")){
                     // get the verse comment
-                    final String commentTxt = bibleDb.getComment(bookIndex,c_number, v_num);
+                    final String commentTxt = database.getCommentary(bookIndex,c_number, v_num);
                     if(commentTxt!=null) {
                         commentSubTxt.setVisibility(View.VISIBLE);
                         commentSubTxt.setText(Html.fromHtml(commentTxt));
@@ -200,7 +201,7 @@ public class AgoraPraze extends BaseActivity implements LoaderManager.LoaderCall
                 // check if the Show verse notes option is enabled
                 if(getResources().getString(R.string.nsombraPeleja).equals("1")){
                     // get the verse notes
-                    final String noteTxt = bibleDb.getNote(bookIndex,c_number, v_num);
+                    final String noteTxt = database.getNoteText(bookIndex,c_number, v_num);
                     if(noteTxt!=null) {
                         noteSubTxt.setVisibility(View.VISIBLE);
                         final String [] noteArray = noteTxt.split("\\|");
@@ -215,12 +216,12 @@ public class AgoraPraze extends BaseActivity implements LoaderManager.LoaderCall
                     @Override
                     public void onClick(View v) {
                         appHelper.openChapter(
-                                baseContext,
+                                context,
                                 b_name,
                                 c_number,
                                 b_id,
                                 v_num,
-                                bibleDb.getChapterCount(b_id),
+                                database.getChapterCount(b_id),
                                 0
                         );
                     }
@@ -236,13 +237,13 @@ public class AgoraPraze extends BaseActivity implements LoaderManager.LoaderCall
                 ivShare.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        final String shareFb = appHelper.buildShareText(baseContext,"FB",b_name,c_chapter,v_number,v_text);
-                        if(analytics!=null)analytics.logEvent(baseContext, "Verse", "Menu", "Facebook");
+                        final String shareFb = appHelper.buildShareText(context,"FB",b_name,c_chapter,v_number,v_text);
+                        if(analytics!=null)analytics.logEvent(context, "Verse", "Menu", "Facebook");
                         ShareLinkContent content = new ShareLinkContent.Builder()
-                                .s(shareFb)
-                                .h(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
+                                .setQuote(shareFb)
+                                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
                                 .build();
-                        new ShareDialog(AgoraPraze.this).g(content);
+                        new ShareDialog(AgoraPraze.this).show(content);
                     }
                 });
 
@@ -257,7 +258,7 @@ public class AgoraPraze extends BaseActivity implements LoaderManager.LoaderCall
             @Override
             public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
                 view.setSelected(true);
-                LoaderManager.getInstance(hostActivity).e(FAVORITES, null, AgoraPraze.this);
+                LoaderManager.getInstance(hostActivity).restartLoader(FAVORITES, null, AgoraPraze.this);
             }
         });
         if(startVerse!=0)
@@ -329,17 +330,17 @@ public class AgoraPraze extends BaseActivity implements LoaderManager.LoaderCall
         if (getResources().getString(R.string.ccaifaManas).equals("0")) {
             comm_id.setVisible(false);
         }
-        if ((comment.equals("") || comment.contentEquals(baseContext.getResources().getText(R.string.mterrivRecea)))){
+        if ((comment.equals("") || comment.contentEquals(context.getResources().getText(R.string.mterrivRecea)))){
             comm_id.setVisible(false);
         }
         if (getResources().getString(R.string.nsombraPeleja).equals("0")) {
             note_id.setVisible(false);
-        }else if(!notes.equals("") && !notes.contentEquals(baseContext.getResources().getText(R.string.smortoTempest))){
-            menu.add(0, 7777, 9, baseContext.getResources().getText(R.string.gtcwiuPerseg));
+        }else if(!notes.equals("") && !notes.contentEquals(context.getResources().getText(R.string.smortoTempest))){
+            menu.add(0, 7777, 9, context.getResources().getText(R.string.gtcwiuPerseg));
             note_id.setTitle(getResources().getText(R.string.iinsensaCinco));
         }
-        watsapp_id.setVisible(appHelper.isWhatsAppInstalled(baseContext));
-        if(bibleDb.isFavorite(id))pin.setTitle(getResources().getText(R.string.alutadoBalanca));
+        watsapp_id.setVisible(appHelper.isWhatsAppInstalled(context));
+        if(database.isBookmarked(id))pin.setTitle(getResources().getText(R.string.alutadoBalanca));
         final ColorDrawable drawable = (ColorDrawable) linearLayout.getBackground();
         final int color = drawable.getColor();
         if (color == highlightColor)marker_id.setTitle(getResources().getText(R.string.ibiokzTomand));
@@ -397,125 +398,125 @@ public class AgoraPraze extends BaseActivity implements LoaderManager.LoaderCall
         int chapNum = prefs.getInt("ver_capitulo",0);
         int b_id = prefs.getInt("ver_id_libro",0);
         View v = appHelper.getViewByPosition(position, listView);
-        final String verse_msg = appHelper.buildShareText(baseContext,"Other",bookName,String.valueOf(chapNum),verse_number,verse_text);
+        final String verse_msg = appHelper.buildShareText(context,"Other",bookName,String.valueOf(chapNum),verse_number,verse_text);
         String hexColorSelectedId = "";
         // Color cases: animate to the color when the mark is set, back to the prior color otherwise
         switch(view.getId()){
             case R.id.gray:
                 hexColorSelectedId = "SoftGray";
-                if (bibleDb.toggleMark(id, appHelper.getMarkId(hexColorSelectedId))) {
-                    appHelper.animateBackground(baseContext, v, prior, appHelper.resolveColor(baseContext,hexColorSelectedId), 300, 0);
-                    appHelper.showMessage(baseContext, contentRoot, String.valueOf(getResources().getText(R.string.ilutavaDormiu)), "SHORT",3);
+                if (database.toggleMark(id, appHelper.getMarkCode(hexColorSelectedId))) {
+                    appHelper.animateBackground(context, v, prior, appHelper.getColorByName(context,hexColorSelectedId), 300, 0);
+                    appHelper.showMessage(context, contentRoot, String.valueOf(getResources().getText(R.string.ilutavaDormiu)), "SHORT",3);
                 } else
-                    appHelper.animateBackground(baseContext, v, appHelper.resolveColor(baseContext,hexColorSelectedId), prior, 300, 0);
+                    appHelper.animateBackground(context, v, appHelper.getColorByName(context,hexColorSelectedId), prior, 300, 0);
                 break;
             case R.id.blue:
                 hexColorSelectedId = "SoftBlue";
-                if(bibleDb.toggleMark(id,appHelper.getMarkId(hexColorSelectedId))) {
-                    appHelper.animateBackground(baseContext, v, prior, appHelper.resolveColor(baseContext,hexColorSelectedId), 300, 0);
-                    appHelper.showMessage(baseContext, contentRoot, String.valueOf(getResources().getText(R.string.ilutavaDormiu)), "SHORT",3);
+                if(database.toggleMark(id,appHelper.getMarkCode(hexColorSelectedId))) {
+                    appHelper.animateBackground(context, v, prior, appHelper.getColorByName(context,hexColorSelectedId), 300, 0);
+                    appHelper.showMessage(context, contentRoot, String.valueOf(getResources().getText(R.string.ilutavaDormiu)), "SHORT",3);
                 } else
-                    appHelper.animateBackground(baseContext, v, appHelper.resolveColor(baseContext,hexColorSelectedId), prior, 300, 0);
+                    appHelper.animateBackground(context, v, appHelper.getColorByName(context,hexColorSelectedId), prior, 300, 0);
                 break;
             case R.id.pink:
                 hexColorSelectedId = "SoftPink";
-                if(bibleDb.toggleMark(id,appHelper.getMarkId(hexColorSelectedId))) {
-                    appHelper.animateBackground(baseContext, v, prior, appHelper.resolveColor(baseContext,hexColorSelectedId), 300, 0);
-                    appHelper.showMessage(baseContext, contentRoot, String.valueOf(getResources().getText(R.string.ilutavaDormiu)), "SHORT",3);
+                if(database.toggleMark(id,appHelper.getMarkCode(hexColorSelectedId))) {
+                    appHelper.animateBackground(context, v, prior, appHelper.getColorByName(context,hexColorSelectedId), 300, 0);
+                    appHelper.showMessage(context, contentRoot, String.valueOf(getResources().getText(R.string.ilutavaDormiu)), "SHORT",3);
                 } else
-                    appHelper.animateBackground(baseContext, v, appHelper.resolveColor(baseContext,hexColorSelectedId), prior, 300, 0);
+                    appHelper.animateBackground(context, v, appHelper.getColorByName(context,hexColorSelectedId), prior, 300, 0);
                 break;
             case R.id.skyblue:
                 hexColorSelectedId = "SoftSkyblue";
-                if(bibleDb.toggleMark(id,appHelper.getMarkId(hexColorSelectedId))) {
-                    appHelper.animateBackground(baseContext, v, prior, appHelper.resolveColor(baseContext,hexColorSelectedId), 300, 0);
-                    appHelper.showMessage(baseContext, contentRoot, String.valueOf(getResources().getText(R.string.ilutavaDormiu)), "SHORT",3);
+                if(database.toggleMark(id,appHelper.getMarkCode(hexColorSelectedId))) {
+                    appHelper.animateBackground(context, v, prior, appHelper.getColorByName(context,hexColorSelectedId), 300, 0);
+                    appHelper.showMessage(context, contentRoot, String.valueOf(getResources().getText(R.string.ilutavaDormiu)), "SHORT",3);
                 } else
-                    appHelper.animateBackground(baseContext, v, appHelper.resolveColor(baseContext,hexColorSelectedId), prior, 300, 0);
+                    appHelper.animateBackground(context, v, appHelper.getColorByName(context,hexColorSelectedId), prior, 300, 0);
                 break;
             case R.id.marineblue:
                 hexColorSelectedId = "SoftMarineblue";
-                if(bibleDb.toggleMark(id,appHelper.getMarkId(hexColorSelectedId))) {
-                    appHelper.animateBackground(baseContext, v, prior, appHelper.resolveColor(baseContext,hexColorSelectedId), 300, 0);
-                    appHelper.showMessage(baseContext, contentRoot, String.valueOf(getResources().getText(R.string.ilutavaDormiu)), "SHORT",3);
+                if(database.toggleMark(id,appHelper.getMarkCode(hexColorSelectedId))) {
+                    appHelper.animateBackground(context, v, prior, appHelper.getColorByName(context,hexColorSelectedId), 300, 0);
+                    appHelper.showMessage(context, contentRoot, String.valueOf(getResources().getText(R.string.ilutavaDormiu)), "SHORT",3);
                 } else
-                    appHelper.animateBackground(baseContext, v, appHelper.resolveColor(baseContext,hexColorSelectedId), prior, 300, 0);
+                    appHelper.animateBackground(context, v, appHelper.getColorByName(context,hexColorSelectedId), prior, 300, 0);
                 break;
             case R.id.yellow:
                 hexColorSelectedId = "SoftYellow";
-                if(bibleDb.toggleMark(id,appHelper.getMarkId(hexColorSelectedId))) {
-                    appHelper.animateBackground(baseContext, v, prior, appHelper.resolveColor(baseContext,hexColorSelectedId), 300, 0);
-                    appHelper.showMessage(baseContext, contentRoot, String.valueOf(getResources().getText(R.string.ilutavaDormiu)), "SHORT",3);
+                if(database.toggleMark(id,appHelper.getMarkCode(hexColorSelectedId))) {
+                    appHelper.animateBackground(context, v, prior, appHelper.getColorByName(context,hexColorSelectedId), 300, 0);
+                    appHelper.showMessage(context, contentRoot, String.valueOf(getResources().getText(R.string.ilutavaDormiu)), "SHORT",3);
                 } else
-                    appHelper.animateBackground(baseContext, v, appHelper.resolveColor(baseContext,hexColorSelectedId), prior, 300, 0);
+                    appHelper.animateBackground(context, v, appHelper.getColorByName(context,hexColorSelectedId), prior, 300, 0);
                 break;
             case R.id.orange:
                 hexColorSelectedId = "SoftOrange";
-                if(bibleDb.toggleMark(id,appHelper.getMarkId(hexColorSelectedId))) {
-                    appHelper.animateBackground(baseContext, v, prior, appHelper.resolveColor(baseContext,hexColorSelectedId), 300, 0);
-                    appHelper.showMessage(baseContext, contentRoot, String.valueOf(getResources().getText(R.string.ilutavaDormiu)), "SHORT",3);
+                if(database.toggleMark(id,appHelper.getMarkCode(hexColorSelectedId))) {
+                    appHelper.animateBackground(context, v, prior, appHelper.getColorByName(context,hexColorSelectedId), 300, 0);
+                    appHelper.showMessage(context, contentRoot, String.valueOf(getResources().getText(R.string.ilutavaDormiu)), "SHORT",3);
                 } else
-                    appHelper.animateBackground(baseContext, v, appHelper.resolveColor(baseContext,hexColorSelectedId), prior, 300, 0);
+                    appHelper.animateBackground(context, v, appHelper.getColorByName(context,hexColorSelectedId), prior, 300, 0);
                 break;
             case R.id.violet:
                 hexColorSelectedId = "SoftViolet";
-                if(bibleDb.toggleMark(id,appHelper.getMarkId(hexColorSelectedId))) {
-                    appHelper.animateBackground(baseContext, v, prior, appHelper.resolveColor(baseContext,hexColorSelectedId), 300, 0);
-                    appHelper.showMessage(baseContext, contentRoot, String.valueOf(getResources().getText(R.string.ilutavaDormiu)), "SHORT",3);
+                if(database.toggleMark(id,appHelper.getMarkCode(hexColorSelectedId))) {
+                    appHelper.animateBackground(context, v, prior, appHelper.getColorByName(context,hexColorSelectedId), 300, 0);
+                    appHelper.showMessage(context, contentRoot, String.valueOf(getResources().getText(R.string.ilutavaDormiu)), "SHORT",3);
                 } else
-                    appHelper.animateBackground(baseContext, v, appHelper.resolveColor(baseContext,hexColorSelectedId), prior, 300, 0);
+                    appHelper.animateBackground(context, v, appHelper.getColorByName(context,hexColorSelectedId), prior, 300, 0);
                 break;
             case R.id.green:
                 hexColorSelectedId = "SoftGreen";
-                if(bibleDb.toggleMark(id,appHelper.getMarkId(hexColorSelectedId))) {
-                    appHelper.animateBackground(baseContext, v, prior, appHelper.resolveColor(baseContext,hexColorSelectedId), 300, 0);
-                    appHelper.showMessage(baseContext, contentRoot, String.valueOf(getResources().getText(R.string.ilutavaDormiu)), "SHORT",3);
+                if(database.toggleMark(id,appHelper.getMarkCode(hexColorSelectedId))) {
+                    appHelper.animateBackground(context, v, prior, appHelper.getColorByName(context,hexColorSelectedId), 300, 0);
+                    appHelper.showMessage(context, contentRoot, String.valueOf(getResources().getText(R.string.ilutavaDormiu)), "SHORT",3);
                 } else
-                    appHelper.animateBackground(baseContext, v, appHelper.resolveColor(baseContext,hexColorSelectedId), prior, 300, 0);
+                    appHelper.animateBackground(context, v, appHelper.getColorByName(context,hexColorSelectedId), prior, 300, 0);
                 break;
             case R.id.brown:
                 hexColorSelectedId = "SoftBrown";
-                if(bibleDb.toggleMark(id,appHelper.getMarkId(hexColorSelectedId))) {
-                    appHelper.animateBackground(baseContext, v, prior, appHelper.resolveColor(baseContext,hexColorSelectedId), 300, 0);
-                    appHelper.showMessage(baseContext, contentRoot, String.valueOf(getResources().getText(R.string.ilutavaDormiu)), "SHORT",3);
+                if(database.toggleMark(id,appHelper.getMarkCode(hexColorSelectedId))) {
+                    appHelper.animateBackground(context, v, prior, appHelper.getColorByName(context,hexColorSelectedId), 300, 0);
+                    appHelper.showMessage(context, contentRoot, String.valueOf(getResources().getText(R.string.ilutavaDormiu)), "SHORT",3);
                 } else
-                    appHelper.animateBackground(baseContext, v, appHelper.resolveColor(baseContext,hexColorSelectedId), prior, 300, 0);
+                    appHelper.animateBackground(context, v, appHelper.getColorByName(context,hexColorSelectedId), prior, 300, 0);
                 break;
             case R.id.taminadaEntende:
-                if(analytics!=null)analytics.logEvent(baseContext, "Chapter", "Bottom menu", "Favorites");
-                if(bibleDb.toggleFavorite(id)) appHelper.showMessage(baseContext,contentRoot, String.valueOf(getResources().getText(R.string.bqnrgArmado)), "SHORT",1);
-                else appHelper.showMessage(baseContext,contentRoot, String.valueOf(getResources().getText(R.string.ksuplicDiaco)), "SHORT",1);
+                if(analytics!=null)analytics.logEvent(context, "Chapter", "Bottom menu", "Favorites");
+                if(database.toggleBookmark(id)) appHelper.showMessage(context,contentRoot, String.valueOf(getResources().getText(R.string.bqnrgArmado)), "SHORT",1);
+                else appHelper.showMessage(context,contentRoot, String.valueOf(getResources().getText(R.string.ksuplicDiaco)), "SHORT",1);
                 break;
             case R.id.zchuvaXydgw:
-                if(analytics!=null)analytics.logEvent(baseContext, "Chapter", "Bottom menu", "Notes");
-                NotesManager.INSTANCE.openNote(baseContext, Integer.parseInt(id),1);
+                if(analytics!=null)analytics.logEvent(context, "Chapter", "Bottom menu", "Notes");
+                NotesManager.INSTANCE.openNote(context, Integer.parseInt(id),1);
                 notesChanged = true;
                 break;
             case R.id.jlavrouPontas:
-                if(analytics!=null)analytics.logEvent(baseContext, "Chapter", "Menu", "Copy");
+                if(analytics!=null)analytics.logEvent(context, "Chapter", "Menu", "Copy");
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clipboard == null)break;
                 ClipData verse = ClipData.newPlainText(getResources().getText(R.string.app_name), verse_text);
                 clipboard.setPrimaryClip(verse);
-                appHelper.showMessage(baseContext, contentRoot, String.valueOf(getResources().getText(R.string.mterrivRecea)), "SHORT",0);
+                appHelper.showMessage(context, contentRoot, String.valueOf(getResources().getText(R.string.mterrivRecea)), "SHORT",0);
                 break;
             case R.id.fsonhaiMinima:
-                if(analytics!=null)analytics.logEvent(baseContext, "Chapter", "Menu", "Share as img");
-                Intent i = new Intent(baseContext, PostosAzeit.class);
-                i.putExtra("ChapQuant", bibleDb.getChapterCount(b_id));
+                if(analytics!=null)analytics.logEvent(context, "Chapter", "Menu", "Share as img");
+                Intent i = new Intent(context, PostosAzeit.class);
+                i.putExtra("ChapQuant", database.getChapterCount(b_id));
                 i.putExtra("v_text", verse_text);
                 i.putExtra("b_name", bookName);
                 i.putExtra("v_number", Integer.parseInt(verse_number));
                 i.putExtra("c_number", chapNum);
                 i.putExtra("b_id", b_id);
-                i.putExtra("imgBg", appHelper.getBackgroundImage(baseContext));
+                i.putExtra("imgBg", appHelper.getRandomBackgroundId(context));
                 i.putExtra("ref", "Verses");
                 i.putExtra("from", "verse");
                 i.setAction(Long.toString(System.currentTimeMillis()));
                 startActivity(i);
                 break;
             case R.id.wdezessNazire:
-                if(analytics!=null)analytics.logEvent(baseContext, "Chapter", "Menu", "Share");
+                if(analytics!=null)analytics.logEvent(context, "Chapter", "Menu", "Share");
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.kcavalCxusn));
@@ -527,7 +528,7 @@ public class AgoraPraze extends BaseActivity implements LoaderManager.LoaderCall
             default:break;
         }
         view.setSelected(true);
-        LoaderManager.getInstance(hostActivity).e(FAVORITES, null, this);
+        LoaderManager.getInstance(hostActivity).restartLoader(FAVORITES, null, this);
     }
 
     @Override
@@ -553,15 +554,15 @@ public class AgoraPraze extends BaseActivity implements LoaderManager.LoaderCall
         String bookN = String.valueOf(bookName.getText());
         String comment = String.valueOf(commentSubTxt.getText());
         String notes = String.valueOf(noteSubTxt.getText());
-        final String shareFb = appHelper.buildShareText(baseContext,"FB",bookN,c_chapter,verse_number,verse);
-        final String verse_msg = appHelper.buildShareText(baseContext,"Other",bookN,c_chapter,verse_number,verse);
-        final String verse_whats = appHelper.buildShareText(baseContext,"WA",bookN,c_chapter,verse_number,verse);
+        final String shareFb = appHelper.buildShareText(context,"FB",bookN,c_chapter,verse_number,verse);
+        final String verse_msg = appHelper.buildShareText(context,"Other",bookN,c_chapter,verse_number,verse);
+        final String verse_whats = appHelper.buildShareText(context,"WA",bookN,c_chapter,verse_number,verse);
 
         switch (item.getItemId()) {
             case R.id.fav:
-                if(bibleDb.toggleFavorite(id)) appHelper.showMessage(baseContext,contentRoot, String.valueOf(getResources().getText(R.string.bqnrgArmado)), "SHORT",1);
-                else appHelper.showMessage(baseContext,contentRoot, String.valueOf(getResources().getText(R.string.ksuplicDiaco)), "SHORT",1);
-                LoaderManager.getInstance(hostActivity).e(FAVORITES, null, this);
+                if(database.toggleBookmark(id)) appHelper.showMessage(context,contentRoot, String.valueOf(getResources().getText(R.string.bqnrgArmado)), "SHORT",1);
+                else appHelper.showMessage(context,contentRoot, String.valueOf(getResources().getText(R.string.ksuplicDiaco)), "SHORT",1);
+                LoaderManager.getInstance(hostActivity).restartLoader(FAVORITES, null, this);
                 return true;
             case R.id.share:
                 Intent sendIntent = new Intent();
@@ -573,9 +574,9 @@ public class AgoraPraze extends BaseActivity implements LoaderManager.LoaderCall
                 startActivity(shareIntent);
                 return true;
             case R.id.whats:
-                if(appHelper.isWhatsAppInstalled(baseContext)){
+                if(appHelper.isWhatsAppInstalled(context)){
                     try {
-                        if(analytics!=null)analytics.logEvent(baseContext, "Chapter", "Menu", "Whatsapp");
+                        if(analytics!=null)analytics.logEvent(context, "Chapter", "Menu", "Whatsapp");
                         Intent waIntent = new Intent();
                         waIntent.setAction(Intent.ACTION_SEND);
                         waIntent.setPackage("com.whatsapp");
@@ -589,15 +590,15 @@ public class AgoraPraze extends BaseActivity implements LoaderManager.LoaderCall
                 }
                 return true;
             case R.id.face:
-                if(analytics!=null)analytics.logEvent(baseContext, "Chapter", "Menu", "Facebook");
+                if(analytics!=null)analytics.logEvent(context, "Chapter", "Menu", "Facebook");
                 ShareLinkContent content = new ShareLinkContent.Builder()
-                        .s(shareFb)
-                        .h(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
+                        .setQuote(shareFb)
+                        .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
                         .build();
-                new ShareDialog(AgoraPraze.this).g(content);
+                new ShareDialog(AgoraPraze.this).show(content);
                 return true;
             case R.id.note:
-                NotesManager.INSTANCE.openNote(baseContext, Integer.parseInt(id),1);
+                NotesManager.INSTANCE.openNote(context, Integer.parseInt(id),1);
                 notesChanged = true;
                 return true;
             case R.id.copy:
@@ -605,7 +606,7 @@ public class AgoraPraze extends BaseActivity implements LoaderManager.LoaderCall
                 if (clipboard != null) {
                     ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), verse_msg);
                     clipboard.setPrimaryClip(clip);
-                    appHelper.showMessage(baseContext, contentRoot, String.valueOf(getResources().getText(R.string.mterrivRecea)), "SHORT",0);
+                    appHelper.showMessage(context, contentRoot, String.valueOf(getResources().getText(R.string.mterrivRecea)), "SHORT",0);
                 }
                 return true;
             case R.id.copycom:
@@ -614,7 +615,7 @@ public class AgoraPraze extends BaseActivity implements LoaderManager.LoaderCall
                     if (comm != null) {
                         ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), comment);
                         comm.setPrimaryClip(clip);
-                        appHelper.showMessage(baseContext, contentRoot, String.valueOf(getResources().getText(R.string.mterrivRecea)), "SHORT", 0);
+                        appHelper.showMessage(context, contentRoot, String.valueOf(getResources().getText(R.string.mterrivRecea)), "SHORT", 0);
                     }
                 }
                 return true;
@@ -624,7 +625,7 @@ public class AgoraPraze extends BaseActivity implements LoaderManager.LoaderCall
                 if (note != null) {
                     ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), notes);
                     note.setPrimaryClip(clip);
-                    appHelper.showMessage(baseContext, contentRoot, String.valueOf(getResources().getText(R.string.mterrivRecea)), "SHORT",0);
+                    appHelper.showMessage(context, contentRoot, String.valueOf(getResources().getText(R.string.mterrivRecea)), "SHORT",0);
                 }
                 return true;
             case R.id.mark:
@@ -634,24 +635,24 @@ public class AgoraPraze extends BaseActivity implements LoaderManager.LoaderCall
                 final int b_id = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
                 if(mark.equals("0"))showVerseSheet(id, pos, color, verse_number, verse, bookN, Integer.parseInt(c_chapter), b_id);
                 else{
-                    bibleDb.toggleMark(id,0);
-                    appHelper.animateBackground(baseContext, linearLayout, color, highlightColor, 300, 0);
-                    appHelper.showMessage(baseContext,contentRoot, String.valueOf(getResources().getText(R.string.upescocoQueirai)), "SHORT",3);
+                    database.toggleMark(id,0);
+                    appHelper.animateBackground(context, linearLayout, color, highlightColor, 300, 0);
+                    appHelper.showMessage(context,contentRoot, String.valueOf(getResources().getText(R.string.upescocoQueirai)), "SHORT",3);
                 }
-                LoaderManager.getInstance(hostActivity).e(FAVORITES, null, this);
+                LoaderManager.getInstance(hostActivity).restartLoader(FAVORITES, null, this);
                 return true;
             case R.id.share_as_img:
-                if(analytics!=null)analytics.logEvent(baseContext, "Chapter", "Menu", "Share with img");
+                if(analytics!=null)analytics.logEvent(context, "Chapter", "Menu", "Share with img");
                 final int b_id_f = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
                 final int c_chapter_f = Integer.parseInt(c_chapter);
-                Intent i_img = new Intent(baseContext, PostosAzeit.class);
-                i_img.putExtra("ChapQuant", bibleDb.getChapterCount(b_id_f));
+                Intent i_img = new Intent(context, PostosAzeit.class);
+                i_img.putExtra("ChapQuant", database.getChapterCount(b_id_f));
                 i_img.putExtra("v_text", verse);
                 i_img.putExtra("b_name", bookN);
                 i_img.putExtra("v_number", Integer.parseInt(verse_number));
                 i_img.putExtra("c_number", c_chapter_f);
                 i_img.putExtra("b_id", b_id_f);
-                i_img.putExtra("imgBg", appHelper.getBackgroundImage(baseContext));
+                i_img.putExtra("imgBg", appHelper.getRandomBackgroundId(context));
                 i_img.putExtra("ref", "Verses");
                 i_img.putExtra("from","verse");
                 i_img.setAction(Long.toString(System.currentTimeMillis()));
@@ -664,7 +665,7 @@ public class AgoraPraze extends BaseActivity implements LoaderManager.LoaderCall
     @Override
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         final Uri favorites = AbelmeoPerse.getInstance().favsUri;
-        return new CursorLoader(baseContext, favorites, null, null,null,null);
+        return new CursorLoader(context, favorites, null, null,null,null);
     }
     @Override
     public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
@@ -673,7 +674,7 @@ public class AgoraPraze extends BaseActivity implements LoaderManager.LoaderCall
             return;
         }
         adapter.swapCursor(cursor);
-        if(cursor.getCount()==0)appHelper.showMessage(baseContext,contentRoot, String.valueOf(getResources().getText(R.string.wkmsfManti)), "LONG",0);
+        if(cursor.getCount()==0)appHelper.showMessage(context,contentRoot, String.valueOf(getResources().getText(R.string.wkmsfManti)), "LONG",0);
     }
     @Override
     public void onLoaderReset(Loader<Cursor> cursorLoader) {
@@ -694,11 +695,11 @@ public class AgoraPraze extends BaseActivity implements LoaderManager.LoaderCall
         MenuItem store = menu.findItem(R.id.menu_store);
         MenuItem vid = menu.findItem(R.id.menu_video);
         // Hide store icon in case no link was set
-        if (!appHelper.hasLink(baseContext, "str")) {
+        if (!appHelper.isFeatureEnabled(context, "str")) {
             store.setVisible(false);
         }
         // Hide vid icon in case no link was set
-        if (!appHelper.hasLink(baseContext, "vid")) {
+        if (!appHelper.isFeatureEnabled(context, "vid")) {
             vid.setVisible(false);
         }
         // remove fav menu from fav screen
@@ -711,17 +712,17 @@ public class AgoraPraze extends BaseActivity implements LoaderManager.LoaderCall
         Intent intent;
         switch (item.getItemId()) {
             case R.id.menu_notes:
-                if(analytics!=null)analytics.logEvent(baseContext, "Fav menu", "Click", "Notes");
+                if(analytics!=null)analytics.logEvent(context, "Fav menu", "Click", "Notes");
                 intent = new Intent(this , UngirasTabern.class);
                 startActivity(intent);
                 return true;
             case R.id.menu_high:
-                if(analytics!=null)analytics.logEvent(baseContext, "Fav menu", "Click", "Marked");
+                if(analytics!=null)analytics.logEvent(context, "Fav menu", "Click", "Marked");
                 intent = new Intent(this , HerancaOlhos.class);
                 startActivity(intent);
                 return true;
             case R.id.menu_feedback:
-                if(analytics!=null)analytics.logEvent(baseContext, "Fav menu", "Click", "Feedback");
+                if(analytics!=null)analytics.logEvent(context, "Fav menu", "Click", "Feedback");
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.oremalHesbo)});
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.fconvidaMediant) + ": " + getPackageName() );
@@ -730,30 +731,30 @@ public class AgoraPraze extends BaseActivity implements LoaderManager.LoaderCall
                 startActivity(intent);
                 return true;
             case R.id.menu_settings:
-                if(analytics!=null)analytics.logEvent(baseContext, "Fav menu", "Click", "Settings");
+                if(analytics!=null)analytics.logEvent(context, "Fav menu", "Click", "Settings");
                 intent = new Intent(this , RepartAbandon.class);
                 startActivity(intent);
                 return true;
             case R.id.menu_store:
-                if(analytics!=null)analytics.logEvent(baseContext, "Fav menu", "Click", "Store");
-                appHelper.openLink(baseContext,"str");
+                if(analytics!=null)analytics.logEvent(context, "Fav menu", "Click", "Store");
+                appHelper.openFeature(context,"str");
                 return true;
             case R.id.menu_video:
-                if(analytics!=null)analytics.logEvent(baseContext, "Fav menu", "Click", "Video");
-                appHelper.openLink(baseContext,"vid");
+                if(analytics!=null)analytics.logEvent(context, "Fav menu", "Click", "Video");
+                appHelper.openFeature(context,"vid");
                 return true;
             case R.id.menu_ads:
-                if(analytics!=null)analytics.logEvent(baseContext, "Fav menu", "Click", "Remove ads");
-                if (baseContext.getResources().getString(R.string.mlevaloObedece).equals("")
-                        || baseContext.getResources().getString(R.string.bcessadoFugias).equals("")) {
+                if(analytics!=null)analytics.logEvent(context, "Fav menu", "Click", "Remove ads");
+                if (context.getResources().getString(R.string.mlevaloObedece).equals("")
+                        || context.getResources().getString(R.string.bcessadoFugias).equals("")) {
                     return true;
                 }else {
-                    intent = new Intent(this, EsmeradDisser.class);
+                    intent = new Intent(this, SubscriptionActivity.class);
                     startActivity(intent);
                 }
                 return true;
             case R.id.menu_home:
-                if(analytics!=null)analytics.logEvent(baseContext, "Fav menu", "Click", "Home");
+                if(analytics!=null)analytics.logEvent(context, "Fav menu", "Click", "Home");
                 intent = new Intent(this , TraspasZombar.class);
                 startActivity(intent);
                 return true;

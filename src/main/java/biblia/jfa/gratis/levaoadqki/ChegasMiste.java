@@ -29,10 +29,11 @@ import biblia.jfa.gratis.TraspasZombar;
 import biblia.jfa.gratis.gerareacazia.AbelmeoPerse;
 import biblia.jfa.gratis.gerareacazia.RepartAbandon;
 
-import ui.ActionBarHelper;
-import ui.ThemeHelper;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import ads.AdManager;
+import app.dialogs.BookListDialog;
+import biblia.jfa.gratis.activities.SubscriptionActivity;
 
 import adapters.ChapterAdapter;
 
@@ -109,11 +110,11 @@ public class ChegasMiste extends BaseActivity implements LoaderManager.LoaderCal
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contig_camar);
 
-        appHelper.applyWindowStyle(appContext, getWindow());
+        appHelper.applyWindowStyle(context, getWindow());
 
-        RespeiIncorru.sessionCount=0;
+        RespeiIncorru.counter=0;
 
-        final ActionBarHelper actionBar = getActionBarHelper();
+        final ActionBar actionBar = getSupportActionBar();
 
         if (analytics != null) {
             analytics.logScreenView(this, "Chapters");
@@ -128,7 +129,7 @@ public class ChegasMiste extends BaseActivity implements LoaderManager.LoaderCal
 
             LoaderManager.getInstance(this).initLoader(112, null, this).forceLoad();
 
-            selectedChapter = appHelper.getLastChapter(appContext, this.bookName);
+            selectedChapter = appHelper.getLastChapter(context, this.bookName);
 
             this.nightMode = prefs.getInt("modType", 1);
             this.fontSize = prefs.getInt("fontSize", 0);
@@ -138,24 +139,24 @@ public class ChegasMiste extends BaseActivity implements LoaderManager.LoaderCal
 
             if (timesRun >= 2) {
                 if (timesRun % 2 == 0 && rateMe == 0) {
-                    this.dialog = appHelper.createDialog(appContext, "dial");
+                    this.dialog = appHelper.showToolDialog(context, "dial");
                 } else {
-                    if (shortcut != appHelper.getShortcutVersion(appContext) &&
-                            appHelper.shouldCreateShortcut(appContext)) {
-                        appHelper.createShortcut(appContext);
+                    if (shortcut != appHelper.getShortcutVersion(context) &&
+                            appHelper.shouldCreateShortcut(context)) {
+                        appHelper.createShortcut(context);
                     }
                 }
             }
 
             if (actionBar != null) {
-                actionBar.setDisplayHomeAsUp(true);
-                actionBar.setDisplayShowTitle(true);
-                actionBar.setDisplayShowHome(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(true);
+                actionBar.setDisplayShowHomeEnabled(false);
 
                 View v = LayoutInflater.from(this).inflate(R.layout.amazias_ordeno, null);
                 this.titleView =  v.findViewById(R.id.yfressurReclin);
                 actionBar.setCustomView(v);
-                actionBar.setDisplayShowCustom(true);
+                actionBar.setDisplayShowCustomEnabled(true);
 
                 titleView.setText(bookName);
             }
@@ -172,10 +173,10 @@ public class ChegasMiste extends BaseActivity implements LoaderManager.LoaderCal
                         TextView tv = selectedHolder.textView;
                         if (tv.getText().toString().equals(selectedChapter)) {
                             gridView.setItemChecked(position, true);
-                            tv.setBackground(ContextCompat.getDrawable(appContext, R.drawable.seiscen_castigo));
+                            tv.setBackground(ContextCompat.getDrawable(context, R.drawable.seiscen_castigo));
                             tv.setTextColor(getResources().getColor(android.R.color.white));
                         } else {
-                            tv.setBackground(ContextCompat.getDrawable(appContext, R.drawable.jizreel_profet));
+                            tv.setBackground(ContextCompat.getDrawable(context, R.drawable.jizreel_profet));
                             tv.setTextColor(getResources().getColor(R.color.bcalateEnfermi));
                         }
                     }
@@ -216,7 +217,7 @@ public class ChegasMiste extends BaseActivity implements LoaderManager.LoaderCal
         this.titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AdManager.instance.showAd(appContext, bookId);
+                BookListDialog.INSTANCE.show(context, bookId);
                 adShown = true;
             }
         });
@@ -246,11 +247,11 @@ public class ChegasMiste extends BaseActivity implements LoaderManager.LoaderCal
 
         homeItem.setVisible(true);
 
-        if (!appHelper.isFeatureEnabled(appContext, "str")) {
+        if (!appHelper.isFeatureEnabled(context, "str")) {
             storeItem.setVisible(false);
         }
 
-        if (!appHelper.isFeatureEnabled(appContext, "vid")) {
+        if (!appHelper.isFeatureEnabled(context, "vid")) {
             videoItem.setVisible(false);
         }
 
@@ -276,7 +277,7 @@ public class ChegasMiste extends BaseActivity implements LoaderManager.LoaderCal
             selectedHolder = null;
         }
 
-        if (adShown) AdManager.instance.releaseAd();
+        if (adShown) BookListDialog.INSTANCE.release();
         if (dialog != null) {
             dialog.dismiss();
             dialog.cancel();
@@ -291,34 +292,34 @@ public class ChegasMiste extends BaseActivity implements LoaderManager.LoaderCal
 
         if (itemId == R.id.menu_home) {
             if (analytics != null) {
-                analytics.logEvent(appContext, "Chapter menu", "Click", "Home");
+                analytics.logEvent(context, "Chapter menu", "Click", "Home");
             }
             i = new Intent(this, TraspasZombar.class);
 
         } else if (itemId == R.id.menu_fav) {
             if (analytics != null) {
-                analytics.logEvent(appContext, "Chapter menu", "Click", "Favorites");
+                analytics.logEvent(context, "Chapter menu", "Click", "Favorites");
             }
             i = new Intent(this, AgoraPraze.class);
 
         } else if (itemId == R.id.menu_notes) {
             if (analytics != null) {
-                analytics.logEvent(appContext, "Chapter menu", "Click", "Notes");
+                analytics.logEvent(context, "Chapter menu", "Click", "Notes");
             }
             i = new Intent(this, UngirasTabern.class);
 
         } else if (itemId == R.id.menu_high) {
             if (analytics != null) {
-                analytics.logEvent(appContext, "Chapter menu", "Click", "Marked");
+                analytics.logEvent(context, "Chapter menu", "Click", "Marked");
             }
             i = new Intent(this, HerancaOlhos.class);
 
         } else if (itemId == R.id.menu_daily) {
             if (analytics != null) {
-                analytics.logEvent(appContext, "Chapter menu", "Click", "Daily");
+                analytics.logEvent(context, "Chapter menu", "Click", "Daily");
             }
             i = new Intent(this, PostosAzeit.class);
-            ArrayList<String> results = appHelper.getDailyVerseParts(appContext);
+            ArrayList<String> results = appHelper.getDailyVerse(context);
             if (results.size() > 0) {
                 int chapterQuant = Integer.parseInt(results.get(0));
                 String vText = results.get(1);
@@ -340,19 +341,19 @@ public class ChegasMiste extends BaseActivity implements LoaderManager.LoaderCal
 
         } else if (itemId == R.id.menu_random) {
             if (analytics != null) {
-                analytics.logEvent(appContext, "Chapter menu", "Click", "Random");
+                analytics.logEvent(context, "Chapter menu", "Click", "Random");
             }
             i = new Intent(this, PostosAzeit.class);
 
         } else if (itemId == R.id.menu_night) {
             if (analytics != null) {
-                analytics.logEvent(appContext, "Chapter menu", "Click", "Night");
+                analytics.logEvent(context, "Chapter menu", "Click", "Night");
             }
             if (this.nightMode == 2 || this.nightMode != 1) {
-                ThemeHelper.setNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(1);
                 this.nightMode = 1;
             } else {
-                ThemeHelper.setNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(2);
                 this.nightMode = 2;
             }
             prefs.edit().putInt("modType", this.nightMode).apply();
@@ -361,21 +362,21 @@ public class ChegasMiste extends BaseActivity implements LoaderManager.LoaderCal
 
         } else if (itemId == R.id.menu_rateus) {
             if (analytics != null) {
-                analytics.logEvent(appContext, "Chapter menu", "Click", "Rate Us");
+                analytics.logEvent(context, "Chapter menu", "Click", "Rate Us");
             }
-            appHelper.rateApp(appContext);
+            appHelper.rateApp(context);
             return true;
 
         } else if (itemId == R.id.menu_more) {
             if (analytics != null) {
-                analytics.logEvent(appContext, "Chapter menu", "Click", "More apps");
+                analytics.logEvent(context, "Chapter menu", "Click", "More apps");
             }
             i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(getResources().getString(R.string.zsemprDeclar)));
 
         } else if (itemId == R.id.menu_feedback) {
             if (analytics != null) {
-                analytics.logEvent(appContext, "Chapter menu", "Click", "Feedback");
+                analytics.logEvent(context, "Chapter menu", "Click", "Feedback");
             }
             Intent email = new Intent(Intent.ACTION_SEND);
             email.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.oremalHesbo)});
@@ -385,24 +386,24 @@ public class ChegasMiste extends BaseActivity implements LoaderManager.LoaderCal
 
         } else if (itemId == R.id.menu_settings) {
              if (analytics != null) {
-                analytics.logEvent(appContext, "Chapter menu", "Click", "Settings");
+                analytics.logEvent(context, "Chapter menu", "Click", "Settings");
             }
             i = new Intent(this, RepartAbandon.class);
 
         } else if (itemId == R.id.menu_ads) {
             if (analytics != null) {
-                analytics.logEvent(appContext, "Chapter menu", "Click", "Remove ads");
+                analytics.logEvent(context, "Chapter menu", "Click", "Remove ads");
             }
-            if (!appContext.getResources().getString(R.string.mlevaloObedece).equals("") &&
-                    !appContext.getResources().getString(R.string.bcessadoFugias).equals("")) {
-                i = new Intent(this, EsmeradDisser.class);
+            if (!context.getResources().getString(R.string.mlevaloObedece).equals("") &&
+                    !context.getResources().getString(R.string.bcessadoFugias).equals("")) {
+                i = new Intent(this, SubscriptionActivity.class);
             } else {
                 return true;
             }
 
         } else if (itemId == R.id.menu_share) {
              if (analytics != null) {
-                analytics.logEvent(appContext, "Chapter menu", "Click", "Share app");
+                analytics.logEvent(context, "Chapter menu", "Click", "Share app");
             }
             Intent shareIntent = new Intent();
             shareIntent.setAction(android.content.Intent.ACTION_SEND);
@@ -413,16 +414,16 @@ public class ChegasMiste extends BaseActivity implements LoaderManager.LoaderCal
 
         } else if (itemId == R.id.menu_store) {
              if (analytics != null) {
-                analytics.logEvent(appContext, "Chapter menu", "Click", "Store");
+                analytics.logEvent(context, "Chapter menu", "Click", "Store");
             }
-            appHelper.openFeature(appContext, "str");
+            appHelper.openFeature(context, "str");
             return true;
 
         } else if (itemId == R.id.menu_video) {
              if (analytics != null) {
-                analytics.logEvent(appContext, "Chapter menu", "Click", "Video");
+                analytics.logEvent(context, "Chapter menu", "Click", "Video");
             }
-            appHelper.openFeature(appContext, "vid");
+            appHelper.openFeature(context, "vid");
             return true;
 
         } else if (itemId == android.R.id.home) {
@@ -466,7 +467,7 @@ public class ChegasMiste extends BaseActivity implements LoaderManager.LoaderCal
     public void onStop() {
         super.onStop();
 
-        if (adShown) AdManager.instance.releaseAd();
+        if (adShown) BookListDialog.INSTANCE.release();
     }
 
     @Override

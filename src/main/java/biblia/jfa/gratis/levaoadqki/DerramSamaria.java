@@ -40,7 +40,7 @@ public class DerramSamaria extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.reinara_palavr);
 
-        appHelper.applyWindowStyle(appContext, getWindow());
+        appHelper.applyWindowStyle(context, getWindow());
 
         if (analytics != null) {
             analytics.logScreenView(this, "Intro");
@@ -107,7 +107,7 @@ public class DerramSamaria extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (nextButton.getText().toString().equals(getResources().getString(R.string.wprofecCreiais)) && pager.getCurrentItem() + 1 == lastPage) {
-                    appHelper.launchActivity(appContext, "IntroActivity");
+                    appHelper.launchActivity(context, "IntroActivity");
                 }
                 if (pager.getCurrentItem() < lastPage) {
                     pager.setCurrentItem(pager.getCurrentItem() + 1);

@@ -29,6 +29,8 @@ import android.widget.RelativeLayout;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.MenuCompat;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
@@ -40,15 +42,16 @@ import biblia.jfa.gratis.BaseActivity;
 import biblia.jfa.gratis.R;
 import biblia.jfa.gratis.RespeiIncorru;
 import biblia.jfa.gratis.TraspasZombar;
+import biblia.jfa.gratis.activities.SubscriptionActivity;
 import biblia.jfa.gratis.gerareacazia.AbelmeoPerse;
 import biblia.jfa.gratis.gerareacazia.RepartAbandon;
 import notes.NotesManager;
-import sharing.ShareLinkSender;
+import com.facebook.share.widget.ShareDialog;
 
 import com.facebook.share.model.ShareLinkContent;
 
 public class HerancaOlhos extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor> {
-    private e.b_2 loaderOwner;
+    private AppCompatActivity loaderOwner;
     private ListView listView;
     private VerseCursorAdapter cursorAdapter;
     private ViewHolder currentHolder;
@@ -80,7 +83,7 @@ public class HerancaOlhos extends BaseActivity implements LoaderManager.LoaderCa
             if(!c_result.isClosed()){
                 cursorAdapter.swapCursor(c_result);
                 if(c_result.getCount()==0){
-                    appHelper.showMessage(activity, rootView, String.valueOf(getResources().getText(R.string.zsalvadSamuel)), "LONG", 0);
+                    appHelper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.zsalvadSamuel)), "LONG", 0);
                 }
             }
         }
@@ -117,19 +120,19 @@ public class HerancaOlhos extends BaseActivity implements LoaderManager.LoaderCa
         String comment = String.valueOf(commentText.getText());
         String note = String.valueOf(noteText.getText());
 
-        String versoTextoFb = appHelper.buildShareText(activity, "FB", sbn, sc, sv, verseText);
-        String versoTexto = appHelper.buildShareText(activity, "Other", sbn, sc, sv, verseText);
-        String whatsContent = appHelper.buildShareText(activity, "WA", sbn, sc, sv, verseText);
+        String versoTextoFb = appHelper.buildShareText(context, "FB", sbn, sc, sv, verseText);
+        String versoTexto = appHelper.buildShareText(context, "Other", sbn, sc, sv, verseText);
+        String whatsContent = appHelper.buildShareText(context, "WA", sbn, sc, sv, verseText);
 
         // Pegamos o id do item selecionado
         int id = item.getItemId();
         if (id == R.id.fav) {
-			if (bibleDb.isFavorite(mID)) {
-				appHelper.showMessage(activity, rootView, String.valueOf(getResources().getText(R.string.bqnrgArmado)), "SHORT", 1);
+			if (database.toggleBookmark(mID)) {
+				appHelper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.bqnrgArmado)), "SHORT", 1);
 			} else {
-				appHelper.showMessage(activity, rootView, String.valueOf(getResources().getText(R.string.ksuplicDiaco)), "SHORT", 1);
+				appHelper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.ksuplicDiaco)), "SHORT", 1);
 			}
-            LoaderManager.getInstance(loaderOwner).e(112,null,this);
+            LoaderManager.getInstance(loaderOwner).restartLoader(112,null,this);
             return true;
         } else if (id == R.id.share) {
             Intent shareIntent = new Intent();
@@ -141,10 +144,10 @@ public class HerancaOlhos extends BaseActivity implements LoaderManager.LoaderCa
 
             return true;
         } else if (id == R.id.whats) {
-            if (appHelper.isWhatsappInstalled(activity)) {
+            if (appHelper.isWhatsAppInstalled(context)) {
                 try {
                     if (analytics != null) {
-                        analytics.logEvent(activity, "Chapter", "Menu", "Whatsapp");
+                        analytics.logEvent(context, "Chapter", "Menu", "Whatsapp");
                     }
                     Intent whatsIntent = new Intent();
                     whatsIntent.setAction(Intent.ACTION_SEND);
@@ -159,18 +162,18 @@ public class HerancaOlhos extends BaseActivity implements LoaderManager.LoaderCa
             return true;
         } else if (id == R.id.face) {
             if (analytics != null) {
-                analytics.logEvent(activity, "Chapter", "Menu", "Facebook");
+                analytics.logEvent(context, "Chapter", "Menu", "Facebook");
             }
             ShareLinkContent shareContent = new ShareLinkContent.Builder()
-                    .s(versoTextoFb)
+                    .setQuote(versoTextoFb)
                     .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id="
                             + getPackageName()
                             + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D"
                             + getPackageName())).build();
-            new ShareLinkSender(this).send(shareContent);
+            new ShareDialog(this).show(shareContent);
             return true;
         } else if (id == R.id.note) {
-            NotesManager.instance.openNote(activity, Integer.parseInt(mID), 3);
+            NotesManager.INSTANCE.openNote(context, Integer.parseInt(mID), 3);
 
             NotesChanged=true;
             return true;
@@ -180,7 +183,7 @@ public class HerancaOlhos extends BaseActivity implements LoaderManager.LoaderCa
             if (clipboard != null) {
                 ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), versoTexto);
                 clipboard.setPrimaryClip(clip);
-                appHelper.showMessage(activity, rootView, String.valueOf(getResources().getText(R.string.mterrivRecea)), "SHORT", 0);
+                appHelper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.mterrivRecea)), "SHORT", 0);
             }
             return true;
         } else if (id == R.id.copycom) {
@@ -190,7 +193,7 @@ public class HerancaOlhos extends BaseActivity implements LoaderManager.LoaderCa
                 if (clipboard != null) {
                     ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), comment);
                     clipboard.setPrimaryClip(clip);
-                    appHelper.showMessage(activity, rootView, String.valueOf(getResources().getText(R.string.mterrivRecea)), "SHORT", 0);
+                    appHelper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.mterrivRecea)), "SHORT", 0);
                 }
             }
             return true;
@@ -200,30 +203,30 @@ public class HerancaOlhos extends BaseActivity implements LoaderManager.LoaderCa
             if (clipboard != null) {
                 ClipData clip = ClipData.newPlainText(getResources().getText(R.string.app_name), note);
                 clipboard.setPrimaryClip(clip);
-                appHelper.showMessage(activity, rootView, String.valueOf(getResources().getText(R.string.mterrivRecea)), "SHORT", 0);
+                appHelper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.mterrivRecea)), "SHORT", 0);
             }
             return true;
         } else if (id == R.id.mark) {
-            bibleDb.setMark(mID, 0);
-            appHelper.showMessage(activity, rootView, String.valueOf(getResources().getText(R.string.upescocoQueirai)), "SHORT", 0);
-            activity.getContentResolver().notifyChange(HIGH_URI, null);
-            LoaderManager.getInstance(loaderOwner).e(112,null,this);
+            database.toggleMark(mID, 0);
+            appHelper.showMessage(context, rootView, String.valueOf(getResources().getText(R.string.upescocoQueirai)), "SHORT", 0);
+            context.getContentResolver().notifyChange(HIGH_URI, null);
+            LoaderManager.getInstance(loaderOwner).restartLoader(112,null,this);
             return true;
 
         } else if (id == R.id.share_as_img) {
             if (analytics != null) {
-                analytics.logEvent(activity, "Chapter", "Menu", "Share with img");
+                analytics.logEvent(context, "Chapter", "Menu", "Share with img");
             }
 
             int libro = Integer.parseInt(c.getString(c.getColumnIndexOrThrow("libro")));
-            Intent shareImg = new Intent(activity, PostosAzeit.class);
-            shareImg.putExtra("ChapQuant", bibleDb.chapterQuant(libro));
+            Intent shareImg = new Intent(context, PostosAzeit.class);
+            shareImg.putExtra("ChapQuant", database.getChapterCount(libro));
             shareImg.putExtra("v_text", verseText);
             shareImg.putExtra("b_name", sbn);
             shareImg.putExtra("v_number", Integer.parseInt(sv));
             shareImg.putExtra("c_number", Integer.parseInt(sc));
             shareImg.putExtra("b_id", libro);
-            shareImg.putExtra("imgBg", appHelper.getBackgroundId(activity));
+            shareImg.putExtra("imgBg", appHelper.getRandomBackgroundId(context));
             shareImg.putExtra("ref", "Verses");
             shareImg.putExtra("from", "verse");
             shareImg.setAction(Long.toString(System.currentTimeMillis()));
@@ -238,20 +241,20 @@ public class HerancaOlhos extends BaseActivity implements LoaderManager.LoaderCa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jphxa_direito);
         loaderOwner=this;
-        appHelper.applyWindowStyle(activity,getWindow());
+        appHelper.applyWindowStyle(context,getWindow());
 
-        e.a_2 actionBar = P();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.v(true);
-            actionBar.w(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
             View customView = LayoutInflater.from(this).inflate(R.layout.amazias_ordeno, null);
             headerText = customView.findViewById(R.id.yfressurReclin);
-            actionBar.r(customView);
-            actionBar.u(true);
+            actionBar.setCustomView(customView);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
 
-        RespeiIncorru.currentPage = 0;
+        RespeiIncorru.counter = 0;
 
         if (analytics != null) {
             analytics.logScreenView(this, "Highlighted");
@@ -259,8 +262,8 @@ public class HerancaOlhos extends BaseActivity implements LoaderManager.LoaderCa
 
         headerText.setText(getResources().getString(R.string.uentrisOfwyn));
         mTextSize = prefs.getInt("fontSize", 0);
-        RespeiIncorru.verseFormat=prefs.getString("gunindosVisita","DEFAULT");
-        LoaderManager.getInstance(this).c(112, null, this).h();
+        RespeiIncorru.textMode=prefs.getString("gunindosVisita","DEFAULT");
+        LoaderManager.getInstance(this).initLoader(112, null, this).forceLoad();
         highColor = getResources().getColor(R.color.zfatigarQxzeg);
 
         rootView = findViewById(android.R.id.content);
@@ -289,7 +292,7 @@ public class HerancaOlhos extends BaseActivity implements LoaderManager.LoaderCa
         headerText.setTextSize(34);
         headerText.setTextColor(getResources().getColor(R.color.ifazendoAnula));
 
-        int padding = appHelper.dpToPx(activity, 15);
+        int padding = appHelper.dpToPx(context, 15);
         headerText.setPadding(padding, padding, 0, padding);
         headerText.setGravity(Gravity.START);
 
@@ -319,42 +322,42 @@ public class HerancaOlhos extends BaseActivity implements LoaderManager.LoaderCa
                 TextView bookTextView = currentHolder.bookName;
                 TextView commentTextView = currentHolder.commentText;
                 TextView noteTextView = currentHolder.noteText;
-                ImageView fav = currentHolder.favoriteIcon;
-                ImageView noteIcon = currentHolder.noteIcon;
+                ImageView fav = currentHolder.menuIcon;
+                ImageView noteIcon = currentHolder.shareIcon;
 
                 String sc = chapTextView.getText().toString();
                 String sv = verseNumTextView.getText().toString();
-                String verseText = appHelper.formatVerse(verseTextView.getText().toString(), RespeiIncorru.verseFormat);
+                String verseText = appHelper.formatText(verseTextView.getText().toString(), RespeiIncorru.textMode);
                 String mark = c.getString(c.getColumnIndexOrThrow("mark"));
                 String bis = c.getString(c.getColumnIndexOrThrow("bis"));
 
                 int cNumber = Integer.parseInt(sc);
                 int vNumber = Integer.parseInt(sv);
                 int libro = Integer.parseInt(c.getString(c.getColumnIndexOrThrow("libro")));
-                int bookIndex = bibleDb.bookIndex(libro);
+                int bookIndex = database.getBookNumber(libro);
 
-                String book_name = bibleDb.bookNameOf(libro);
+                String book_name = database.getBookNameById(libro);
 
                 verseTextView.setText(Html.fromHtml(verseText));
                 bookTextView.setText(book_name);
                 chapTextView.setText(String.format("%s:", sc));
 
                 if (!mark.equals("0")) {
-                    view.setBackgroundColor(appHelper.resolveColor(activity, appHelper.colorForMark(Integer.parseInt(mark))));
+                    view.setBackgroundColor(appHelper.getColorByName(context, appHelper.getColorName(Integer.parseInt(mark))));
                     if (prefs.getInt("modType", 1) == 2) {
-                        noteIcon.setColorFilter(activity.getResources().getColor(R.color.bcalateEnfermi));
-                        fav.setColorFilter(activity.getResources().getColor(R.color.efarteAcaso));
-                        chapTextView.setTextColor(activity.getResources().getColor(R.color.efarteAcaso));
-                        verseNumTextView.setTextColor(activity.getResources().getColor(R.color.efarteAcaso));
-                        bookTextView.setTextColor(activity.getResources().getColor(R.color.efarteAcaso));
+                        noteIcon.setColorFilter(context.getResources().getColor(R.color.bcalateEnfermi));
+                        fav.setColorFilter(context.getResources().getColor(R.color.efarteAcaso));
+                        chapTextView.setTextColor(context.getResources().getColor(R.color.efarteAcaso));
+                        verseNumTextView.setTextColor(context.getResources().getColor(R.color.efarteAcaso));
+                        bookTextView.setTextColor(context.getResources().getColor(R.color.efarteAcaso));
                     }
                 } else {
                     view.setBackgroundColor(highColor);
-                    noteIcon.setColorFilter(activity.getResources().getColor(R.color.uenganosHosped));
-                    fav.setColorFilter(activity.getResources().getColor(R.color.ifazendoAnula));
-                    chapTextView.setTextColor(activity.getResources().getColor(R.color.bcalateEnfermi));
-                    verseNumTextView.setTextColor(activity.getResources().getColor(R.color.bcalateEnfermi));
-                    bookTextView.setTextColor(activity.getResources().getColor(R.color.bcalateEnfermi));
+                    noteIcon.setColorFilter(context.getResources().getColor(R.color.uenganosHosped));
+                    fav.setColorFilter(context.getResources().getColor(R.color.ifazendoAnula));
+                    chapTextView.setTextColor(context.getResources().getColor(R.color.bcalateEnfermi));
+                    verseNumTextView.setTextColor(context.getResources().getColor(R.color.bcalateEnfermi));
+                    bookTextView.setTextColor(context.getResources().getColor(R.color.bcalateEnfermi));
                 }
 
                 if (bis.equals("1")) {
@@ -364,7 +367,7 @@ public class HerancaOlhos extends BaseActivity implements LoaderManager.LoaderCa
 
                 // Comentario
                 if (getResources().getString(R.string.ccaifaManas).equals("1")) {
-                    String comment = bibleDb.commentaryOf(bookIndex, cNumber, vNumber);
+                    String comment = database.getCommentary(bookIndex, cNumber, vNumber);
                     if (comment != null) {
                         commentTextView.setVisibility(View.VISIBLE);
                         commentTextView.setText(Html.fromHtml(comment));
@@ -379,7 +382,7 @@ public class HerancaOlhos extends BaseActivity implements LoaderManager.LoaderCa
 
                 // Nota
                 if (getResources().getString(R.string.nsombraPeleja).equals("1")) {
-                    String note = bibleDb.noteOf(bookIndex, cNumber, vNumber);
+                    String note = database.getNoteText(bookIndex, cNumber, vNumber);
                     if (note != null) {
                         noteTextView.setVisibility(View.VISIBLE);
                         noteTextView.setText(note.split("\\|")[0]);
@@ -390,7 +393,7 @@ public class HerancaOlhos extends BaseActivity implements LoaderManager.LoaderCa
 
                 view.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View arg0) {
-                        appHelper.openVerse(activity, book_name, cNumber, libro, vNumber, bibleDb.chapterQuant(libro), 0);
+                        appHelper.openChapter(context, book_name, cNumber, libro, vNumber, database.getChapterCount(libro), 0);
                     }
                 });
                 fav.setOnClickListener(new View.OnClickListener() {
@@ -403,17 +406,17 @@ public class HerancaOlhos extends BaseActivity implements LoaderManager.LoaderCa
                 noteIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        String versoTexto = appHelper.buildShareText(activity, "FB", book_name, sc, sv, verseText);
+                        String versoTexto = appHelper.buildShareText(context, "FB", book_name, sc, sv, verseText);
                         if (analytics != null) {
-                            analytics.logEvent(activity, "Verse", "Menu", "Facebook");
+                            analytics.logEvent(context, "Verse", "Menu", "Facebook");
                         }
                         ShareLinkContent content = new ShareLinkContent.Builder()
-                                .s(versoTexto)
+                                .setQuote(versoTexto)
                                 .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id="
                                         + getPackageName()
                                         + "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D"
                                         + getPackageName())).build();
-                        new ShareLinkSender(HerancaOlhos.this).send(content);
+                        new ShareDialog(HerancaOlhos.this).show(content);
                     }
                 });
                 return view;
@@ -425,7 +428,7 @@ public class HerancaOlhos extends BaseActivity implements LoaderManager.LoaderCa
             @Override
             public void onItemClick(AdapterView<?> listView, View view, int position, long id) {
                 view.setSelected(true);
-                LoaderManager.getInstance(loaderOwner).e(112,null,HerancaOlhos.this);
+                LoaderManager.getInstance(loaderOwner).restartLoader(112,null,HerancaOlhos.this);
             }
         });
         listView.setAdapter(cursorAdapter);
@@ -466,18 +469,18 @@ public class HerancaOlhos extends BaseActivity implements LoaderManager.LoaderCa
         if (getResources().getString(R.string.ccaifaManas).equals("0")) {
             copycom.setVisible(false);
         }
-        if (comment.equals("") || comment.contentEquals(activity.getResources().getText(R.string.mterrivRecea))) {
+        if (comment.equals("") || comment.contentEquals(context.getResources().getText(R.string.mterrivRecea))) {
             copycom.setVisible(false);
         }
         if (getResources().getString(R.string.nsombraPeleja).equals("0")) {
             note.setVisible(false);
-        } else if (!note_text.equals("") && !note_text.contentEquals(activity.getResources().getText(R.string.smortoTempest))) {
+        } else if (!note_text.equals("") && !note_text.contentEquals(context.getResources().getText(R.string.smortoTempest))) {
             note.setTitle(getResources().getText(R.string.iinsensaCinco));
-            menu.add(0, 7777, 9, activity.getResources().getText(R.string.gtcwiuPerseg));
+            menu.add(0, 7777, 9, context.getResources().getText(R.string.gtcwiuPerseg));
         }
 
-        whats.setVisible(appHelper.isWhatsappInstalled(activity));
-		if (bibleDb.hasFavorite(mID)) {
+        whats.setVisible(appHelper.isWhatsAppInstalled(context));
+		if (database.isBookmarked(mID)) {
 			fav.setTitle(getResources().getText(R.string.alutadoBalanca));
 		}
         ColorDrawable drawable = (ColorDrawable) targetView.getBackground();
@@ -493,10 +496,10 @@ public class HerancaOlhos extends BaseActivity implements LoaderManager.LoaderCa
         MenuItem highlights = menu.findItem(R.id.menu_high);
         MenuItem video = menu.findItem(R.id.menu_video);
         MenuItem store = menu.findItem(R.id.menu_store);
-        if (!appHelper.isEnabled(activity, "str")) {
+        if (!appHelper.isFeatureEnabled(context, "str")) {
             store.setVisible(false);
         }
-        if (!appHelper.isEnabled(activity, "vid")) {
+        if (!appHelper.isFeatureEnabled(context, "vid")) {
             video.setVisible(false);
         }
         highlights.setVisible(false);
@@ -519,7 +522,7 @@ public class HerancaOlhos extends BaseActivity implements LoaderManager.LoaderCa
             currentHolder = null;
         }
         if (NotesChanged) {
-            NotesManager.instance.refresh();
+            NotesManager.INSTANCE.release();
         }
     }
 
@@ -530,17 +533,17 @@ public class HerancaOlhos extends BaseActivity implements LoaderManager.LoaderCa
         int id = item.getItemId();
         if (id == R.id.menu_fav) {
             if (analytics != null) {
-                analytics.logEvent(activity, "High menu", "Click", "Favorites");
+                analytics.logEvent(context, "High menu", "Click", "Favorites");
             }
             openActivity = new Intent(this, AgoraPraze.class);
         } else if (id == R.id.menu_notes) {
             if (analytics != null) {
-                analytics.logEvent(activity, "High menu", "Click", "Notes");
+                analytics.logEvent(context, "High menu", "Click", "Notes");
             }
             openActivity = new Intent(this, UngirasTabern.class);
         } else if (id == R.id.menu_feedback) {
             if (analytics != null) {
-                analytics.logEvent(activity, "High menu", "Click", "Feedback");
+                analytics.logEvent(context, "High menu", "Click", "Feedback");
             }
             Intent i = new Intent(Intent.ACTION_SEND);
             i.putExtra(Intent.EXTRA_EMAIL, new String[] {getResources().getString(R.string.oremalHesbo)});
@@ -549,33 +552,33 @@ public class HerancaOlhos extends BaseActivity implements LoaderManager.LoaderCa
             openActivity = Intent.createChooser(i, getResources().getString(R.string.bvendesMoveis));
         } else if (id == R.id.menu_settings) {
             if (analytics != null) {
-                analytics.logEvent(activity, "High menu", "Click", "Settings");
+                analytics.logEvent(context, "High menu", "Click", "Settings");
             }
             openActivity = new Intent(this, RepartAbandon.class);
         } else if (id == R.id.menu_store) {
             if (analytics != null) {
-                analytics.logEvent(activity, "High menu", "Click", "Store");
+                analytics.logEvent(context, "High menu", "Click", "Store");
             }
-            appHelper.openCategory(activity, "str");
+            appHelper.openFeature(context, "str");
             return true;
         } else if (id == R.id.menu_video) {
             if (analytics != null) {
-                analytics.logEvent(activity, "High menu", "Click", "Video");
+                analytics.logEvent(context, "High menu", "Click", "Video");
             }
-            appHelper.openCategory(activity, "vid");
+            appHelper.openFeature(context, "vid");
             return true;
         } else if (id == R.id.menu_ads) {
             if (analytics != null) {
-                analytics.logEvent(activity, "High menu", "Click", "Remove ads");
+                analytics.logEvent(context, "High menu", "Click", "Remove ads");
             }
-            if (activity.getResources().getString(R.string.mlevaloObedece).equals("")
-                    || activity.getResources().getString(R.string.bcessadoFugias).equals(""))
+            if (context.getResources().getString(R.string.mlevaloObedece).equals("")
+                    || context.getResources().getString(R.string.bcessadoFugias).equals(""))
                 return true;
 
-            openActivity = new Intent(this, EsmeradDisser.class);
+            openActivity = new Intent(this, SubscriptionActivity.class);
         } else if (id == R.id.menu_home) {
             if (analytics != null) {
-                analytics.logEvent(activity, "High menu", "Click", "Home");
+                analytics.logEvent(context, "High menu", "Click", "Home");
             }
             openActivity = new Intent(this, TraspasZombar.class);
         } else if (id == android.R.id.home) {
@@ -605,6 +608,6 @@ public class HerancaOlhos extends BaseActivity implements LoaderManager.LoaderCa
     }
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return new CursorLoader(activity, HIGH_URI, null, null, null, null);
+        return new CursorLoader(context, HIGH_URI, null, null, null, null);
     }
 }

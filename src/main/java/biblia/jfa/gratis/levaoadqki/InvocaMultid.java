@@ -16,7 +16,7 @@ import biblia.jfa.gratis.BaseActivity;
 import biblia.jfa.gratis.R;
 import biblia.jfa.gratis.RespeiIncorru;
 import biblia.jfa.gratis.TraspasZombar;
-import biblia.jfa.gratis.push.SaberDesarra;
+import biblia.jfa.gratis.push.PushMessagingService;
 
 import bible.database.Task;
 
@@ -103,19 +103,19 @@ public class InvocaMultid extends BaseActivity implements InstallReferrerStateLi
         permState = true;
         permOverlay = false;
 
-        if(!helper.needsOverlayPermission(context) || Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(context)) {
+        if(!appHelper.needsOverlayPermission(context) || Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(context)) {
 
             permOverlay = true;
         }
 
         if (isChinese) {
 
-            permChinese = helper.hasChinesePermission(context);
+            permChinese = appHelper.hasChinesePermission(context);
         }
 
         if (isXiaomi) {
 
-            permXiaomi = helper.hasXiaomiPermission(context);
+            permXiaomi = appHelper.hasXiaomiPermission(context);
         }
     }
 
@@ -179,7 +179,7 @@ public class InvocaMultid extends BaseActivity implements InstallReferrerStateLi
         pendingCheck = new Runnable() {
 
             public void run() {
-                if(!preferences.getBoolean("omoradorTemeram", false) && !RespeiIncorru.startupDone) {
+                if(!prefs.getBoolean("omoradorTemeram", false) && !RespeiIncorru.databaseReady) {
                     scheduleNavigation(3000);
                     return;
                 } else {
@@ -188,7 +188,7 @@ public class InvocaMultid extends BaseActivity implements InstallReferrerStateLi
                     } else {
                         openScreen(2);
                         timesPerm = timesPerm + 1;
-                        preferences.edit().putInt("timesPerm", timesPerm).apply();
+                        prefs.edit().putInt("timesPerm", timesPerm).apply();
                     }
                 }
             }
@@ -209,13 +209,13 @@ public class InvocaMultid extends BaseActivity implements InstallReferrerStateLi
                             ReferrerDetails response = installReferrerClient.getInstallReferrer();
                             if(response != null) {
                                 String referrerUrl = response.getInstallReferrer();
-                                if(preferences != null) {
-                                    preferences.edit().putString("installReferer", referrerUrl).apply();
+                                if(prefs != null) {
+                                    prefs.edit().putString("installReferer", referrerUrl).apply();
                                 }
                             }
                         } catch (RemoteException e) {
-                            if(tracker != null) {
-                                tracker.logEvent(context, "Install referer", "Error", String.valueOf(e));
+                            if(analytics != null) {
+                                analytics.logEvent(context, "Install referer", "Error", String.valueOf(e));
                             }
                             e.printStackTrace();
                         }
@@ -241,77 +241,77 @@ public class InvocaMultid extends BaseActivity implements InstallReferrerStateLi
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.chamava_padaa);
-        helper.styleWindow(context, getWindow());
+        appHelper.applyWindowStyle(context, getWindow());
 
         RespeiIncorru.stopState = 0;
         RespeiIncorru.splashStarted = true;
 
         if(Build.VERSION.SDK_INT < 23) {
 
-            preferences.edit().putBoolean("neverPermissions", true).apply();
+            prefs.edit().putBoolean("neverPermissions", true).apply();
         }
 
-        RespeiIncorru.lastVisit = preferences.getString("gunindosVisita", "DEFAULT");
+        RespeiIncorru.textMode = prefs.getString("gunindosVisita", "DEFAULT");
 
-        int timesApp = preferences.getInt("timesApp", 0);
+        int timesApp = prefs.getInt("timesApp", 0);
         timesApp++;
-        preferences.edit().putInt("timesApp", timesApp).apply();
-        timesPerm = preferences.getInt("timesPerm", 0);
-        neverPermissions = preferences.getBoolean("neverPermissions", false);
-        findValue = preferences.getInt("find", Integer.parseInt(getString(R.string.adesobedPoras)));
-        stateValue = preferences.getInt("state", Integer.parseInt(getString(R.string.sentrareZgjhx)));
-        fontSize = preferences.getInt("fontSize", 0);
-        splashValue = preferences.getInt("splash", Integer.parseInt(getString(R.string.gdesseOperou)));
+        prefs.edit().putInt("timesApp", timesApp).apply();
+        timesPerm = prefs.getInt("timesPerm", 0);
+        neverPermissions = prefs.getBoolean("neverPermissions", false);
+        findValue = prefs.getInt("find", Integer.parseInt(getString(R.string.adesobedPoras)));
+        stateValue = prefs.getInt("state", Integer.parseInt(getString(R.string.sentrareZgjhx)));
+        fontSize = prefs.getInt("fontSize", 0);
+        splashValue = prefs.getInt("splash", Integer.parseInt(getString(R.string.gdesseOperou)));
 
         Bundle extras = getIntent().getExtras();
         if(extras != null) {
 
             String extraData = extras.getString("Action");
-            preferences.edit().putString("ExtraData", extraData).apply();
+            prefs.edit().putString("ExtraData", extraData).apply();
         }
 
-        if(tracker != null) {
+        if(analytics != null) {
 
-            tracker.logScreenView(this, "Splash");
+            analytics.logScreenView(this, "Splash");
         }
 
-        for(Intent intent : helper.chineseIntents) {
+        for(Intent intent : appHelper.autostartIntents) {
 
             if (getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
 
                 isChinese = true;
-                preferences.edit().putBoolean("is_chinese", true).apply();
+                prefs.edit().putBoolean("is_chinese", true).apply();
                 break;
             }
         }
 
-        if (helper.isXiaomiDevice()) {
+        if (appHelper.isXiaomiDevice()) {
 
             isXiaomi = true;
-            preferences.edit().putBoolean("is_xiaomi", true).apply();
+            prefs.edit().putBoolean("is_xiaomi", true).apply();
         }
 
-        helper.setApplication(RespeiIncorru.getInstance());
+        appHelper.registerApp(RespeiIncorru.getInstance());
 
-        if(helper.isConnected(this)) {
+        if(appHelper.isOnline(this)) {
 
-            if(tracker != null) {
+            if(analytics != null) {
 
-                tracker.initFacebook(getApplicationContext());
-                tracker.initFirebase(getApplicationContext());
+                analytics.initFacebook(getApplicationContext());
+                analytics.initFirebase(getApplicationContext());
             }
 
             if (!RespeiIncorru.servicesStarted) {
 
-                helper.startServices(context.getApplicationContext());
+                appHelper.startServices(context.getApplicationContext());
             }
 
             if (!RespeiIncorru.notificationsSetup) {
 
-                helper.setupNotifications(context.getApplicationContext());
+                appHelper.setupNotifications(context.getApplicationContext());
             }
 
-            helper.initComponents(getApplicationContext());
+            appHelper.initComponents(getApplicationContext());
 
             String url = getResources().getString(R.string.qdesampaEspal) + getPackageName() + ".json";
 
@@ -327,8 +327,8 @@ public class InvocaMultid extends BaseActivity implements InstallReferrerStateLi
 
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
-                        if(tracker != null) {
-                            tracker.logEvent(context, "Message", "Error", String.valueOf(e));
+                        if(analytics != null) {
+                            analytics.logEvent(context, "Message", "Error", String.valueOf(e));
                         }
                     }
                 }
@@ -336,15 +336,15 @@ public class InvocaMultid extends BaseActivity implements InstallReferrerStateLi
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    if(tracker != null) {
-                        tracker.logEvent(context, "Json", "Read", "Error: " + error);
+                    if(analytics != null) {
+                        analytics.logEvent(context, "Json", "Read", "Error: " + error);
                     }
                 }
             }) {
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> jsonRequest = new HashMap<>();
-                    jsonRequest.put("request", helper.encode(helper.buildRequestData(context)));
+                    jsonRequest.put("request", appHelper.encode(appHelper.buildRequestData(context)));
                     return jsonRequest;
                 }
             };
@@ -356,7 +356,7 @@ public class InvocaMultid extends BaseActivity implements InstallReferrerStateLi
             requestQueue = Volley.newRequestQueue(getApplicationContext());
             requestQueue.add(jsonPost);
 
-            SaberDesarra.getInstance().registerDevice(getApplicationContext());
+            PushMessagingService.getInstance().registerDevice(getApplicationContext());
 
             new Task(this).execute();
         }
@@ -365,7 +365,7 @@ public class InvocaMultid extends BaseActivity implements InstallReferrerStateLi
             scheduleNavigation(5000);
         }
 
-        if(!neverPermissions && (findValue == 1 || stateValue == 1 || (!helper.hasChinesePermission(context) && isChinese) || (!helper.hasXiaomiPermission(context) && isXiaomi))) {
+        if(!neverPermissions && (findValue == 1 || stateValue == 1 || (!appHelper.hasChinesePermission(context) && isChinese) || (!appHelper.hasXiaomiPermission(context) && isXiaomi))) {
 
             checkPermissions();
         }
@@ -389,7 +389,7 @@ public class InvocaMultid extends BaseActivity implements InstallReferrerStateLi
             requestQueue.cancelAll(InvocaMultid.class);
         }
 
-        helper.setRunning(false, this);
+        appHelper.setAppRunning(this, false);
 
         if (appUpdateManager != null) {
 
@@ -421,20 +421,20 @@ public class InvocaMultid extends BaseActivity implements InstallReferrerStateLi
 
         String config = "1." + fontSize + "f";
 
-        helper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(config));
-        SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("gunindosVisita", helper.formatDate(helper.getCurrentDate()));
+        appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(config));
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("gunindosVisita", appHelper.formatDate(appHelper.getCurrentDate()));
         editor.apply();
 
         if (RespeiIncorru.stopState == 1) {
 
             if (!updateStarted) {
 
-                helper.handleReturn(this, "Splash");
+                appHelper.handleReturn(this, "Splash");
             }
         }
 
-        if(helper.shouldFinish(this)) {
+        if(appHelper.shouldClose(this)) {
 
             finish();
         }
@@ -443,19 +443,19 @@ public class InvocaMultid extends BaseActivity implements InstallReferrerStateLi
     @Override
     public void onStart() {
         super.onStart();
-        if(helper.shouldTrackReferrer(getApplicationContext())) {
+        if(appHelper.shouldTrackReferrer(getApplicationContext())) {
             installReferrerClient = InstallReferrerClient.newBuilder(getApplicationContext()).build();
             try {
                 installReferrerClient.startConnection(this);
                 referrerConnected = true;
             } finally {
-                if(tracker != null) {
-                    tracker.logEvent(context, "Referer", "Error", "No");
+                if(analytics != null) {
+                    analytics.logEvent(context, "Referer", "Error", "No");
                 }
             }
         }
 
-        if(helper.shouldFinish(this)) {
+        if(appHelper.shouldClose(this)) {
 
             finish();
         }
@@ -491,7 +491,7 @@ public class InvocaMultid extends BaseActivity implements InstallReferrerStateLi
         String state = null;
         String store = null;
         String splash = null;
-        SharedPreferences.Editor edit = preferences.edit();
+        SharedPreferences.Editor edit = prefs.edit();
 
         try {
 
@@ -518,8 +518,8 @@ public class InvocaMultid extends BaseActivity implements InstallReferrerStateLi
                     splash = String.valueOf(jObject.get("splash"));
 
                 } catch (JSONException e) {
-                    if(tracker != null) {
-                        tracker.logEvent(context, "Parse json", "Error", String.valueOf(e));
+                    if(analytics != null) {
+                        analytics.logEvent(context, "Parse json", "Error", String.valueOf(e));
                     }
                     e.printStackTrace();
                 }
@@ -622,8 +622,8 @@ public class InvocaMultid extends BaseActivity implements InstallReferrerStateLi
 
         } catch (JSONException e1) {
 
-            if(tracker != null) {
-                tracker.logEvent(context, "Parse json", "Error", String.valueOf(e1));
+            if(analytics != null) {
+                analytics.logEvent(context, "Parse json", "Error", String.valueOf(e1));
             }
             e1.printStackTrace();
         }

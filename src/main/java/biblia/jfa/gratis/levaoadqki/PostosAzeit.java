@@ -46,10 +46,10 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import java.util.ArrayList;
 import java.util.List;
 
-import o3.f_2;
-import o3.h_2;
-import o3.k_2;
-import o3.r_2;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -76,9 +76,9 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 	private int textSizeSp;
 	private int fontSize;
 
-	private h_2 admobBanner;
+	private AdView admobBanner;
 	private Runnable layoutRunnable;
-	private com.google.android.gms.ads.nativead.a_2 admobNativeAd;
+	private com.google.android.gms.ads.nativead.NativeAd admobNativeAd;
 	private NativeAd facebookNativeAd;
 	private NativeAdView nativeAdView;
 	private WebView bannerWebView;
@@ -93,7 +93,7 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 	private boolean pageError;
 	private boolean fromCall;
 	private ArrayList<String> savedVerses;
-	private e.b_2 activity;
+	private androidx.appcompat.app.AppCompatActivity activity;
 
 	private boolean useLegacyImages;
 
@@ -109,10 +109,10 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 
 		// Carregar variaveis
 		if (!RespeiIncorru.variablesLoaded) {
-			helper.loadVariables(context.getApplicationContext());
+			appHelper.loadVariables(context.getApplicationContext());
 		}
 		if (!RespeiIncorru.configLoaded) {
-			helper.loadConfig(context.getApplicationContext());
+			appHelper.loadConfig(context.getApplicationContext());
 		}
 
 		// Carregar layout
@@ -123,9 +123,9 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 			setContentView(R.layout.cinqu_espanca);
 		}
 
-		e.a_2 actionBar = P();
+		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
-		helper.setupWindow(context, this.getWindow());
+		appHelper.applyWindowStyle(context, this.getWindow());
 
 		rootLayout = findViewById(R.id.upreparoAgrada);
 		adContainer = findViewById(R.id.ouamcoInsen);
@@ -141,20 +141,20 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 		nativeAdItemLayoutId = R.layout.seque_jesus;
 
 		if (actionBar != null) {
-			actionBar.k();
+			actionBar.hide();
 		}
 
 		if (analytics != null) {
 			analytics.logScreenView(this, "After");
 		}
 
-		boolean isPurchased = preferences.getBoolean("isPurchased", false);
-		boolean noBanner = preferences.getBoolean("noBanner", false);
-		fontSize = preferences.getInt("fontSize", 0);
-		RespeiIncorru.screenCounter = 0;
+		boolean isPurchased = prefs.getBoolean("isPurchased", false);
+		boolean noBanner = prefs.getBoolean("noBanner", false);
+		fontSize = prefs.getInt("fontSize", 0);
+		RespeiIncorru.counter = 0;
 
-		if (helper.canShowAds(context) && !noBanner && !isPurchased) {
-			int tipoAd = helper.getAdType(context);
+		if (appHelper.canShowAds(context) && !noBanner && !isPurchased) {
+			int tipoAd = appHelper.getAdType(context);
 			switch (tipoAd) {
 				case 0:
 					if (adContainer != null) {
@@ -193,7 +193,7 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 					verseNumber = Integer.parseInt(savedVerses.get(0));
 					chapterNumber = Integer.parseInt(savedVerses.get(2));
 					bookId = Integer.parseInt(savedVerses.get(1));
-					backgroundId = helper.getRandomBackgroundId(context);
+					backgroundId = appHelper.getRandomBackgroundId(context);
 				}
 			} else {
 				((ImageView)findViewById(R.id.atiarasAndara))
@@ -228,13 +228,13 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 			verseNumber = Integer.parseInt(savedVerses.get(0));
 			chapterNumber = Integer.parseInt(savedVerses.get(2));
 			bookId = Integer.parseInt(savedVerses.get(1));
-			backgroundId = helper.getRandomBackgroundId(context);
+			backgroundId = appHelper.getRandomBackgroundId(context);
 			chapterQuant = database.getChapterCount(bookId);
 		}
 
 		imageKey = getPackageName() + "_" + bookId + chapterNumber + verseNumber;
 
-		rootLayout.setBackground(helper.getBackgroundDrawable(context,backgroundId));
+		rootLayout.setBackground(appHelper.getBackgroundDrawable(context,backgroundId));
 
 		Animation fadeOut = AnimationUtils.loadAnimation(context, R.anim.retirar_depois);
 		rootLayout.startAnimation(fadeOut);
@@ -246,7 +246,7 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 		adContainer.post(layoutRunnable = new Runnable() {
 			@Override
 			public void run() {
-				int adContainerH = helper.pxToDp(context, adContainer.getHeight());
+				int adContainerH = appHelper.pxToDp(context, adContainer.getHeight());
 				if (adContainerH <= 150) {
 					textSizeSp = 10;
 					nativeAdLayoutId = R.layout.excelen_cereais;
@@ -277,7 +277,7 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 					nativeAdItemLayoutId = R.layout.escond_tumult;
 				}
 
-				verseTextView.setTextSize(2, helper.getScaledTextSize(textSizeSp, quotedText));
+				verseTextView.setTextSize(2, appHelper.getScaledTextSize(textSizeSp, quotedText));
 
 				Animation fadeOut = AnimationUtils.loadAnimation(context, R.anim.retirar_depois);
 				verseTextView.startAnimation(fadeOut);
@@ -290,14 +290,14 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 		verseTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				helper.openChapter(activity, bookName, chapterNumber, bookId, verseNumber, chapterQuant, 1);
+				appHelper.openChapter(activity, bookName, chapterNumber, bookId, verseNumber, chapterQuant, 1);
 			}
 		});
 
 		citationView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				helper.openChapter(activity, bookName, chapterNumber, bookId, verseNumber, chapterQuant, 1);
+				appHelper.openChapter(activity, bookName, chapterNumber, bookId, verseNumber, chapterQuant, 1);
 			}
 		});
 
@@ -307,7 +307,7 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 		switch (view.getId()) {
 			case R.id.ycabecLancad:
 			case R.id.atiarasAndara:
-				rootLayout.setBackground(helper.getBackgroundDrawable(context,helper.getRandomBackgroundId(context)));
+				rootLayout.setBackground(appHelper.getBackgroundDrawable(context,appHelper.getRandomBackgroundId(context)));
 				Animation fadeOut = AnimationUtils.loadAnimation(context, R.anim.retirar_depois);
 				rootLayout.startAnimation(fadeOut);
 
@@ -367,7 +367,7 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 	public void onBackPressed() {
 		super.onBackPressed();
 		if (from != null && from.equals("call")) {
-			helper.setFromCall(getApplicationContext(), false);
+			appHelper.setFromCall(getApplicationContext(), false);
 			this.finishAffinity();
 		} else {
 			finish();
@@ -375,7 +375,7 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 	}
 
 	@Override
-	public boolean V() {
+	public boolean onSupportNavigateUp() {
 		onBackPressed();
 		return true;
 	}
@@ -439,7 +439,7 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 		Resources res = context.getResources();
 		Uri fileUri = null;
 
-		String wpText = helper.buildShareText(context, "Other", bookName, String.valueOf(chapterNumber), String.valueOf(verseNumber), verseText);
+		String wpText = appHelper.buildShareText(context, "Other", bookName, String.valueOf(chapterNumber), String.valueOf(verseNumber), verseText);
 
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, res.getString(R.string.app_name));
@@ -448,19 +448,19 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 
 		switch (app) {
 			case "fb":
-				if (helper.isFacebookAvailable(context)) {
+				if (appHelper.isFacebookAvailable(context)) {
 					// Target facebook specifically
 					if (analytics != null) {
 						analytics.logEvent(context, "After", "Share image", "Facebook");
 					}
 					String facebookPackage = null;
-					if (helper.isPackageInstalled(context, "com.facebook.katana")) {
+					if (appHelper.isPackageInstalled(context, "com.facebook.katana")) {
 						facebookPackage = "com.facebook.katana";
-					} else if (helper.isPackageInstalled(context, "com.facebook.orca")) {
+					} else if (appHelper.isPackageInstalled(context, "com.facebook.orca")) {
 						facebookPackage = "com.facebook.orca";
-					} else if (helper.isPackageInstalled(context, "com.facebook.android")) {
+					} else if (appHelper.isPackageInstalled(context, "com.facebook.android")) {
 						facebookPackage = "com.facebook.android";
-					} else if (helper.isPackageInstalled(context, "com.facebook.lite")) {
+					} else if (appHelper.isPackageInstalled(context, "com.facebook.lite")) {
 						facebookPackage = "com.facebook.lite";
 					}
 					if (facebookPackage != null) {
@@ -470,7 +470,7 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 				break;
 			case "wp":
 				try {
-					if (helper.isWhatsappAvailable(context)) {
+					if (appHelper.isWhatsAppInstalled(context)) {
 						// Target whatsapp specifically
 						if (analytics != null) {
 							analytics.logEvent(context, "After", "Share image", "Whatsapp");
@@ -482,7 +482,7 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 				break;
 			case "ig":
 				try {
-					if (helper.isInstagramAvailable(context)) {
+					if (appHelper.isInstagramAvailable(context)) {
 						// Target instagram specifically
 						if (analytics != null) {
 							analytics.logEvent(context, "After", "Share image", "Instagram");
@@ -518,8 +518,8 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 	}
 
 	private Uri captureShareUri(View view, boolean showDialog) {
-		Bitmap b = helper.captureView(view);
-		return helper.saveShareImage(context, b, showDialog, citation, verseText, imageKey, "", true);
+		Bitmap b = appHelper.captureView(view);
+		return appHelper.saveShareImage(context, b, showDialog, citation, verseText, imageKey, "", true);
 	}
 
 	private void incrementAdAttempts() {
@@ -530,38 +530,38 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 	private void loadAdMobNativeAd() {
 		if (adAttempts <= 6) {
 			if (RespeiIncorru.admobEnabled && adContainer != null) {
-				if (helper.getNativeAdMode(context) == 1) {
-					o3.d_2.a_2 builder = new o3.d_2.a_2(context, getString(R.string.kedificPregue));
-					builder.c(new com.google.android.gms.ads.nativead.a_2.c_2() {
+				if (appHelper.getNativeAdMode(context) == 1) {
+					com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(context, getString(R.string.kedificPregue));
+					builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
 						@Override
-						public void a(com.google.android.gms.ads.nativead.a_2 nativeAd) {
+						public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
 							// Show the ad.
 							if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed()) && !isFinishing() && !isChangingConfigurations()) {
 								if (admobNativeAd != null) {
-									admobNativeAd.a();
+									admobNativeAd.destroy();
 								}
 								admobNativeAd = nativeAd;
 								nativeAdView = (NativeAdView) getLayoutInflater().inflate(nativeAdLayoutId, null);
-								helper.populateNativeAdView(nativeAd, nativeAdView, true);
+								appHelper.populateNativeAdView(nativeAd, nativeAdView, true);
 								adContainer.removeAllViews();
 								adContainer.addView(nativeAdView);
 							} else {
-								nativeAd.a();
+								nativeAd.destroy();
 							}
 						}
 					});
-					r_2 videoOptions = new r_2.a_2().b(true).a();
-					builder.f(new c4.b_2.a_2().g(videoOptions).a());
+					VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+					builder.withNativeAdOptions(new com.google.android.gms.ads.nativead.NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
 
-					o3.e_2.a_2 adRequest = new o3.e_2.a_2();
+					com.google.android.gms.ads.AdRequest.Builder adRequest = new com.google.android.gms.ads.AdRequest.Builder();
 
-					if (RespeiIncorru.userLocation != null) {
-						adRequest.e(RespeiIncorru.userLocation);
+					if (RespeiIncorru.location != null) {
+						adRequest.setLocation(RespeiIncorru.location);
 					}
 
-					builder.e(new o3.b_2() {
+					builder.withAdListener(new com.google.android.gms.ads.AdListener() {
 						@Override
-						public void g(k_2 adError) {
+						public void onAdFailedToLoad(LoadAdError adError) {
 							adContainer.removeView(nativeAdView);
 							analytics.logEvent(context, "Admob", "Native", "Error: " + adError);
 							incrementAdAttempts();
@@ -569,15 +569,15 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 						}
 
 						@Override
-						public void R() {
+						public void onAdClicked() {
 							analytics.logEvent(context, "Admob", "Native", "Click");
 						}
 
 						@Override
-						public void f() {
+						public void onAdClosed() {
 							analytics.logEvent(context, "Admob", "Native", "Closed");
 						}
-					}).a().a(adRequest.c());
+					}).build().loadAd(adRequest.build());
 				} else {
 					loadAdMobBanner();
 				}
@@ -592,7 +592,7 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 
 	private void loadFacebookNativeAd() {
 		if (adAttempts <= 6) {
-			if (helper.isFacebookAvailable(context) && RespeiIncorru.facebookAdsEnabled && adContainer != null) {
+			if (appHelper.isFacebookAvailable(context) && RespeiIncorru.facebookAdsEnabled && adContainer != null) {
 				// Instantiate an NativeAd object.
 				facebookNativeAd = new NativeAd(context, getString(R.string.jclamePerto));
 
@@ -690,7 +690,7 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void loadWebBanner() {
-		if (helper.canShowAds(context)) {
+		if (appHelper.canShowAds(context)) {
 			bannerWebView = findViewById(R.id.nqualquDiremos);
 			if (bannerWebView != null) {
 				bannerWebView.setVisibility(View.VISIBLE);
@@ -708,7 +708,6 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 				webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 				webSettings.setLoadWithOverviewMode(true);
 				webSettings.setPluginState(WebSettings.PluginState.ON);
-				webSettings.setAppCacheEnabled(true);
 				webSettings.setDomStorageEnabled(true);
 				webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 				webSettings.setSupportMultipleWindows(true);
@@ -734,7 +733,7 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
 						if (url != null && (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("market://")) && !url.endsWith(".banner.html")) {
 							// Open links other than the banner page outside the WebView
-							helper.openUrl(context, url);
+							appHelper.openUrl(context, url);
 							return true;
 						}
 						return false;
@@ -753,10 +752,10 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 					@Override
 					public void run() {
 						int orientation = getResources().getConfiguration().orientation;
-						int containerHeight = helper.pxToDp(context, adContainer.getHeight());
-						int bannerWidth = helper.pxToDp(context, adContainer.getWidth());
+						int containerHeight = appHelper.pxToDp(context, adContainer.getHeight());
+						int bannerWidth = appHelper.pxToDp(context, adContainer.getWidth());
 
-						int bannerHeightOffset = helper.pxToDp(context, helper.getBarHeight(context));
+						int bannerHeightOffset = appHelper.pxToDp(context, appHelper.getBarHeight(context));
 
 						int bannerHeight = containerHeight - bannerHeightOffset;
 						if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -767,39 +766,39 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 							bannerWidth = bannerWidth - 70;
 						}
 
-						f_2 adSize;
+						AdSize adSize;
 
 						if (bannerWidth > 0 && bannerHeight > 0) {
-							adSize = new f_2(bannerWidth, bannerHeight);
+							adSize = new AdSize(bannerWidth, bannerHeight);
 						} else {
-							adSize = new f_2(-1, -2);
+							adSize = new AdSize(-1, -2);
 						}
 
 						// Create an ad request.
-						admobBanner = new h_2(context);
+						admobBanner = new AdView(context);
 						admobBanner.setAdSize(adSize);
 						admobBanner.setAdUnitId(context.getString(R.string.eencontrEtqn));
 						adContainer.setGravity(Gravity.CENTER);
-						o3.e_2.a_2 adRequestBuilder = new o3.e_2.a_2();
+						com.google.android.gms.ads.AdRequest.Builder adRequestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
 
-						if (RespeiIncorru.userLocation != null) {
-							adRequestBuilder.e(RespeiIncorru.userLocation);
+						if (RespeiIncorru.location != null) {
+							adRequestBuilder.setLocation(RespeiIncorru.location);
 						}
 
 						// Add the AdView to the view hierarchy.
 						adContainer.addView(admobBanner);
-						admobBanner.b(adRequestBuilder.c());
-						admobBanner.setAdListener(new o3.b_2() {
+						admobBanner.loadAd(adRequestBuilder.build());
+						admobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
 							@Override
-							public void p() {
+							public void onAdLoaded() {
 							}
 
 							@Override
-							public void q() {
+							public void onAdOpened() {
 							}
 
 							@Override
-							public void g(k_2 adError) {
+							public void onAdFailedToLoad(LoadAdError adError) {
 								adContainer.removeView(admobBanner);
 								analytics.logEvent(context, "Admob", "Banner", "Error: " + adError);
 								incrementAdAttempts();
@@ -807,12 +806,12 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 							}
 
 							@Override
-							public void R() {
+							public void onAdClicked() {
 								analytics.logEvent(context, "Admob", "Banner", "Click");
 							}
 
 							@Override
-							public void f() {
+							public void onAdClosed() {
 								analytics.logEvent(context, "Admob", "Banner", "Closed");
 							}
 						});
@@ -830,10 +829,10 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 	public void onDestroy() {
 		super.onDestroy();
 		if (admobNativeAd != null) {
-			admobNativeAd.a();
+			admobNativeAd.destroy();
 		}
 		if (admobBanner != null) {
-			admobBanner.a();
+			admobBanner.destroy();
 		}
 		if (bannerWebView != null) {
 			bannerWebView.destroy();
@@ -869,12 +868,12 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 	@Override
 	public void onResume() {
 		String updatedSize = "1." + fontSize + "f";
-		helper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(updatedSize));
+		appHelper.applyFontScale(this, getResources().getConfiguration(), Float.parseFloat(updatedSize));
 
 		if (admobBanner != null) {
-			admobBanner.d();
+			admobBanner.resume();
 		}
-		if (helper.canShowAds(context) && bannerWebView != null) {
+		if (appHelper.canShowAds(context) && bannerWebView != null) {
 			bannerWebView.onResume();
 		}
 		super.onResume();
@@ -882,11 +881,11 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 
 	@Override
 	public void onPause() {
-		if (helper.canShowAds(context) && bannerWebView != null) {
+		if (appHelper.canShowAds(context) && bannerWebView != null) {
 			bannerWebView.onPause();
 		}
 		if (admobBanner != null) {
-			admobBanner.c();
+			admobBanner.pause();
 		}
 		if (adContainer != null) {
 			if (layoutRunnable != null) {

@@ -64,6 +64,7 @@ import biblia.jfa.gratis.BaseActivity;
 import biblia.jfa.gratis.R;
 import biblia.jfa.gratis.RespeiIncorru;
 import biblia.jfa.gratis.TraspasZombar;
+import biblia.jfa.gratis.activities.SubscriptionActivity;
 import biblia.jfa.gratis.gerareacazia.AbelmeoPerse;
 import biblia.jfa.gratis.gerareacazia.RepartAbandon;
 
@@ -88,11 +89,11 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import dialogs.ChapterDialog;
-import dialogs.FontDialog;
-import dialogs.NotesManager;
+import app.dialogs.FontSizeDialog;
+import notes.NotesManager;
 
-import helpers.ClickableMovement;
-import helpers.SwipeTouchListener;
+import bible.database.VerseLinkMovementMethod;
+import bible.database.GestureNavigator;
 
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
@@ -216,7 +217,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                             }
                         }
                     });
-                    VideoOptions adOptions = new VideoOptions.Builder().b(true).build();
+                    VideoOptions adOptions = new VideoOptions.Builder().setStartMuted(true).build();
                     builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(adOptions).build());
                     AdRequest.Builder adRequestBuilder4 = new AdRequest.Builder();
                     if (RespeiIncorru.location != null) {
@@ -265,7 +266,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
 
     private void loadFacebookNativeBanner() {
         if (adAttempt <= 6) {
-            if (appHelper.canShowFacebookAds(this) && RespeiIncorru.facebookEnabled && adContainer != null) {
+            if (appHelper.isFacebookAvailable(this) && RespeiIncorru.facebookAdsEnabled && adContainer != null) {
                 nativeBannerAd = new NativeBannerAd(context, getString(R.string.jclamePerto));
                 NativeAdListener nativeAdListener = new NativeAdListener() {
 
@@ -401,7 +402,6 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
 
                 // Allow local storage
                 webSettings.setPluginState(WebSettings.PluginState.ON);
-                webSettings.setAppCacheEnabled(true);
                 webSettings.setDomStorageEnabled(true);
 
                 // Render priority
@@ -466,7 +466,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                     HashMap<String, String> paramsSilence = speechParams("Silence");
 
                     if (appHelper.shouldShowTtsNotice(context)) {
-                        appHelper.showSnack(context, rootView, String.valueOf(getResources()
+                        appHelper.showMessage(context, rootView, String.valueOf(getResources()
                                         .getText(R.string.cjusticGrande)),
                                 "SHORT",
                                 4);
@@ -491,7 +491,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                                     int verseInt = Integer.parseInt(verse_);
 
                                     // Check subtitle
-                                    String subtitle = database.getSubtitle(bookIndex, chapter, verseInt);
+                                    String subtitle = database.getSubheading(bookIndex, chapter, verseInt);
                                     if ((subtitle != null) && (!subtitle.equals(""))) {
                                         ttsRef.get().speak(subtitle, TextToSpeech.QUEUE_ADD, null);
                                         ttsRef.get().playSilence(900, TextToSpeech.QUEUE_ADD, paramsSilence);
@@ -536,7 +536,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                     }
 
                     @Override
-                    public void p() {
+                    public void onAdLoaded() {
                     }
 
                     @Override
@@ -545,7 +545,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                     }
 
                     @Override
-                    public void q() {
+                    public void onAdOpened() {
                     }
 
                     @Override
@@ -608,8 +608,8 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                         showComments).apply();
                 break;
             case 2:
-                if (database.getNotes().getCount() == 0) {
-                    appHelper.showSnack(context, rootView, String.valueOf(getResources()
+                if (database.getNotesCursor().getCount() == 0) {
+                    appHelper.showMessage(context, rootView, String.valueOf(getResources()
                                     .getText(R.string.sdebaiCovado)),
                             "LONG",
                             2);
@@ -668,7 +668,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
         // Rebuild the chapter list
         listView.setAdapter(adapter = createChapterAdapter(showComments, showNotes, showNumbers));
         LoaderManager.getInstance(activity).restartLoader(112, null, this);
-        appHelper.animateList(listView, 650);
+        appHelper.animateIn(listView, 650);
         adapter.notifyDataSetChanged();
     }
 
@@ -876,7 +876,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
             HashMap<String, String> paramsSilence = speechParams("Silence");
 
             if (appHelper.shouldShowTtsNotice(context)) {
-                appHelper.showSnack(context, rootView, String.valueOf(getResources()
+                appHelper.showMessage(context, rootView, String.valueOf(getResources()
                                 .getText(R.string.cjusticGrande)),
                         "SHORT",
                         4);
@@ -890,7 +890,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
             ttsRef.get().playSilence(1000, TextToSpeech.QUEUE_ADD, paramsSilence);
 
             // Check subtitle
-            String subtitle = database.getSubtitle(bookIndex,
+            String subtitle = database.getSubheading(bookIndex,
                     chapter,
                     Integer
                             .parseInt(verse));
@@ -970,13 +970,13 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                 String.valueOf(chapter), verse, verseText);
         int id = view.getId();
         if (id == R.id.gray) {
-            if (database.setMark(vid, appHelper.getMarkCode("SoftGray"))) {
+            if (database.toggleMark(vid, appHelper.getMarkCode("SoftGray"))) {
                 appHelper.animateBackground(context,
                         view_p,
                         oldColor,
                         appHelper.getColorByName(context, "SoftGray"),
                         300, daily);
-                appHelper.showSnack(context, rootView, String.valueOf(getResources()
+                appHelper.showMessage(context, rootView, String.valueOf(getResources()
                         .getText(R.string.ilutavaDormiu)), "SHORT", 3);
             } else {
                 appHelper.animateBackground(context,
@@ -985,13 +985,13 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                         oldColor, 300, daily);
             }
         } else if (id == R.id.blue) {
-            if (database.setMark(vid, appHelper.getMarkCode("SoftBlue"))) {
+            if (database.toggleMark(vid, appHelper.getMarkCode("SoftBlue"))) {
                 appHelper.animateBackground(context,
                         view_p,
                         oldColor,
                         appHelper.getColorByName(context, "SoftBlue"),
                         300, daily);
-                appHelper.showSnack(context, rootView, String.valueOf(getResources()
+                appHelper.showMessage(context, rootView, String.valueOf(getResources()
                         .getText(R.string.ilutavaDormiu)), "SHORT", 3);
             } else {
                 appHelper.animateBackground(context,
@@ -1000,13 +1000,13 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                         oldColor, 300, daily);
             }
         } else if (id == R.id.pink) {
-            if (database.setMark(vid, appHelper.getMarkCode("SoftPink"))) {
+            if (database.toggleMark(vid, appHelper.getMarkCode("SoftPink"))) {
                 appHelper.animateBackground(context,
                         view_p,
                         oldColor,
                         appHelper.getColorByName(context, "SoftPink"),
                         300, daily);
-                appHelper.showSnack(context, rootView, String.valueOf(getResources()
+                appHelper.showMessage(context, rootView, String.valueOf(getResources()
                         .getText(R.string.ilutavaDormiu)), "SHORT", 3);
             } else {
                 appHelper.animateBackground(context,
@@ -1015,13 +1015,13 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                         oldColor, 300, daily);
             }
         } else if (id == R.id.skyblue) {
-            if (database.setMark(vid, appHelper.getMarkCode("SoftSkyblue"))) {
+            if (database.toggleMark(vid, appHelper.getMarkCode("SoftSkyblue"))) {
                 appHelper.animateBackground(context,
                         view_p,
                         oldColor,
                         appHelper.getColorByName(context, "SoftSkyblue"),
                         300, daily);
-                appHelper.showSnack(context, rootView, String.valueOf(getResources()
+                appHelper.showMessage(context, rootView, String.valueOf(getResources()
                         .getText(R.string.ilutavaDormiu)), "SHORT", 3);
             } else {
                 appHelper.animateBackground(context,
@@ -1030,13 +1030,13 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                         oldColor, 300, daily);
             }
         } else if (id == R.id.marineblue) {
-            if (database.setMark(vid, appHelper.getMarkCode("SoftMarineblue"))) {
+            if (database.toggleMark(vid, appHelper.getMarkCode("SoftMarineblue"))) {
                 appHelper.animateBackground(context,
                         view_p,
                         oldColor,
                         appHelper.getColorByName(context, "SoftMarineblue"),
                         300, daily);
-                appHelper.showSnack(context, rootView, String.valueOf(getResources()
+                appHelper.showMessage(context, rootView, String.valueOf(getResources()
                         .getText(R.string.ilutavaDormiu)), "SHORT", 3);
             } else {
                 appHelper.animateBackground(context,
@@ -1045,13 +1045,13 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                         oldColor, 300, daily);
             }
         } else if (id == R.id.yellow) {
-            if (database.setMark(vid, appHelper.getMarkCode("SoftYellow"))) {
+            if (database.toggleMark(vid, appHelper.getMarkCode("SoftYellow"))) {
                 appHelper.animateBackground(context,
                         view_p,
                         oldColor,
                         appHelper.getColorByName(context, "SoftYellow"),
                         300, daily);
-                appHelper.showSnack(context, rootView, String.valueOf(getResources()
+                appHelper.showMessage(context, rootView, String.valueOf(getResources()
                         .getText(R.string.ilutavaDormiu)), "SHORT", 3);
             } else {
                 appHelper.animateBackground(context,
@@ -1061,13 +1061,13 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                         daily);
             }
         } else if (id == R.id.orange) {
-            if (database.setMark(vid, appHelper.getMarkCode("SoftOrange"))) {
+            if (database.toggleMark(vid, appHelper.getMarkCode("SoftOrange"))) {
                 appHelper.animateBackground(context,
                         view_p,
                         oldColor,
                         appHelper.getColorByName(context, "SoftOrange"),
                         300, daily);
-                appHelper.showSnack(context, rootView, String.valueOf(getResources()
+                appHelper.showMessage(context, rootView, String.valueOf(getResources()
                         .getText(R.string.ilutavaDormiu)), "SHORT", 3);
             } else {
                 appHelper.animateBackground(context,
@@ -1077,13 +1077,13 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                         daily);
             }
         } else if (id == R.id.violet) {
-            if (database.setMark(vid, appHelper.getMarkCode("SoftViolet"))) {
+            if (database.toggleMark(vid, appHelper.getMarkCode("SoftViolet"))) {
                 appHelper.animateBackground(context,
                         view_p,
                         oldColor,
                         appHelper.getColorByName(context, "SoftViolet"),
                         300, daily);
-                appHelper.showSnack(context, rootView, String.valueOf(getResources()
+                appHelper.showMessage(context, rootView, String.valueOf(getResources()
                         .getText(R.string.ilutavaDormiu)), "SHORT", 3);
             } else {
                 appHelper.animateBackground(context,
@@ -1093,13 +1093,13 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                         daily);
             }
         } else if (id == R.id.green) {
-            if (database.setMark(vid, appHelper.getMarkCode("SoftGreen"))) {
+            if (database.toggleMark(vid, appHelper.getMarkCode("SoftGreen"))) {
                 appHelper.animateBackground(context,
                         view_p,
                         oldColor,
                         appHelper.getColorByName(context, "SoftGreen"),
                         300, daily);
-                appHelper.showSnack(context, rootView, String.valueOf(getResources()
+                appHelper.showMessage(context, rootView, String.valueOf(getResources()
                         .getText(R.string.ilutavaDormiu)), "SHORT", 3);
             } else {
                 appHelper.animateBackground(context,
@@ -1109,13 +1109,13 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                         daily);
             }
         } else if (id == R.id.brown) {
-            if (database.setMark(vid, appHelper.getMarkCode("SoftBrown"))) {
+            if (database.toggleMark(vid, appHelper.getMarkCode("SoftBrown"))) {
                 appHelper.animateBackground(context,
                         view_p,
                         oldColor,
                         appHelper.getColorByName(context, "SoftBrown"),
                         300, daily);
-                appHelper.showSnack(context, rootView, String.valueOf(getResources()
+                appHelper.showMessage(context, rootView, String.valueOf(getResources()
                         .getText(R.string.ilutavaDormiu)), "SHORT", 3);
             } else {
                 appHelper.animateBackground(context,
@@ -1130,11 +1130,11 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                 analytics.logEvent(context, "Chapter", "Bottom menu", "Favorites");
             }
 
-            if (database.toggleFavorite(vid)) {
-                appHelper.showSnack(context, rootView, String.valueOf(getResources()
+            if (database.toggleBookmark(vid)) {
+                appHelper.showMessage(context, rootView, String.valueOf(getResources()
                         .getText(R.string.bqnrgArmado)), "SHORT", 1);
             } else {
-                appHelper.showSnack(context, rootView, String.valueOf(getResources()
+                appHelper.showMessage(context, rootView, String.valueOf(getResources()
                         .getText(R.string.ksuplicDiaco)), "SHORT", 1);
             }
         } else if ((id == R.id.zchuvaXydgw) || (id == R.id.txt_note)) {
@@ -1142,7 +1142,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                 analytics.logEvent(context, "Chapter", "Bottom menu", "Notes");
             }
             NotesManager.INSTANCE
-                    .show(context, Integer.parseInt(vid), 0);
+                    .openNote(context, Integer.parseInt(vid), 0);
             noteOpened = true;
         } else if ((id == R.id.jlavrouPontas) || (id == R.id.txt_copy)) {
             // Verse text
@@ -1156,7 +1156,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                 ClipData clip = ClipData.newPlainText(getResources()
                         .getText(R.string.app_name), verseText);
                 clipboard.setPrimaryClip(clip);
-                appHelper.showSnack(context, rootView, String.valueOf(getResources()
+                appHelper.showMessage(context, rootView, String.valueOf(getResources()
                         .getText(R.string.mterrivRecea)), "SHORT", 0);
             }
         } else if ((id == R.id.wdezessNazire) || (id == R.id.jvaraiParec)) {
@@ -1247,7 +1247,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                     exitDialog.cancel();
                     RespeiIncorru.backPressCount = 0;
                     RespeiIncorru.inForeground = false;
-                    appHelper.setRunning(getApplicationContext(), false);
+                    appHelper.setAppRunning(getApplicationContext(), false);
                     finishAffinity();
                 }
             });
@@ -1265,7 +1265,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(getString(R.string.zsemprDeclar)));
                     startActivity(i);
-                    appHelper.setRunning(getApplicationContext(), false);
+                    appHelper.setAppRunning(getApplicationContext(), false);
                     finishAffinity();
                 }
             });
@@ -1292,7 +1292,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
         currentCursor = adapter.getCursor();
 
         // Cursor null check
-        if ((currentCursor.getCount() == 0) || (currentCursor == null)) {
+        if ((currentCursor == null) || (currentCursor.getCount() == 0)) {
             return super.onContextItemSelected(item);
         }
 
@@ -1302,13 +1302,13 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
         VerseCursorAdapter.ViewHolder viewTranslation = (VerseCursorAdapter.ViewHolder) parent
                 .getTag();
 
-        TextView verseTx = viewTranslation.numberView;
+        TextView verseTx = viewTranslation.verseNumber;
 
-        TextView textTx = viewTranslation.textView;
+        TextView textTx = viewTranslation.verseText;
 
-        TextView subTx = viewTranslation.commentView;
+        TextView subTx = viewTranslation.commentText;
 
-        TextView noteTx = viewTranslation.noteView;
+        TextView noteTx = viewTranslation.noteText;
 
         String vid = String.valueOf(info.id);
         String verse = String.valueOf(verseTx.getText());
@@ -1329,11 +1329,11 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
             if (analytics != null) {
                 analytics.logEvent(context, "Chapter", "Menu", "Favorites");
             }
-            if (database.toggleFavorite(vid)) {
-                appHelper.showSnack(context, rootView, String.valueOf(getResources()
+            if (database.toggleBookmark(vid)) {
+                appHelper.showMessage(context, rootView, String.valueOf(getResources()
                         .getText(R.string.bqnrgArmado)), "SHORT", 1);
             } else {
-                appHelper.showSnack(context, rootView, String.valueOf(getResources()
+                appHelper.showMessage(context, rootView, String.valueOf(getResources()
                         .getText(R.string.ksuplicDiaco)), "SHORT", 1);
             }
             LoaderManager.getInstance(activity).restartLoader(112, null, this);
@@ -1351,13 +1351,13 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
             String mark_state = currentCursor.getString(currentCursor.getColumnIndexOrThrow("mark"));
 
             if (!mark_state.equals("0")) {
-                database.setMark(vid, 0);
+                database.toggleMark(vid, 0);
                 appHelper.animateBackground(context,
                         view_position,
                         old_color,
                         backgroundColor, 300, 0);
 
-                appHelper.showSnack(context, rootView, String.valueOf(getResources()
+                appHelper.showMessage(context, rootView, String.valueOf(getResources()
                         .getText(R.string.upescocoQueirai)), "SHORT", 3);
             } else {
                 showMarkSheet(vid, position, old_color, verse, verseText);
@@ -1395,7 +1395,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
             }
 
             NotesManager.INSTANCE
-                    .show(context, Integer.parseInt(vid), 0);
+                    .openNote(context, Integer.parseInt(vid), 0);
             noteOpened = true;
             return true;
         } else if (id == 7777) {
@@ -1406,7 +1406,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                 ClipData clip = ClipData.newPlainText(getResources()
                         .getText(R.string.app_name), noteText);
                 clipboard.setPrimaryClip(clip);
-                appHelper.showSnack(context, rootView, String.valueOf(getResources()
+                appHelper.showMessage(context, rootView, String.valueOf(getResources()
                         .getText(R.string.mterrivRecea)), "SHORT", 0);
             }
             return true;
@@ -1447,7 +1447,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
             }
 
             ShareLinkContent content = new ShareLinkContent.Builder()
-                    .s(subject_fb)
+                    .setQuote(subject_fb)
                     .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" +
                             getPackageName() +
                             "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" +
@@ -1467,7 +1467,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                 ClipData clip = ClipData.newPlainText(getResources()
                         .getText(R.string.app_name), subject_oth);
                 clipboard.setPrimaryClip(clip);
-                appHelper.showSnack(context, rootView, String.valueOf(getResources()
+                appHelper.showMessage(context, rootView, String.valueOf(getResources()
                         .getText(R.string.mterrivRecea)), "SHORT", 0);
             }
             return true;
@@ -1483,7 +1483,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                     ClipData clip = ClipData.newPlainText(getResources()
                             .getText(R.string.app_name), subText);
                     clipboard.setPrimaryClip(clip);
-                    appHelper.showSnack(context, rootView, String.valueOf(getResources()
+                    appHelper.showMessage(context, rootView, String.valueOf(getResources()
                                     .getText(R.string.mterrivRecea)),
                             "SHORT",
                             0);
@@ -1539,21 +1539,21 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
 
         activity = this;
 
-        if (!RespeiIncorru.servicesInitialized) {
+        if (!RespeiIncorru.primaryServicesStarted) {
             if (appHelper.isOnline(context)) {
-                appHelper.initServices(context.getApplicationContext());
+                appHelper.initPrimaryServices(context.getApplicationContext());
             }
         }
-        if (!RespeiIncorru.extrasInitialized) {
+        if (!RespeiIncorru.secondaryServicesStarted) {
             if (appHelper.isOnline(context)) {
-                appHelper.initExtras(context.getApplicationContext());
+                appHelper.initSecondaryServices(context.getApplicationContext());
             }
         }
 
         // Action bar
         ActionBar actionBar = getSupportActionBar();
 
-        appHelper.styleWindow(context, getWindow());
+        appHelper.applyWindowStyle(context, getWindow());
 
         rootView = findViewById(android.R.id.content);
 
@@ -1566,9 +1566,9 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
         emptyView = findViewById(android.R.id.empty);
 
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.v(true);
-            actionBar.w(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
 
             LayoutInflater li = LayoutInflater.from(this);
             View customView = li
@@ -1579,7 +1579,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
 
             actionBar.setCustomView(customView);
 
-            actionBar.u(true);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
         // Get text size value
         fontSize = prefs.getInt("fontSize", 0);
@@ -1609,7 +1609,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
 
         // Count chapter openings
         RespeiIncorru.chapterOpenCount++;
-        RespeiIncorru.visitState = prefs.getString("gunindosVisita",
+        RespeiIncorru.textMode = prefs.getString("gunindosVisita",
                 "DEFAULT");
 
         if (analytics != null) {
@@ -1716,7 +1716,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                 chapter));
 
         // Obtain book index
-        bookIndex = database.getBookIndex(bookId);
+        bookIndex = database.getBookNumber(bookId);
 
         listView.setAdapter(adapter = createChapterAdapter(showComments, showNotes, showNumbers));
 
@@ -1873,7 +1873,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                 if (analytics != null) {
                     analytics.logEvent(context, "Chapter", "Click", "Font");
                 }
-                FontDialog.INSTANCE
+                FontSizeDialog.INSTANCE
                         .show(context, verse, bookId, chapter, chapterCount,
                                 bookName, daily);
                 fontDialogOpen = true;
@@ -1894,9 +1894,9 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                     VerseCursorAdapter.ViewHolder viewTranslation = (VerseCursorAdapter.ViewHolder) v_
                             .getTag();
 
-                    String verseText = String.valueOf(viewTranslation.textView
+                    String verseText = String.valueOf(viewTranslation.verseText
                             .getText());
-                    String verse = String.valueOf(viewTranslation.numberView
+                    String verse = String.valueOf(viewTranslation.verseNumber
                             .getText());
                     String vid = String.valueOf(id);
                     String mark_state = currentCursor.getString(currentCursor.getColumnIndexOrThrow("mark"));
@@ -1904,13 +1904,13 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
 
 
                     if (!mark_state.equals("0")) {
-                        database.setMark(vid, 0);
+                        database.toggleMark(vid, 0);
                         appHelper.animateBackground(context,
                                 v_,
                                 old_color,
                                 backgroundColor, 300, daily);
 
-                        appHelper.showSnack(context, rootView, String.valueOf(getResources()
+                        appHelper.showMessage(context, rootView, String.valueOf(getResources()
                                 .getText(R.string.upescocoQueirai)), "SHORT", 3);
                     } else {
                         showMarkSheet(vid, position, old_color, verse, verseText);
@@ -1933,10 +1933,10 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                     return adapter.getCursor();
                 } else {
                     if (constraint.length() > 1) {
-                        return database.searchVerses(bookId, chapter, constraint
+                        return database.searchChapter(bookId, chapter, constraint
                                 .toString());
                     } else {
-                        return database.getVerses(bookId, chapter);
+                        return database.getChapterVerses(bookId, chapter);
                     }
                 }
             }
@@ -1957,7 +1957,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
         /*
          * Detect swipe next/prev chapter
          */
-        listView.setOnTouchListener(new SwipeTouchListener(context) {
+        listView.setOnTouchListener(new GestureNavigator(context) {
             public void onSwipeRight() {
                 navigateChapter("prev");
             }
@@ -1975,7 +1975,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
             }
         });
 
-        imgBg = appHelper.getImageBackground(context);
+        imgBg = appHelper.getRandomBackgroundId(context);
     }
 
     @Override
@@ -1999,11 +1999,11 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
         VerseCursorAdapter.ViewHolder viewTranslation = (VerseCursorAdapter.ViewHolder) parent
                 .getTag();
 
-        TextView subTx = viewTranslation.commentView;
+        TextView subTx = viewTranslation.commentText;
 
         String subText = String.valueOf(subTx.getText());
         String vid = String.valueOf(menuInfo_.id);
-        String noteText = String.valueOf(viewTranslation.noteView
+        String noteText = String.valueOf(viewTranslation.noteText
                 .getText());
 
         if (getResources().getString(R.string.ccaifaManas)
@@ -2031,7 +2031,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
         }
         whatsapp.setVisible(appHelper.isWhatsAppInstalled(context));
 
-        if (database.isFavorite(vid)) {
+        if (database.isBookmarked(vid)) {
             favorite.setTitle(getResources()
                     .getText(R.string.alutadoBalanca));
         }
@@ -2195,7 +2195,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
         }
 
         if (noteOpened) {
-            NotesManager.INSTANCE.dismiss();
+            NotesManager.INSTANCE.release();
         }
 
         if (chaptersOpen) {
@@ -2203,7 +2203,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
         }
 
         if (fontDialogOpen) {
-            FontDialog.INSTANCE.dismiss();
+            FontSizeDialog.INSTANCE.release();
         }
 
         RespeiIncorru.inForeground = false;
@@ -2234,7 +2234,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                 handler.postDelayed(delayedRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        appHelper.showSnack(context, rootView, String.valueOf(getResources()
+                        appHelper.showMessage(context, rootView, String.valueOf(getResources()
                                         .getText(msgRes)),
                                 "LONG",
                                 2);
@@ -2385,7 +2385,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
             if (analytics != null) {
                 analytics.logEvent(context, "Chapter", "Top Menu", "Text size");
             }
-            FontDialog.INSTANCE
+            FontSizeDialog.INSTANCE
                     .show(context, verse, bookId, chapter, chapterCount,
                             bookName, daily);
             fontDialogOpen = true;
@@ -2397,7 +2397,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                 analytics.logEvent(context, "Chapter", "Top Menu", "Remove ads");
             }
             intent = new Intent(QueiraFazen.this,
-                    EsmeradDisser.class);
+                    SubscriptionActivity.class);
         } else if (id == R.id.menu_settings)
          // Settings
         {
@@ -2542,7 +2542,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
         super.onStop();
 
         if (fontDialogOpen) {
-            FontDialog.INSTANCE.dismiss();
+            FontSizeDialog.INSTANCE.release();
         }
 
     }
@@ -2583,10 +2583,10 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                 contentHolder = (VerseCursorAdapter.ViewHolder) view_
                         .getTag();
 
-                TextView textTx = contentHolder.textView,
-                        verseTx = contentHolder.numberView,
-                        subTx = contentHolder.commentView,
-                        noteTx = contentHolder.noteView,
+                TextView textTx = contentHolder.verseText,
+                        verseTx = contentHolder.verseNumber,
+                        subTx = contentHolder.commentText,
+                        noteTx = contentHolder.noteText,
                         info = contentHolder.subtitleView;
 
                 ImageView noteIcon = contentHolder.menuIcon,
@@ -2617,7 +2617,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                         .getString(R.string.iangustiTocarei)
                         .equals("1")) {
 
-                    String subtitle = database.getSubtitle(bookIndex, chapter,
+                    String subtitle = database.getSubheading(bookIndex, chapter,
                             numero_v);
 
                     if (subtitle != null) {
@@ -2637,9 +2637,9 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                     if (showComments_) {
                         // To allow clicking
                         subTx
-                                .setMovementMethod(ClickableMovement.getInstance());
+                                .setMovementMethod(VerseLinkMovementMethod.getInstance());
 
-                        String subtitle = database.getComment(bookIndex, chapter,
+                        String subtitle = database.getCommentary(bookIndex, chapter,
                                 numero_v);
 
                         if ((subtitle != null) && (showComments)) {
@@ -2661,7 +2661,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                         .getString(R.string.nsombraPeleja)
                         .equals("1")) {
                     if (showNotes_) {
-                        noteText = database.getNote(bookIndex, chapter,
+                        noteText = database.getNoteText(bookIndex, chapter,
                                 numero_v);
                         if ((noteText != null) && (showNotes)) {
                             noteTx.setVisibility(View.VISIBLE);
@@ -2749,7 +2749,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                             @Override
                             public void onClick(View v) {
                                 NotesManager.INSTANCE
-                                        .show(context, vid, 0);
+                                        .openNote(context, vid, 0);
                                 noteOpened = true;
                             }
                         });
@@ -2773,7 +2773,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                         }
 
                         ShareLinkContent content = new ShareLinkContent.Builder()
-                                .s(subject_fb)
+                                .setQuote(subject_fb)
                                 .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" +
                                         getPackageName() +
                                         "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" +
@@ -2834,7 +2834,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                         return;
                     }
                     String bName = database
-                            .getBookName(bId);
+                            .getBookNameById(bId);
 
                     int cCount = database
                             .getChapterCount(bId);
@@ -2886,7 +2886,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                         return;
                     }
                     String bName = database
-                            .getBookName(bId);
+                            .getBookNameById(bId);
 
                     int cCount = database
                             .getChapterCount(bId);

@@ -38,16 +38,17 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
-import adapter.VerseCursorAdapter;
-import adapter.VerseCursorAdapter.ViewHolder;
+import adapters.VerseCursorAdapter;
+import adapters.VerseCursorAdapter.ViewHolder;
 import biblia.jfa.gratis.BaseActivity;
 import biblia.jfa.gratis.R;
 import biblia.jfa.gratis.RespeiIncorru;
 import biblia.jfa.gratis.TraspasZombar;
+import biblia.jfa.gratis.activities.SubscriptionActivity;
 import biblia.jfa.gratis.gerareacazia.AbelmeoPerse;
 import biblia.jfa.gratis.gerareacazia.RepartAbandon;
 import notes.NotesManager;
-import share.ShareLinkSender;
+import com.facebook.share.widget.ShareDialog;
 
 import com.facebook.share.model.ShareLinkContent;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -112,22 +113,22 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
         hostActivity = this;
 
         // Window setup
-        helper.setupWindow(context, hostActivity.getWindow());
+        appHelper.applyWindowStyle(context, hostActivity.getWindow());
 
         ActionBar ab = getSupportActionBar();
         if (ab != null)
         {
-            ab.t(true);
-            ab.v(true);
-            ab.w(false);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setDisplayShowTitleEnabled(false);
 
             LayoutInflater inflater = LayoutInflater.from(this);
             View customTitle = inflater.inflate(R.layout.amazias_ordeno, null);
 
             headerTitle = customTitle.findViewById(R.id.yfressurReclin);
 
-            ab.r(customTitle);
-            ab.u(true);
+            ab.setCustomView(customTitle);
+            ab.setDisplayShowCustomEnabled(true);
         }
 
         RespeiIncorru.counter = 0;
@@ -141,13 +142,13 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
 
         // Preferences
         fontSize = prefs.getInt("fontSize", 0);
-        RespeiIncorru.textStyle = prefs.getString("gunindosVisita", "DEFAULT");
+        RespeiIncorru.textMode = prefs.getString("gunindosVisita", "DEFAULT");
 
 
         // Load notes
         LoaderManager.getInstance(this)
-                .c(112, null, this)
-                .h();
+                .initLoader(112, null, this)
+                .forceLoad();
 
         defaultBackground = getResources().getColor(R.color.zfatigarQxzeg);
 
@@ -189,7 +190,7 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
         headerTextView.setText(getResources().getString(R.string.xhasabiSalvos));
         headerTextView.setTextSize(34);
         headerTextView.setTextColor(getResources().getColor(R.color.ifazendoAnula));
-        headerTextView.setPadding(helper.dpToPx(context, 15), helper.dpToPx(context, 15), 0, helper.dpToPx(context, 15));
+        headerTextView.setPadding(appHelper.dpToPx(context, 15), appHelper.dpToPx(context, 15), 0, appHelper.dpToPx(context, 15));
         headerTextView.setGravity(Gravity.START);
 
         //Add header @ the top of the listview
@@ -224,19 +225,19 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
 
                 currentHolder = (ViewHolder) view.getTag();
 
-                TextView textView = currentHolder.text;
-                TextView ver_num = currentHolder.number;
-                TextView ver_chap = currentHolder.chapter;
+                TextView textView = currentHolder.verseText;
+                TextView ver_num = currentHolder.verseNumber;
+                TextView ver_chap = currentHolder.chapterNumber;
                 TextView ver_name = currentHolder.bookName;
-                TextView commentView = currentHolder.comment;
-                TextView noteRef = currentHolder.note;
+                TextView commentView = currentHolder.commentText;
+                TextView noteRef = currentHolder.noteText;
                 ImageView menuIcon = currentHolder.menuIcon;
                 ImageView shareIcon = currentHolder.shareIcon;
 
                 // Extract values
                 String chapStr = ver_chap.getText().toString();
                 String numStr = ver_num.getText().toString();
-                String verseText = helper.formatText(textView.getText().toString(), RespeiIncorru.textStyle);
+                String verseText = appHelper.formatText(textView.getText().toString(), RespeiIncorru.textMode);
 
                 String markString = cursor.getString(cursor.getColumnIndexOrThrow("mark"));
                 String bis = cursor.getString(cursor.getColumnIndexOrThrow("bis"));
@@ -245,7 +246,7 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
                 int v_number = Integer.parseInt(numStr);
                 int book_id = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
                 int c_quant = database.getBookNumber(book_id);
-                String b_name = database.getBookName(book_id);
+                String b_name = database.getBookNameById(book_id);
 
                 // Set text
                 textView.setText(Html.fromHtml(verseText));
@@ -255,7 +256,7 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
                 // Highlight state
                 if (!markString.equals("0")) // 0 = no highlight
                 {
-                    view.setBackgroundColor(helper.getColorByName(context, helper.getColorName(Integer.parseInt(markString))));
+                    view.setBackgroundColor(appHelper.getColorByName(context, appHelper.getColorName(Integer.parseInt(markString))));
                     if (prefs.getInt("modType", 1) == 2)
                     {
                         shareIcon.setColorFilter(
@@ -285,7 +286,7 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
                 if (getResources().getString(R.string.ccaifaManas).equals("1"))
                 {
                     String commentary =
-                            database.getComment(c_quant, c_number, v_number);
+                            database.getCommentary(c_quant, c_number, v_number);
 
                     if (commentary != null)
                     {
@@ -304,7 +305,7 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
 
                 if (getResources().getString(R.string.nsombraPeleja).equals("1"))
                 {
-                    String ref = database.getNote(c_quant, c_number, v_number);
+                    String ref = database.getNoteText(c_quant, c_number, v_number);
 
                     if (ref != null)
                     {
@@ -325,7 +326,7 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
                    @Override
                    public void onClick(View v)
                    {
-                       helper.openChapter(context, b_name, c_number,
+                       appHelper.openChapter(context, b_name, c_number,
                                book_id, v_number, database.getChapterCount(book_id), 0);
                    }
                 });
@@ -342,7 +343,7 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
                     @Override
                     public void onClick(View v)
                     {
-                        String sharemsg = helper.buildShareText(context, "FB",
+                        String sharemsg = appHelper.buildShareText(context, "FB",
                                 b_name,
                                 chapStr, numStr, verseText);
 
@@ -352,16 +353,16 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
                         }
 
                         ShareLinkContent content = new ShareLinkContent.Builder()
-                                .s(sharemsg)
-                                .h(Uri.parse("https://play.google.com/store/apps/details?id="
+                                .setQuote(sharemsg)
+                                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id="
                                         + getPackageName() +
                                         "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D"
                                         + getPackageName()))
                                 .build();
 
-                        ShareLinkSender sender = new ShareLinkSender(UngirasTabern.this);
+                        ShareDialog sender = new ShareDialog(UngirasTabern.this);
 
-                        sender.share(content);
+                        sender.show(content);
                     }
                 });
 
@@ -423,8 +424,8 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
         LinearLayout md = (LinearLayout) info.targetView;
 
         ViewHolder holder = (ViewHolder) md.getTag();
-        TextView commentView = holder.comment;
-        TextView noteRef = holder.note;
+        TextView commentView = holder.commentText;
+        TextView noteRef = holder.noteText;
 
 
         String id = String.valueOf(info.id);
@@ -454,8 +455,8 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
             menu.add(0, 7777, 9, context.getResources().getText(R.string.gtcwiuPerseg));
         }
 
-        ember.setVisible(helper.isWhatsAppInstalled(context));
-        if (database.isFavorite(id))
+        ember.setVisible(appHelper.isWhatsAppInstalled(context));
+        if (database.isBookmarked(id))
         {
             favorito.setTitle(getResources().getText(R.string.alutadoBalanca));
         }
@@ -518,7 +519,7 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
                 analytics.logEvent(context, "Note menu", "Click",
                         "Store");
             }
-            helper.openFeature(context, "str");
+            appHelper.openFeature(context, "str");
             return true;
         }
         else if (id == R.id.menu_video)
@@ -528,7 +529,7 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
                 analytics.logEvent(context, "Note menu", "Click",
                         "Video");
             }
-            helper.openFeature(context, "vid");
+            appHelper.openFeature(context, "vid");
             return true;
         }
         else if (id == R.id.menu_feedback)
@@ -566,7 +567,7 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
 
             else
             {
-                intent = new Intent(this, EsmeradDisser.class);
+                intent = new Intent(this, SubscriptionActivity.class);
             }
         }
         else if (id == android.R.id.home)
@@ -596,7 +597,7 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
             if (from != 0)
             {
                 LoaderManager.getInstance(hostActivity)
-                        .e(112, null, UngirasTabern.this);
+                        .restartLoader(112, null, UngirasTabern.this);
                 final int messageRes;
                 if (from == 1)
                 {
@@ -609,7 +610,7 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
                 {
                     public void run()
                     {
-                        helper.showSnackbar(context, rootView,
+                        appHelper.showMessage(context, rootView,
                                 String.valueOf(getResources().getText(messageRes)),
                                 "LONG", 0);
                     }
@@ -628,11 +629,11 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
         MenuItem store = menu.findItem(R.id.menu_store);
         MenuItem tutorials = menu.findItem(R.id.menu_video);
 
-        if (!helper.isFeatureEnabled(context, "str"))
+        if (!appHelper.isFeatureEnabled(context, "str"))
         {
             store.setVisible(false);
         }
-        if (!helper.isFeatureEnabled(context, "vid"))
+        if (!appHelper.isFeatureEnabled(context, "vid"))
         {
             tutorials.setVisible(false);
         }
@@ -669,11 +670,11 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
             LinearLayout md = (LinearLayout) info.targetView;
             ViewHolder temp = (ViewHolder) md.getTag();
 
-            TextView ver_number = temp.number;
-            TextView textView = temp.text;
-            TextView commentView = temp.comment;
-            TextView noteRef = temp.note;
-            TextView ver_chap = temp.chapter;
+            TextView ver_number = temp.verseNumber;
+            TextView textView = temp.verseText;
+            TextView commentView = temp.commentText;
+            TextView noteRef = temp.noteText;
+            TextView ver_chap = temp.chapterNumber;
             TextView ver_name = temp.bookName;
 
 
@@ -687,27 +688,27 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
             String noteRef_ = String.valueOf(noteRef.getText());
 
             String sharewp =
-                    helper.buildShareText(context, "Other", ver_name_, ver_chap_, ver_number_,
+                    appHelper.buildShareText(context, "Other", ver_name_, ver_chap_, ver_number_,
                             text_);
             String postxt =
-                    helper.buildShareText(context, "FB", ver_name_, ver_chap_, ver_number_, text_);
+                    appHelper.buildShareText(context, "FB", ver_name_, ver_chap_, ver_number_, text_);
             String fixpostxt =
-                    helper.buildShareText(context, "WA", ver_name_, ver_chap_, ver_number_, text_);
+                    appHelper.buildShareText(context, "WA", ver_name_, ver_chap_, ver_number_, text_);
 
             switch (item.getItemId())
             {
                 case R.id.fav:
-                    if (database.toggleFavorite(id_))
+                    if (database.toggleBookmark(id_))
                     {
-                        helper.showSnackbar(context, rootView,
+                        appHelper.showMessage(context, rootView,
                                 String.valueOf(getResources().getText(R.string.bqnrgArmado)), "SHORT", 1);
                     } else
                     {
-                        helper.showSnackbar(context, rootView,
+                        appHelper.showMessage(context, rootView,
                                 String.valueOf(getResources().getText(R.string.ksuplicDiaco)), "SHORT", 1);
                     }
                     LoaderManager.getInstance(hostActivity)
-                            .e(112, null, UngirasTabern.this);
+                            .restartLoader(112, null, UngirasTabern.this);
                     return true;
                 case R.id.share:
                     Intent sendIntent = new Intent();
@@ -721,7 +722,7 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
                     startActivity(sendIntent);
                     return true;
                 case R.id.whats:
-                    if (helper.isWhatsAppInstalled(context))
+                    if (appHelper.isWhatsAppInstalled(context))
                     {
                         try
                         {
@@ -750,18 +751,18 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
                     }
                     ShareLinkContent content =
                             new ShareLinkContent.Builder()
-                                    .s(postxt)
-                                    .h(Uri
+                                    .setQuote(postxt)
+                                    .setContentUrl(Uri
                                             .parse("https://play.google.com/store/apps/details?id="
                                                     + this.getPackageName() +
                                                     "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" +
                                                     this.getPackageName()))
                                     .build();
 
-                    new ShareLinkSender(this).share(content);
+                    new ShareDialog(this).show(content);
                     return true;
                 case R.id.note:
-                    NotesManager.INSTANCE.editNote(context, Integer.parseInt(id_), 2);
+                    NotesManager.INSTANCE.openNote(context, Integer.parseInt(id_), 2);
                     notesChanged = true;
                     return true;
                 case R.id.share_as_img:
@@ -786,7 +787,7 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
                     imageIntent.putExtra("c_number",
                             Integer.parseInt(ver_chap_));
                     imageIntent.putExtra("b_id", b_id);
-                    imageIntent.putExtra("imgBg", helper.getImageBackground(context));
+                    imageIntent.putExtra("imgBg", appHelper.getRandomBackgroundId(context));
                     imageIntent.putExtra("ref", "Verses");
                     imageIntent.putExtra("from", "verse");
 
@@ -803,7 +804,7 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
                     {
                         ClipData clipData = ClipData.newPlainText(getResources().getText(R.string.app_name), sharewp);
                         c.setPrimaryClip(clipData);
-                        helper.showSnackbar(context, rootView,
+                        appHelper.showMessage(context, rootView,
                                 String.valueOf(getResources().getText(R.string.mterrivRecea)), "SHORT", 0);
                     }
                     return true;
@@ -817,7 +818,7 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
                         {
                             ClipData clipData = ClipData.newPlainText(getResources().getText(R.string.app_name), comment_);
                             c.setPrimaryClip(clipData);
-                            helper.showSnackbar(context, rootView,
+                            appHelper.showMessage(context, rootView,
                                     String.valueOf(getResources().getText(R.string.mterrivRecea)), "SHORT", 0);
                         }
                     }
@@ -830,7 +831,7 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
                     {
                         ClipData clipData = ClipData.newPlainText(getResources().getText(R.string.app_name), noteRef_);
                         c.setPrimaryClip(clipData);
-                        helper.showSnackbar(context, rootView,
+                        appHelper.showMessage(context, rootView,
                                 String.valueOf(getResources().getText(R.string.mterrivRecea)),
                                 "SHORT", 0);
                     }
@@ -849,14 +850,14 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
                     }
                     else
                     {
-                        database.setMark(id_, 0);
-                        helper.animateBackground(context, md, bgColor, defaultBackground, 300, 0);
-                        helper.showSnackbar(context, rootView,
+                        database.toggleMark(id_, 0);
+                        appHelper.animateBackground(context, md, bgColor, defaultBackground, 300, 0);
+                        appHelper.showMessage(context, rootView,
                                 String.valueOf(getResources().getText(R.string.upescocoQueirai)), "SHORT", 3);
                     }
 
                     LoaderManager.getInstance(hostActivity)
-                            .e(112, null, UngirasTabern.this);
+                            .restartLoader(112, null, UngirasTabern.this);
 
                     return true;
             }
@@ -888,7 +889,7 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
     public void onResume()
     {
         super.onResume();
-        helper.applyFontScale(this, getResources().getConfiguration(),
+        appHelper.applyFontScale(this, getResources().getConfiguration(),
                 Float.parseFloat("1." + fontSize + "f"));
         prefs.edit().putString("ExtraData", "").apply();
     }
@@ -929,7 +930,7 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
         }
         if (notesChanged)
         {
-            NotesManager.INSTANCE.notifyNotesChanged();
+            NotesManager.INSTANCE.release();
         }
         // Clean up bottom sheet if exists
         if (bottomSheet != null)
@@ -948,7 +949,7 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args)
     {
-        Uri uri = AbelmeoPerse.getInstance().notesUri;
+        Uri uri = AbelmeoPerse.getInstance().notsUri;
         return new CursorLoader(context, uri, null, null, null, null);
     }
 
@@ -966,7 +967,7 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
 
         if (data.getCount() == 0)
         {
-            helper.showSnackbar(context, rootView,
+            appHelper.showMessage(context, rootView,
                     String.valueOf(getResources().getText(R.string.sdebaiCovado)), "LONG", 0);
         }
 
@@ -1011,152 +1012,152 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
         int c_number = prefs.getInt("ver_capitulo", 0);
         int book_id = prefs.getInt("ver_id_libro", 0);
 
-        View md = helper.getViewAtPosition(position, listView);
+        View md = appHelper.getViewByPosition(position, listView);
 
         String sharewp =
-                helper.buildShareText(context, "Other", ver_name,
+                appHelper.buildShareText(context, "Other", ver_name,
                         String.valueOf(c_number), ver_number,
                         verseText);
 
         // On success fade from the prior color to the new one, otherwise fade back
         if (view.getId() == R.id.gray)
         {
-            if (database.setMark(colorID, helper.getColorId("SoftGray")))
+            if (database.toggleMark(colorID, appHelper.getMarkCode("SoftGray")))
             {
-                helper.animateBackground(context, md, priorColor, helper.getColorByName(context, "SoftGray"), 300, 0);
-                helper.showSnackbar(context, rootView,
+                appHelper.animateBackground(context, md, priorColor, appHelper.getColorByName(context, "SoftGray"), 300, 0);
+                appHelper.showMessage(context, rootView,
                         String.valueOf(getResources().getText(R.string.ilutavaDormiu)),
                         "SHORT", 3);
             }
             else
             {
-                helper.animateBackground(context, md, helper.getColorByName(context, "SoftGray"), priorColor, 300, 0);
+                appHelper.animateBackground(context, md, appHelper.getColorByName(context, "SoftGray"), priorColor, 300, 0);
             }
         }
         else if (view.getId() == R.id.blue)
         {
-            if (database.setMark(colorID, helper.getColorId("SoftBlue")))
+            if (database.toggleMark(colorID, appHelper.getMarkCode("SoftBlue")))
             {
-                helper.animateBackground(context, md, priorColor, helper.getColorByName(context, "SoftBlue"), 300, 0);
-                helper.showSnackbar(context, rootView,
+                appHelper.animateBackground(context, md, priorColor, appHelper.getColorByName(context, "SoftBlue"), 300, 0);
+                appHelper.showMessage(context, rootView,
                         String.valueOf(getResources().getText(R.string.ilutavaDormiu)),
                         "SHORT", 3);
             }
             else
             {
-                helper.animateBackground(context, md, helper.getColorByName(context, "SoftBlue"), priorColor, 300, 0);
+                appHelper.animateBackground(context, md, appHelper.getColorByName(context, "SoftBlue"), priorColor, 300, 0);
             }
         }
         else if (view.getId() == R.id.pink)
         {
-            if (database.setMark(colorID, helper.getColorId("SoftPink")))
+            if (database.toggleMark(colorID, appHelper.getMarkCode("SoftPink")))
             {
-                helper.animateBackground(context, md, priorColor, helper.getColorByName(context, "SoftPink"), 300, 0);
-                helper.showSnackbar(context, rootView,
+                appHelper.animateBackground(context, md, priorColor, appHelper.getColorByName(context, "SoftPink"), 300, 0);
+                appHelper.showMessage(context, rootView,
                         String.valueOf(getResources().getText(R.string.ilutavaDormiu)),
                         "SHORT", 3);
             }
             else
             {
-                helper.animateBackground(context, md, helper.getColorByName(context, "SoftPink"), priorColor, 300, 0);
+                appHelper.animateBackground(context, md, appHelper.getColorByName(context, "SoftPink"), priorColor, 300, 0);
             }
         }
         else if (view.getId() == R.id.skyblue)
         {
-            if (database.setMark(colorID, helper.getColorId("SoftSkyblue")))
+            if (database.toggleMark(colorID, appHelper.getMarkCode("SoftSkyblue")))
             {
-                helper.animateBackground(context, md, priorColor, helper.getColorByName(context, "SoftSkyblue"), 300, 0);
-                helper.showSnackbar(context, rootView,
+                appHelper.animateBackground(context, md, priorColor, appHelper.getColorByName(context, "SoftSkyblue"), 300, 0);
+                appHelper.showMessage(context, rootView,
                         String.valueOf(getResources().getText(R.string.ilutavaDormiu)),
                         "SHORT", 3);
             }
             else
             {
-                helper.animateBackground(context, md, helper.getColorByName(context, "SoftSkyblue"), priorColor, 300, 0);
+                appHelper.animateBackground(context, md, appHelper.getColorByName(context, "SoftSkyblue"), priorColor, 300, 0);
             }
         }
         else if (view.getId() == R.id.marineblue)
         {
-            if (database.setMark(colorID, helper.getColorId("SoftMarineblue")))
+            if (database.toggleMark(colorID, appHelper.getMarkCode("SoftMarineblue")))
             {
-                helper.animateBackground(context, md, priorColor, helper.getColorByName(context, "SoftMarineblue"), 300, 0);
-                helper.showSnackbar(context, rootView,
+                appHelper.animateBackground(context, md, priorColor, appHelper.getColorByName(context, "SoftMarineblue"), 300, 0);
+                appHelper.showMessage(context, rootView,
                         String.valueOf(getResources().getText(R.string.ilutavaDormiu)),
                         "SHORT", 3);
             }
             else
             {
-                helper.animateBackground(context, md, helper.getColorByName(context, "SoftMarineblue"), priorColor, 300, 0);
+                appHelper.animateBackground(context, md, appHelper.getColorByName(context, "SoftMarineblue"), priorColor, 300, 0);
             }
         }
         else if (view.getId() == R.id.yellow)
         {
-            if (database.setMark(colorID, helper.getColorId("SoftYellow")))
+            if (database.toggleMark(colorID, appHelper.getMarkCode("SoftYellow")))
             {
-                helper.animateBackground(context, md, priorColor, helper.getColorByName(context, "SoftYellow"), 300, 0);
-                helper.showSnackbar(context, rootView,
+                appHelper.animateBackground(context, md, priorColor, appHelper.getColorByName(context, "SoftYellow"), 300, 0);
+                appHelper.showMessage(context, rootView,
                         String.valueOf(getResources().getText(R.string.ilutavaDormiu)),
                         "SHORT", 3);
             }
             else
             {
-                helper.animateBackground(context, md, helper.getColorByName(context, "SoftYellow"), priorColor, 300, 0);
+                appHelper.animateBackground(context, md, appHelper.getColorByName(context, "SoftYellow"), priorColor, 300, 0);
             }
         }
         else if (view.getId() == R.id.orange)
         {
-            if (database.setMark(colorID, helper.getColorId("SoftOrange")))
+            if (database.toggleMark(colorID, appHelper.getMarkCode("SoftOrange")))
             {
-                helper.animateBackground(context, md, priorColor, helper.getColorByName(context, "SoftOrange"), 300, 0);
-                helper.showSnackbar(context, rootView,
+                appHelper.animateBackground(context, md, priorColor, appHelper.getColorByName(context, "SoftOrange"), 300, 0);
+                appHelper.showMessage(context, rootView,
                         String.valueOf(getResources().getText(R.string.ilutavaDormiu)),
                         "SHORT", 3);
             }
             else
             {
-                helper.animateBackground(context, md, helper.getColorByName(context, "SoftOrange"), priorColor, 300, 0);
+                appHelper.animateBackground(context, md, appHelper.getColorByName(context, "SoftOrange"), priorColor, 300, 0);
             }
         }
         else if (view.getId() == R.id.violet)
         {
-            if (database.setMark(colorID, helper.getColorId("SoftViolet")))
+            if (database.toggleMark(colorID, appHelper.getMarkCode("SoftViolet")))
             {
-                helper.animateBackground(context, md, priorColor, helper.getColorByName(context, "SoftViolet"), 300, 0);
-                helper.showSnackbar(context, rootView,
+                appHelper.animateBackground(context, md, priorColor, appHelper.getColorByName(context, "SoftViolet"), 300, 0);
+                appHelper.showMessage(context, rootView,
                         String.valueOf(getResources().getText(R.string.ilutavaDormiu)),
                         "SHORT", 3);
             }
             else
             {
-                helper.animateBackground(context, md, helper.getColorByName(context, "SoftViolet"), priorColor, 300, 0);
+                appHelper.animateBackground(context, md, appHelper.getColorByName(context, "SoftViolet"), priorColor, 300, 0);
             }
         }
         else if (view.getId() == R.id.green)
         {
-            if (database.setMark(colorID, helper.getColorId("SoftGreen")))
+            if (database.toggleMark(colorID, appHelper.getMarkCode("SoftGreen")))
             {
-                helper.animateBackground(context, md, priorColor, helper.getColorByName(context, "SoftGreen"), 300, 0);
-                helper.showSnackbar(context, rootView,
+                appHelper.animateBackground(context, md, priorColor, appHelper.getColorByName(context, "SoftGreen"), 300, 0);
+                appHelper.showMessage(context, rootView,
                         String.valueOf(getResources().getText(R.string.ilutavaDormiu)),
                         "SHORT", 3);
             }
             else
             {
-                helper.animateBackground(context, md, helper.getColorByName(context, "SoftGreen"), priorColor, 300, 0);
+                appHelper.animateBackground(context, md, appHelper.getColorByName(context, "SoftGreen"), priorColor, 300, 0);
             }
         }
         else if (view.getId() == R.id.brown)
         {
-            if (database.setMark(colorID, helper.getColorId("SoftBrown")))
+            if (database.toggleMark(colorID, appHelper.getMarkCode("SoftBrown")))
             {
-                helper.animateBackground(context, md, priorColor, helper.getColorByName(context, "SoftBrown"), 300, 0);
-                helper.showSnackbar(context, rootView,
+                appHelper.animateBackground(context, md, priorColor, appHelper.getColorByName(context, "SoftBrown"), 300, 0);
+                appHelper.showMessage(context, rootView,
                         String.valueOf(getResources().getText(R.string.ilutavaDormiu)),
                         "SHORT", 3);
             }
             else
             {
-                helper.animateBackground(context, md, helper.getColorByName(context, "SoftBrown"), priorColor, 300, 0);
+                appHelper.animateBackground(context, md, appHelper.getColorByName(context, "SoftBrown"), priorColor, 300, 0);
             }
         }
         else if (view.getId() == R.id.taminadaEntende)
@@ -1166,14 +1167,14 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
                 analytics.logEvent(context, "Chapter", "Bottom menu",
                         "Favorites");
             }
-            if (database.toggleFavorite(colorID))
+            if (database.toggleBookmark(colorID))
             {
-                helper.showSnackbar(context, rootView,
+                appHelper.showMessage(context, rootView,
                         String.valueOf(getResources().getText(R.string.bqnrgArmado)),
                         "SHORT", 1);
             } else
             {
-                helper.showSnackbar(context, rootView,
+                appHelper.showMessage(context, rootView,
                         String.valueOf(getResources().getText(R.string.ksuplicDiaco)),
                         "SHORT", 1);
             }
@@ -1186,7 +1187,7 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
                 analytics.logEvent(context, "Chapter", "Bottom menu",
                         "Notes");
             }
-            NotesManager.INSTANCE.editNote(context, Integer.parseInt(colorID), 2);
+            NotesManager.INSTANCE.openNote(context, Integer.parseInt(colorID), 2);
             notesChanged = true;
         }
         else if (view.getId() == R.id.wdezessNazire)
@@ -1222,7 +1223,7 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
                     Integer.parseInt(ver_number));
             imageIntent.putExtra("c_number", c_number);
             imageIntent.putExtra("b_id", book_id);
-            imageIntent.putExtra("imgBg", helper.getImageBackground(context));
+            imageIntent.putExtra("imgBg", appHelper.getRandomBackgroundId(context));
             imageIntent.putExtra("ref", "Verses");
             imageIntent.putExtra("from", "verse");
             imageIntent.setAction(Long.toString(System
@@ -1242,13 +1243,13 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
             {
                 ClipData clipData = ClipData.newPlainText(getResources().getText(R.string.app_name), verseText);
                 c.setPrimaryClip(clipData);
-                helper.showSnackbar(context, rootView,
+                appHelper.showMessage(context, rootView,
                         String.valueOf(getResources().getText(R.string.mterrivRecea)), "SHORT", 0);
             }
         }
         view.setSelected(true);
         LoaderManager.getInstance(hostActivity)
-                .e(112, null, UngirasTabern.this);
+                .restartLoader(112, null, UngirasTabern.this);
     }
 
     /*

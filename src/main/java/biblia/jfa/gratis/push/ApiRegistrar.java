@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
-import biblia.jfa.gratis.BibleApp;
+import biblia.jfa.gratis.RespeiIncorru;
 import biblia.jfa.gratis.R;
 import biblia.jfa.gratis.gerareacazia.AppHelper;
 
@@ -45,7 +45,7 @@ public enum ApiRegistrar {
         @Override
         protected String doInBackground(String... params) {
             AppHelper appSettings = AppHelper.INSTANCE;
-            Context context = BibleApp.getAppContext();
+            Context context = RespeiIncorru.getAppContext();
             SharedPreferences sharedPreferences =
                     context.getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
             String billingInfo =
@@ -79,7 +79,7 @@ public enum ApiRegistrar {
                 dev.put("ch", appSettings.getSocialStatus(5, context));
                 dev.put("ads", removeAdsInfo);
                 dev.put("uid", appSettings.getUserId(context));
-                dev.put("ref", sharedPreferences.getString("installRef", "0"));
+                dev.put("ref", sharedPreferences.getString("installReferer", "0"));
                 int debugInfo = 0;
                 if (appSettings.isDebug(context)) {
                     debugInfo = 1;

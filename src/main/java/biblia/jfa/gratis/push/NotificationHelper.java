@@ -1,6 +1,6 @@
 package biblia.jfa.gratis.push;
 
-import a2.k_2;
+import com.android.volley.toolbox.ImageRequest;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -19,14 +19,14 @@ import android.text.Html;
 import android.text.Spanned;
 import android.widget.ImageView;
 
-import biblia.jfa.gratis.BibleApp;
+import biblia.jfa.gratis.RespeiIncorru;
 import biblia.jfa.gratis.R;
 import biblia.jfa.gratis.gerareacazia.AnalyticsTracker;
 import biblia.jfa.gratis.gerareacazia.AppHelper;
-import biblia.jfa.gratis.ui.MainActivity;
+import biblia.jfa.gratis.levaoadqki.InvocaMultid;
 
-import z1.p_2;
-import z1.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public enum NotificationHelper {
     INSTANCE;
@@ -38,21 +38,21 @@ public enum NotificationHelper {
     private void sendWithImage(final Context context, final String url,
                                final String title, final String message, final String msgType, String bigImg) {
         if (!bigImg.equals("")) {
-            k_2 request = new k_2(bigImg,
-                    new p_2.b_2<Bitmap>() {
+            ImageRequest request = new ImageRequest(bigImg,
+                    new Response.Listener<Bitmap>() {
                         @Override
-                        public void a(Bitmap bitmap) {
+                        public void onResponse(Bitmap bitmap) {
                             NotificationHelper.this.showNotification(context, url, title, message, msgType, bitmap);
                         }
                     }, 0, 0, ImageView.ScaleType.CENTER, Bitmap.Config.RGB_565,
-                    new p_2.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(u_2 volleyError) {
+                        public void onErrorResponse(VolleyError volleyError) {
                             NotificationHelper.this.showNotification(context, url, title, message, msgType, null);
                         }
                     });
-            request.P(this);
-            a2.p_2.a(context).a(request);
+            request.setTag(this);
+            com.android.volley.toolbox.Volley.newRequestQueue(context).add(request);
         } else {
             showNotification(context, url, title, message, msgType, null);
         }
@@ -65,7 +65,7 @@ public enum NotificationHelper {
         }
         Intent notificationIntent;
         if ((url == null) || (url.equals("")) ) {
-            notificationIntent = new Intent().setClass(context, MainActivity.class);
+            notificationIntent = new Intent().setClass(context, InvocaMultid.class);
         } else {
             Uri webpage = Uri.parse(url);
             notificationIntent = new Intent(Intent.ACTION_VIEW, webpage);
@@ -116,7 +116,7 @@ public enum NotificationHelper {
         NotificationHelper.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         switch (title) {
             case "ALA":
-                String time = this.prefs.getString("verTime", this.appSettings.getDefaultNotificationTime());
+                String time = this.prefs.getString("verTime", this.appSettings.getDefaultVerseTime());
                 String freq = this.prefs.getString("verFreq", "day");
                 int ALARM_ID = 1;
                 String NOTIFICATION = "juizosatraio.MestresDefro";
@@ -125,14 +125,14 @@ public enum NotificationHelper {
                 this.appSettings.scheduleAlarm(ALARM_ID, time, context, freq, NOTIFICATION, DAY_OF_WEEK, NOTIFICATION_TIME);
                 break;
             case "FOR":
-                Context myCTX = BibleApp.getAppContext();
+                Context myCTX = RespeiIncorru.getAppContext();
                 this.appSettings.handleForceCommand(myCTX);
                 break;
             case "WEB":
                 if (this.appSettings.isOnline(context)) {
                     this.analytics.logEvent(context, "Notification", "Received", (title+" : "+link));
                     Uri myWebLink = Uri.parse(link);
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, myWebLink));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, myWebLink).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
                 break;
             case "URI":

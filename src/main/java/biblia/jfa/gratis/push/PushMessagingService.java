@@ -10,7 +10,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import k5.i_2;
+import com.google.android.gms.tasks.Task;
 
 public class PushMessagingService extends FirebaseMessagingService {
 
@@ -26,28 +26,28 @@ public class PushMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void o(RemoteMessage remoteMessage) {
-        String title = remoteMessage.s().get("Title") != null ? (String) remoteMessage.s().get("Title") : "";
-        String message = remoteMessage.s().get("Description") != null ? (String) remoteMessage.s().get("Description") : "";
-        String msgURI = remoteMessage.s().get("Link") != null ? (String) remoteMessage.s().get("Link") : "";
-        String msgType = remoteMessage.s().get("Extra") != null ? (String) remoteMessage.s().get("Extra") : "";
-        String bigImg = remoteMessage.s().get("BigImg") != null ? (String) remoteMessage.s().get("BigImg") : "";
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        String title = remoteMessage.getData().get("Title") != null ? (String) remoteMessage.getData().get("Title") : "";
+        String message = remoteMessage.getData().get("Description") != null ? (String) remoteMessage.getData().get("Description") : "";
+        String msgURI = remoteMessage.getData().get("Link") != null ? (String) remoteMessage.getData().get("Link") : "";
+        String msgType = remoteMessage.getData().get("Extra") != null ? (String) remoteMessage.getData().get("Extra") : "";
+        String bigImg = remoteMessage.getData().get("BigImg") != null ? (String) remoteMessage.getData().get("BigImg") : "";
         NotificationHelper.INSTANCE.handleMessage(this, title, message, msgURI, msgType, bigImg);
     }
 
     @Override
-    public void q(String s) {
-        super.q(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
     }
 
     public void registerDevice(final Context context) {
-        final SharedPreferences prefs = this.appSettings.getSharedPrefs(context);
+        final SharedPreferences prefs = this.appSettings.getPreferences(context);
 
-        FirebaseMessaging.f().h().c(new k5.d_2<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<String>() {
             @Override
-            public void a(i_2<String> task) {
-                if (task.o()) {
-                    String reid = task.k();
+            public void onComplete(Task<String> task) {
+                if (task.isSuccessful()) {
+                    String reid = task.getResult();
                     int appVersion = PushMessagingService.this.appSettings.getAppVersion(context);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("registration_id", reid);
@@ -61,7 +61,7 @@ public class PushMessagingService extends FirebaseMessagingService {
                         }
                     });
                 } else {
-                    PushMessagingService.this.analytics.logEvent(context, "Register FCM", "Fail", task.j().toString());
+                    PushMessagingService.this.analytics.logEvent(context, "Register FCM", "Fail", task.getException().toString());
                 }
             }
         });

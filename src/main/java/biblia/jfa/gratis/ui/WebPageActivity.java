@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import biblia.jfa.gratis.BaseActivity;
-import biblia.jfa.gratis.BibleApp;
+import biblia.jfa.gratis.RespeiIncorru;
 import biblia.jfa.gratis.R;
 
 public class WebPageActivity extends BaseActivity {
@@ -48,21 +48,21 @@ public class WebPageActivity extends BaseActivity {
         progressBar.setVisibility(View.GONE);
         progressBar.setProgress(0);
         webView = (WebView) findViewById(R.id.rapareForcado);
-        helper.setupWindow(context, getWindow());
+        appHelper.applyWindowStyle(context, getWindow());
 
-        e.a_2 actionBar = P();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.v(true);
-            actionBar.w(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
 
             LayoutInflater inflater = LayoutInflater.from(this);
             View customNav = inflater.inflate(R.layout.amazias_ordeno, null);
             statusText = (TextView) customNav.findViewById(R.id.yfressurReclin);
-            actionBar.r(customNav);
-            actionBar.u(true);
+            actionBar.setCustomView(customNav);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
-        BibleApp.counter = 0;
+        RespeiIncorru.counter = 0;
         Intent recIntent = getIntent();
         Bundle varsinha = recIntent.getExtras();
         if (varsinha != null) {
@@ -124,7 +124,6 @@ public class WebPageActivity extends BaseActivity {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(false);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setPluginState(WebSettings.PluginState.ON);
-        webSettings.setAppCacheEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webSettings.setSupportMultipleWindows(false);
@@ -217,10 +216,10 @@ public class WebPageActivity extends BaseActivity {
             }
         });
 
-        if (helper.isOnline(context) && url != null) {
+        if (appHelper.isOnline(context) && url != null) {
             webView.loadUrl(context.getResources().getString(R.string.qdesampaEspal) + url + "/");
         } else {
-            helper.showMessage(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.btfxqdTornar)), "LONG", 0);
+            appHelper.showMessage(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.btfxqdTornar)), "LONG", 0);
         }
     }
 
@@ -244,7 +243,7 @@ public class WebPageActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (helper.isOnline(context)) {
+        if (appHelper.isOnline(context)) {
             if (webView != null)
                 webView.onPause();
         }
@@ -253,7 +252,7 @@ public class WebPageActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (helper.isOnline(context)) {
+        if (appHelper.isOnline(context)) {
             if (webView != null)
                 webView.onResume();
         }

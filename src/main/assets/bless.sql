@@ -1,0 +1,10 @@
+INSERT INTO bless (book, chapter, verse, sent) VALUES (10, 1, '1', 0);
+INSERT INTO bless (book, chapter, verse, sent) VALUES (10, 1, '3', 0);
+INSERT INTO bless (book, chapter, verse, sent) VALUES (10, 2, '3', 0);
+INSERT INTO bless (book, chapter, verse, sent) VALUES (190, 1, '1', 0);
+INSERT INTO bless (book, chapter, verse, sent) VALUES (190, 1, '3', 0);
+INSERT INTO bless (book, chapter, verse, sent) VALUES (190, 3, '3', 0);
+INSERT INTO bless (book, chapter, verse, sent) VALUES (190, 3, '4', 0);
+INSERT INTO bless (book, chapter, verse, sent) VALUES (430, 1, '4', 0);
+INSERT INTO bless (book, chapter, verse, sent) VALUES (430, 1, '5', 0);
+INSERT INTO bless (book, chapter, verse, sent) VALUES (430, 3, '5', 0);

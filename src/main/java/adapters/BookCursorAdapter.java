@@ -1,0 +1,35 @@
+package adapters;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SimpleCursorAdapter;
+import android.widget.TextView;
+
+import biblia.jfa.gratis.R;
+
+public class BookCursorAdapter extends SimpleCursorAdapter {
+
+    public BookCursorAdapter(Context context, int layout, Cursor cursor, String[] from, int[] to, int flags) {
+        super(context, layout, cursor, from, to, flags);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = super.getView(position, convertView, parent);
+        if (!(view.getTag() instanceof ViewHolder)) {
+            ViewHolder holder = new ViewHolder();
+            holder.title = (TextView) view.findViewById(R.id.idivisInsens);
+            view.setTag(holder);
+        }
+        return view;
+    }
+
+    public static class ViewHolder {
+        public TextView title;
+    }
+
+    public interface Listener {
+    }
+}
