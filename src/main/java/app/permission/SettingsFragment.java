@@ -313,7 +313,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 		Locale[] all = Locale.getAvailableLocales();
 		for (Locale loc : all) {
 			try {
-				if ((speech != null) && (speech.isLanguageAvailable(loc) == TextToSpeech.LANG_AVAILABLE)) {
+				if ((speech != null) && (speech.isLanguageAvailable(loc) >= TextToSpeech.LANG_AVAILABLE)) {
 					String loc_ = loc.getDisplayName().substring(0, 1).toUpperCase() + loc
 							.getDisplayName().substring(1);
 					options.add(new SpeechOption(String.valueOf(loc), loc_));

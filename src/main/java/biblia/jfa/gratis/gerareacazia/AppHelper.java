@@ -12,8 +12,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,9 +32,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.Html;
@@ -54,6 +50,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
@@ -78,6 +75,7 @@ import org.json.JSONObject;
 import pub.devrel.easypermissions.PermissionRequest;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
@@ -863,42 +861,24 @@ public enum AppHelper {
         return bitmap;
     }
 
-    //Saves the image to the gallery (readable by the app it is shared with) and returns its Uri
+    //Saves the image as a JPEG in the app's share folder and returns a content Uri the app it is shared with can read
     public Uri saveShareImage(Context context, Bitmap bitmap, boolean showMessage, String title, String description,
                               String key, String folder, boolean replace) {
         if (bitmap == null) return null;
-        ContentResolver resolver = context.getContentResolver();
-        String fileName = key + ".jpg";
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
-        values.put(MediaStore.Images.Media.TITLE, title);
-        values.put(MediaStore.Images.Media.DESCRIPTION, description);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            String album = folder.equals("") ? context.getString(R.string.zlnutiJyak) : folder;
-            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + album);
-        }
-        Uri uri = null;
+        File dir = new File(context.getCacheDir(), "share");
+        if (!dir.isDirectory() && !dir.mkdirs()) return null;
+        File file = new File(dir, key + ".jpg");
         try {
-            if (replace) {
-                resolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DISPLAY_NAME + "=?", new String[]{fileName});
+            if (replace || !file.exists()) {
+                OutputStream out = new FileOutputStream(file);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.close();
             }
-            uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            if (uri != null) {
-                OutputStream out = resolver.openOutputStream(uri);
-                if (out != null) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                    out.close();
-                }
-            }
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         } catch (Exception e) {
             AnalyticsTracker.INSTANCE.logEvent(context, "Share image", "Save", "Error: " + e);
             return null;
         }
-        if (uri != null && showMessage) {
-            Toast.makeText(context, "Imagem salva na galeria", Toast.LENGTH_SHORT).show();
-        }
-        return uri;
     }
 
     public int randomInt(int min, int max) {

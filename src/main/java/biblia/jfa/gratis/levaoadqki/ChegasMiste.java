@@ -150,8 +150,8 @@ public class ChegasMiste extends BaseActivity implements LoaderManager.LoaderCal
 
             if (actionBar != null) {
                 actionBar.setDisplayHomeAsUpEnabled(true);
-                actionBar.setDisplayShowTitleEnabled(true);
-                actionBar.setDisplayShowHomeEnabled(false);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setDisplayShowTitleEnabled(false);
 
                 View v = LayoutInflater.from(this).inflate(R.layout.amazias_ordeno, null);
                 this.titleView =  v.findViewById(R.id.yfressurReclin);

@@ -2125,6 +2125,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 searching = false;
+                LoaderManager.getInstance(activity).restartLoader(112, null, QueiraFazen.this);
                 emptyView.setVisibility(View.INVISIBLE);
                 // Enable TTS icon
                 soundIcon.setColorFilter(getResources()

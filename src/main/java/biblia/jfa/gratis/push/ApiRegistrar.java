@@ -96,7 +96,7 @@ public enum ApiRegistrar {
                 HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
                 HttpConnectionParams.setSoTimeout(httpParameters, 10000);
                 HttpClient client = new DefaultHttpClient(httpParameters);
-                StringEntity se = new StringEntity(dev.toString());
+                StringEntity se = new StringEntity(dev.toString(), "UTF-8");
                 se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
                 String finalUrl = url+"api-user/";
                 HttpPost httpPost = new HttpPost(finalUrl);
