@@ -820,7 +820,7 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void closeDatabase() {
+    public synchronized void closeDatabase() {
         if (openCount.decrementAndGet() == 0) {
             if (database != null) {
                 database.close();
@@ -828,7 +828,7 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void openDatabase() {
+    public synchronized void openDatabase() {
         if (openCount.incrementAndGet() == 1) {
             try {
                 database = SQLiteDatabase.openDatabase

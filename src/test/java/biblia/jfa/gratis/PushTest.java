@@ -18,7 +18,6 @@ import android.preference.PreferenceManager;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -148,7 +147,7 @@ public class PushTest {
             AppHost.idle(100);
         }
         assertEquals("{\"status\":\"ok\"}", answer.get());
-        Assume.assumeTrue("port 8089 is held by another run: rerun to read the body", AppHost.backend != null);
+        assertNotNull("port 8089 is held by another run", AppHost.backend);
 
         JSONObject device = new JSONObject(AppHost.backend.lastDevice());
         assertEquals(token, device.getString("gcm_regid"));
