@@ -69,6 +69,7 @@ public class AdsTest {
 
     @After
     public void quietFacebookLog() {
+        AppHost.finish();
         FacebookSdk.removeLoggingBehavior(LoggingBehavior.APP_EVENTS);
         FacebookSdk.setIsDebugEnabled(false);
     }

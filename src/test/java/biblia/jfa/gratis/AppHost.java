@@ -20,6 +20,7 @@ import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,7 +83,7 @@ public final class AppHost {
     public static Activity launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), InvocaMultid.class.getName());
-        return Robolectric.buildActivity(InvocaMultid.class, main).setup().get();
+        return opened(Robolectric.buildActivity(InvocaMultid.class, main).setup());
     }
 
     /** Runs the main looper and lets the app's threads work until a screen starts another one, then starts it as the system would. */
@@ -102,10 +103,29 @@ public final class AppHost {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(screen, intent).setup().get();
+            return opened(Robolectric.buildActivity(screen, intent).setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    private static Activity opened(ActivityController<? extends Activity> screen) {
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** Closes the screens opened here, as the system does when the process ends, so that their loaders close their cursors. */
+    public static void finish() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException closedAlready) {
+                System.out.println("Screen closed already: " + closedAlready);
+            }
+        }
+        screens.clear();
     }
 
     /** Lets time pass on the main looper while other threads run. */

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ import biblia.jfa.gratis.levaoadqki.QueiraFazen;
 public class ChaptersTest {
 
     private SharedPreferences prefs;
+
+    @After
+    public void closeScreens() {
+        AppHost.finish();
+    }
 
     @Before
     public void setUp() {

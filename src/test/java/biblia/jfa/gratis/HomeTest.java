@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ import biblia.jfa.gratis.ui.WebPageActivity;
 public class HomeTest {
 
     private SharedPreferences prefs;
+
+    @After
+    public void closeScreens() {
+        AppHost.finish();
+    }
 
     @Before
     public void setUp() {

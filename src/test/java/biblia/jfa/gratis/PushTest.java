@@ -18,6 +18,7 @@ import android.preference.PreferenceManager;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +67,11 @@ public class PushTest {
             AppHost.idle(100);
         }
         return shadowOf(notifications).getNotification(PUSH_ID);
+    }
+
+    @After
+    public void closeScreens() {
+        AppHost.finish();
     }
 
     @Test

@@ -32,6 +32,7 @@ import androidx.preference.PreferenceManager;
 import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -105,6 +106,11 @@ public class SettingsTest {
 
     private List<ShadowAlarmManager.ScheduledAlarm> alarms() {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+    }
+
+    @After
+    public void closeScreens() {
+        AppHost.finish();
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,6 +64,11 @@ public class SplashTest {
     private static TextView pageView(Activity intro, int page, int id) {
         String tag = "android:switcher:" + R.id.dardendoWanuh + ":" + page;
         return ((FragmentActivity) intro).getSupportFragmentManager().findFragmentByTag(tag).requireView().findViewById(id);
+    }
+
+    @After
+    public void closeScreens() {
+        AppHost.finish();
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.anjlab.android.iab.v3.PurchaseInfo;
 import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +61,11 @@ public class SubscriptionTest {
         Activity screen = AppHost.next(3000);
         AppHost.idle(500);
         return screen;
+    }
+
+    @After
+    public void closeScreens() {
+        AppHost.finish();
     }
 
     @Test

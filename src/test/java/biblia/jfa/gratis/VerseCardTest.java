@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class VerseCardTest {
 
     private Application app;
     private BibleDatabaseHelper db;
+
+    @After
+    public void closeScreens() {
+        AppHost.finish();
+    }
 
     @Before
     public void setUp() {

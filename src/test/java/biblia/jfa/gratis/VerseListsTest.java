@@ -74,6 +74,7 @@ public class VerseListsTest {
 
     @After
     public void tearDown() {
+        AppHost.finish();
         clearLists();
         for (Object[] verse : before) {
             if ((Integer) verse[1] == 1) db.toggleBookmark(String.valueOf(verse[0]));

@@ -42,6 +42,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,11 @@ public class VerseScreenTest {
     private static final int JOHN_1_2 = 27;
 
     private Application app;
+
+    @After
+    public void closeScreens() {
+        AppHost.finish();
+    }
 
     @Before
     public void setUp() {
