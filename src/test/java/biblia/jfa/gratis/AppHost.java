@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import bible.database.BibleDatabaseHelper;
 import biblia.jfa.gratis.levaoadqki.InvocaMultid;
 import stubs.StubBackend;
 
@@ -77,6 +78,14 @@ public final class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Waits until the app has its database ready and open, as the home and chapters screens leave it. */
+    public static BibleDatabaseHelper database() {
+        for (int i = 0; i < 100 && !RespeiIncorru.databaseReady; i++) idle(100);
+        BibleDatabaseHelper database = BibleDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        if (!database.isOpen()) database.openDatabase();
+        return database;
     }
 
     /** Launches the app as the launcher does. */

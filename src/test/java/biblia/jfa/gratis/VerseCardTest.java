@@ -62,9 +62,7 @@ public class VerseCardTest {
     public void setUp() {
         AppHost.prepare();
         app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 100 && !RespeiIncorru.databaseReady; i++) AppHost.idle(100);
-        db = BibleDatabaseHelper.getInstance(app);
-        if (!db.isOpen()) db.openDatabase();
+        db = AppHost.database();
     }
 
     private Activity card(Intent intent) {

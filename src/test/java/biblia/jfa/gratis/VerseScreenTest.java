@@ -87,10 +87,8 @@ public class VerseScreenTest {
     public void setUp() {
         AppHost.prepare();
         app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 100 && !RespeiIncorru.databaseReady; i++) AppHost.idle(100);
-        BibleDatabaseHelper database = BibleDatabaseHelper.getInstance(app);
         // the home and chapters screens have opened the database and the first start stored the book count
-        if (!database.isOpen()) database.openDatabase();
+        BibleDatabaseHelper database = AppHost.database();
         app.getSharedPreferences("BiblePreferences", 0).edit().putInt("bookTotal", database.getBookCount()).apply();
         sql("UPDATE versiculos SET mark = 0, bis = 0 WHERE _id = " + JOHN_1_2);
         sql("DELETE FROM notas WHERE book_number = 430 AND chapter = 1 AND verse = 4");
