@@ -28,16 +28,19 @@ public final class StubBackend implements HttpHandler {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private volatile String lastDevice;
 
-    private StubBackend(int port, Path dir) throws IOException {
+    /** The port of R.string.qdesampaEspal, the only address where the app reaches its backend. */
+    private static final int PORT = 8089;
+
+    private StubBackend(Path dir) throws IOException {
         this.dir = dir;
-        server = HttpServer.create(new InetSocketAddress(port), 0);
+        server = HttpServer.create(new InetSocketAddress(PORT), 0);
         server.createContext("/", this);
         server.setExecutor(executor);
         server.start();
     }
 
-    public static StubBackend start(int port) throws IOException {
-        return new StubBackend(port, dataDir());
+    public static StubBackend start() throws IOException {
+        return new StubBackend(dataDir());
     }
 
     public void stop() {
@@ -51,9 +54,8 @@ public final class StubBackend implements HttpHandler {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", 8089);
-        StubBackend backend = start(port);
-        System.out.println("Backend on http://localhost:" + port + "/ serving " + backend.dir);
+        StubBackend backend = start();
+        System.out.println("Backend on http://localhost:" + PORT + "/ serving " + backend.dir);
     }
 
     private static Path dataDir() {

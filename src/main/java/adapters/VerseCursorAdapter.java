@@ -11,7 +11,7 @@ import android.widget.TextView;
 import biblia.jfa.gratis.R;
 
 public class VerseCursorAdapter extends SimpleCursorAdapter {
-    // chapter screen; the lists use 0 favourites, 1 highlights, 2 notes
+    // chapter screen; the lists use 0 favorites, 1 highlights, 2 notes
     private static final int CHAPTER_SCREEN = -1;
 
     private final int screenMode;

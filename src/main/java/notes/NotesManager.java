@@ -36,7 +36,7 @@ public enum NotesManager {
         }
     }
 
-    // source: 0 chapter screen, 1 favourites, 2 notes, 3 highlights
+    // source: 0 chapter screen, 1 favorites, 2 notes, 3 highlights
     public void openNote(final Context context, int verseId, final int source) {
         release();
         final AppHelper appHelper = AppHelper.INSTANCE;

@@ -2,6 +2,7 @@ package biblia.jfa.gratis;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -50,17 +51,18 @@ public final class AppHost {
     /** The stub backend, when this class started it. */
     public static StubBackend backend;
 
-    /** Starts the stub backend and the init providers a device creates when the process starts. */
+    /** Starts the stub backend, grants what the installer grants and starts the init providers a device creates when the process starts. */
     public static void prepare() {
         if (backend == null) {
             try {
-                backend = StubBackend.start(Integer.getInteger("backend.port", 8089));
+                backend = StubBackend.start();
             } catch (BindException runningAlready) {
                 System.out.println("Backend already running: " + runningAlready.getMessage());
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
         }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "biblia.jfa.gratis.firebaseinitprovider");
         Robolectric.setupContentProvider(FacebookInitProvider.class, "biblia.jfa.gratis.FacebookInitProvider");
         forgetEarlierScreens();

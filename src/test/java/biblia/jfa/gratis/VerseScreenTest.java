@@ -222,6 +222,16 @@ public class VerseScreenTest {
     }
 
     @Test
+    public void facebookShareFromTheVerseMenuOpensTheShareDialog() {
+        ListView list = open(43, 1, 3, "João", 0, 0).get().findViewById(android.R.id.list);
+        assertEquals("Compartilhar no Facebook", contextItem(list, 1, R.id.face));
+        Intent share = started();
+        assertEquals("com.facebook.FacebookActivity", share.getComponent().getClassName());
+        String quote = share.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS").getBundle("params").getString("quote");
+        assertEquals("\"A Palavra estava com Deus desde o princípio.\" João 1:2", quote);
+    }
+
+    @Test
     public void chapterPickerOpensTheChosenChapter() {
         Activity screen = open(43, 1, 3, "João", 0, 0).get();
         screen.findViewById(R.id.yfressurReclin).performClick();

@@ -117,7 +117,7 @@ public enum AppHelper {
             R.drawable.verse_bg_4
     };
 
-    //Highlight colours, mark code = index + 1
+    //Highlight colors, mark code = index + 1
     private static final String[] MARK_COLORS = {
             "SoftGray", "SoftBlue", "SoftPink", "SoftSkyblue", "SoftMarineblue",
             "SoftYellow", "SoftOrange", "SoftViolet", "SoftGreen", "SoftBrown"
@@ -173,26 +173,18 @@ public enum AppHelper {
             RespeiIncorru.facebookAdsEnabled = false;
             return;
         }
-        try {
-            if (!AudienceNetworkAds.isInAdsProcess(context) && !AudienceNetworkAds.isInitialized(context)) {
-                AudienceNetworkAds.initialize(context);
-            }
-            RespeiIncorru.facebookAdsEnabled = true;
-        } catch (Throwable e) {
-            RespeiIncorru.facebookAdsEnabled = false;
+        if (!AudienceNetworkAds.isInAdsProcess(context) && !AudienceNetworkAds.isInitialized(context)) {
+            AudienceNetworkAds.initialize(context);
         }
+        RespeiIncorru.facebookAdsEnabled = true;
         RespeiIncorru.admobEnabled = true;
     }
 
     public void initPrimaryServices(Context context) {
         RespeiIncorru.primaryServicesStarted = true;
         if (isAnalyticsEnabled(context)) {
-            try {
-                AnalyticsTracker.INSTANCE.initFirebase(context);
-                AnalyticsTracker.INSTANCE.initFacebook(context);
-            } catch (Throwable e) {
-                e.printStackTrace();
-            }
+            AnalyticsTracker.INSTANCE.initFirebase(context);
+            AnalyticsTracker.INSTANCE.initFacebook(context);
         }
         loadVariables(context);
         loadConfig(context);
@@ -551,9 +543,9 @@ public enum AppHelper {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.popupRationaleStyle);
         if (kind.equals("dial")) {
             if (getConfigValue(context, "call_prompt", 1) != 1) return null;
-            builder.setTitle("Versículo nas chamadas")
-                    .setMessage("Deseja ver um versículo da Bíblia ao terminar uma chamada? Será pedida a permissão para mostrar o aplicativo sobre outros apps.")
-                    .setPositiveButton("Sim", new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.dial_title)
+                    .setMessage(R.string.dial_text)
+                    .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             prefs.edit().putInt("rateMeCall", 1).apply();
@@ -568,7 +560,7 @@ public enum AppHelper {
                             }
                         }
                     })
-                    .setNegativeButton("Não", new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             prefs.edit().putInt("rateMeCall", 1).apply();
@@ -577,9 +569,9 @@ public enum AppHelper {
                     });
         } else {
             if (getConfigValue(context, "tool_prompt", 1) != 1 || shouldHideToolbar(context)) return null;
-            builder.setTitle("Barra de acesso rápido")
-                    .setMessage("Deseja ativar a barra de acesso rápido nas notificações? Abra a Bíblia, os favoritos, as notas e o versículo do dia com um toque.")
-                    .setPositiveButton("Ativar", new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.tool_title)
+                    .setMessage(R.string.tool_text)
+                    .setPositiveButton(R.string.tool_enable, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             prefs.edit().putInt("rateMeTool", 1).putInt("toolbar_mode", 1).apply();
@@ -587,7 +579,7 @@ public enum AppHelper {
                             startToolbarService(context);
                         }
                     })
-                    .setNegativeButton("Agora não", new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.not_now, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             prefs.edit().putInt("rateMeTool", 1).apply();
@@ -599,16 +591,16 @@ public enum AppHelper {
 
     public Dialog showRateDialog(final Context context, Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.popupRationaleStyle)
-                .setTitle("Avalie o aplicativo")
-                .setMessage("Está gostando da Bíblia? Deixe a sua avaliação na Play Store, leva só um momento!")
-                .setPositiveButton("Avaliar", new DialogInterface.OnClickListener() {
+                .setTitle(R.string.rate_title)
+                .setMessage(R.string.rate_text)
+                .setPositiveButton(R.string.menu_rateus, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         rateApp(context);
                     }
                 })
-                .setNeutralButton("Mais tarde", null)
-                .setNegativeButton("Não, obrigado", new DialogInterface.OnClickListener() {
+                .setNeutralButton(R.string.later, null)
+                .setNegativeButton(R.string.no_thanks, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         getPreferences(context).edit().putInt("rateMeNow", 1).apply();
@@ -659,16 +651,16 @@ public enum AppHelper {
     public PermissionRequest buildPermissionRequest(Context context, Fragment fragment, int requestCode, String permission) {
         String rationale;
         if (permission.equals(Manifest.permission.ACCESS_COARSE_LOCATION)) {
-            rationale = "A localização permite mostrar conteúdo mais adequado à sua região.";
+            rationale = context.getString(R.string.rationale_location);
         } else if (permission.equals(Manifest.permission.READ_PHONE_STATE)) {
-            rationale = "Esta permissão permite mostrar um versículo ao terminar uma chamada.";
+            rationale = context.getString(R.string.rationale_state);
         } else {
-            rationale = "O aplicativo precisa desta permissão para continuar.";
+            rationale = context.getString(R.string.rationale_other);
         }
         return new PermissionRequest.Builder(fragment, requestCode, permission)
                 .setRationale(rationale)
-                .setPositiveButtonText("OK")
-                .setNegativeButtonText("Cancelar")
+                .setPositiveButtonText(R.string.ok)
+                .setNegativeButtonText(R.string.cancel)
                 .setTheme(R.style.popupRationaleStyle)
                 .build();
     }
@@ -902,7 +894,7 @@ public enum AppHelper {
         return false;
     }
 
-    // Colours and marks
+    // Colors and marks
 
     public int getMarkCode(String colorName) {
         for (int i = 0; i < MARK_COLORS.length; i++) {

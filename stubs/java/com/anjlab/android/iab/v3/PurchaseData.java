@@ -6,7 +6,5 @@ import java.util.Date;
 public class PurchaseData {
 
     public String orderId;
-    public String productId;
     public Date purchaseTime;
-    public String purchaseToken;
 }

@@ -25,10 +25,8 @@ public class PurchaseInfo {
             JSONObject json = new JSONObject(responseData);
             PurchaseData data = new PurchaseData();
             data.orderId = json.optString("orderId");
-            data.productId = json.optString("productId");
             long purchaseTime = json.optLong("purchaseTime", 0);
             data.purchaseTime = purchaseTime != 0 ? new Date(purchaseTime) : null;
-            data.purchaseToken = json.getString("purchaseToken");
             return data;
         } catch (JSONException e) {
             Log.e("iabv3.purchaseInfo", "Failed to parse response data", e);

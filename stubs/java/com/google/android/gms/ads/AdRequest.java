@@ -7,27 +7,18 @@ public class AdRequest {
 
     public static final int ERROR_CODE_NO_FILL = 3;
 
-    private final Location location;
-
-    private AdRequest(Builder builder) {
-        this.location = builder.location;
-    }
-
-    public Location getLocation() {
-        return location;
+    private AdRequest() {
     }
 
     public static class Builder {
 
-        private Location location;
-
         public Builder setLocation(Location location) {
-            this.location = location;
+            // no ad is served here, so the location targets nothing
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(this);
+            return new AdRequest();
         }
     }
 }

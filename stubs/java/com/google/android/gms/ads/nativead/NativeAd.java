@@ -1,8 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK: there is no ad service here, every load fails.
 package com.google.android.gms.ads.nativead;
 
-import android.graphics.drawable.Drawable;
-
 public abstract class NativeAd {
 
     public abstract String getHeadline();
@@ -11,14 +9,7 @@ public abstract class NativeAd {
 
     public abstract String getCallToAction();
 
-    public abstract Image getIcon();
-
     public abstract void destroy();
-
-    public abstract static class Image {
-
-        public abstract Drawable getDrawable();
-    }
 
     public interface OnNativeAdLoadedListener {
 
