@@ -545,7 +545,7 @@ public enum AppHelper {
             if (getConfigValue(context, "call_prompt", 1) != 1) return null;
             builder.setTitle(R.string.dial_title)
                     .setMessage(R.string.dial_text)
-                    .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+                    .setPositiveButton(R.string.adobmfOitavo, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             prefs.edit().putInt("rateMeCall", 1).apply();
@@ -560,7 +560,7 @@ public enum AppHelper {
                             }
                         }
                     })
-                    .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.mhabitanColuna, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             prefs.edit().putInt("rateMeCall", 1).apply();
