@@ -184,7 +184,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 			    hour_ -= 12;
 			    AM_PM = "PM";
 			} else {
-				AM_PM = "AM";
+				AM_PM = (hour_ == 12) ? "PM" : "AM";
 			}
 			
 			String hour_string = (hour_ < 10) ? "0"+hour_ : String.valueOf(hour_);
@@ -257,7 +257,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int h = Integer.parseInt(hour_spinner.getSelectedItem().toString());
+					int h = Integer.parseInt(hour_spinner.getSelectedItem().toString()) % 12;
 					if(ampm_spinner.getSelectedItem().toString().equals("PM")){//pm
 						h += 12;
 					}
@@ -481,6 +481,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 		getPreferenceManager().getSharedPreferences()
 				.unregisterOnSharedPreferenceChangeListener(this);
 		shutdownSpeech(speech);
+		speech = null;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -489,6 +490,8 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 		super.onResume();
 		getPreferenceManager().getSharedPreferences()
 				.registerOnSharedPreferenceChangeListener(this);
+		if (speech == null)
+			speech = new TextToSpeech(RespeiIncorru.getAppContext(), this, "com.google.android.tts");
 	}
 
 	@Override

@@ -34,6 +34,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Pattern;
 
 public class BibleDatabaseHelper extends SQLiteOpenHelper {
     private Context context;
@@ -414,7 +415,7 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
             lCursor.moveToFirst();
             while (!lCursor.isAfterLast()) {
                 lTextContent = lCursor.getString(lCursor.getColumnIndexOrThrow("texto"));
-                lTempText = lTextContent.replaceAll("(?i)" + lQuery, "<span style='background-color: #"
+                lTempText = lTextContent.replaceAll("(?i)" + Pattern.quote(lQuery), "<span style='background-color: #"
                         + lBgColor + "'><font color='#" + lColor + "'>$0</font></span>");
                 int lBook = lCursor.getInt(lCursor
                         .getColumnIndexOrThrow("_id"));
@@ -559,7 +560,7 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
 
         if (lCursor != null && lCursor.moveToFirst()) {
             String lText = lCursor.getString(0);
-            lRet = lText.equals("1");
+            lRet = !lText.equals("0");
         }
 
         if (lCursor != null) {
@@ -731,6 +732,9 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
         if (lCursor != null) {
             lCursor.moveToFirst();
             while (!lCursor.isAfterLast()) {
+                if (lVerseCursor != null) {
+                    lVerseCursor.close();
+                }
                 lVerseCursor = getVerseCursor(lCursor.getInt(lCursor.getColumnIndexOrThrow("book_number")),
                         lCursor.getInt(lCursor.getColumnIndexOrThrow("chapter")),
                         lCursor.getInt(lCursor.getColumnIndexOrThrow("verse")));

@@ -241,6 +241,7 @@ public class TraspasZombar extends BaseActivity implements LoaderManager.LoaderC
                 String bookName = selectedTitle.getText().toString();
                 prefsEditor.putInt("lastBook", (int)id);
                 prefsEditor.apply();
+                lastBook = (int)id;
                 view.setSelected(true);
                 //Start Chapters activity
                 Intent myIntent = new Intent(TraspasZombar.this, ChegasMiste.class);

@@ -252,5 +252,9 @@ public class SettingsTest {
         assertTrue(voices.isEnabled());
         assertEquals(Arrays.asList("pt_BR (Afs Network)"), Arrays.asList(voices.getEntries()));
         assertEquals(Arrays.asList("pt-br-x-afs-network;pt_BR;400;300;true;[]"), Arrays.asList(voices.getEntryValues()));
+
+        // back on the screen after leaving it: a live engine again
+        controller.pause().resume();
+        assertFalse(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
@@ -93,6 +94,14 @@ public class SplashTest {
             AppHost.idle(100);
         }
         assertTrue(img1.length() > 0 && img2.length() > 0);
+    }
+
+    @Test
+    public void splashPausedByADialogGoesHomeWhenResumed() {
+        InvocaMultid splash = launchOffline();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(splash);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(splash);
+        assertEquals(TraspasZombar.class, AppHost.next(20000).getClass());
     }
 
     @Test

@@ -119,6 +119,14 @@ public class VerseCardTest {
     }
 
     @Test
+    public void callCardOpensTheVerseWithItsBooksChapterCount() {
+        Activity card = card(new Intent(app, PostosAzeit.class).putExtra("from", "call"));
+        card.findViewById(R.id.zhabitoPatro).performClick();
+        Intent verse = shadowOf(card).getNextStartedActivity();
+        assertEquals(db.getChapterCount(verse.getIntExtra("Book", 0)), verse.getIntExtra("ChapQuant", 0));
+    }
+
+    @Test
     public void dailyCardFromTheMenuShowsTheStoredDailyVerse() {
         String psalm = verseText("Salmos", 1, 1);
         // as the daily notification stores it: bId|bookNumber|cNumber|vNumber|imgBg|chapQuant|bName|vText

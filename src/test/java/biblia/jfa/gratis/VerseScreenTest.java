@@ -165,6 +165,10 @@ public class VerseScreenTest {
         Spanned verse = (Spanned) ((TextView) list.getChildAt(0).findViewById(R.id.aamontTrabalh)).getText();
         assertEquals("Nela há vida, e essa vida é a luz das pessoas.", verse.toString());
         assertEquals(1, verse.getSpans(0, verse.length(), BackgroundColorSpan.class).length);
+        // brackets are searched as written
+        searchView.setQuery("(luz)", true);
+        AppHost.idle(800);
+        assertEquals(0, list.getAdapter().getCount());
 
         search.collapseActionView();
         AppHost.idle(800);
@@ -195,6 +199,12 @@ public class VerseScreenTest {
         assertEquals("Remover dos favoritos", contextItem(list, 1, R.id.fav));
         assertEquals("0", sql("SELECT bis FROM versiculos WHERE _id = " + JOHN_1_2));
         assertTrue(verse.getTypeface() == null || !verse.getTypeface().isItalic());
+
+        // a mark of any color is cleared by toggling it again
+        BibleDatabaseHelper database = AppHost.database();
+        assertTrue(database.toggleMark(String.valueOf(JOHN_1_2), 6));
+        assertFalse(database.toggleMark(String.valueOf(JOHN_1_2), 6));
+        assertEquals("0", sql("SELECT mark FROM versiculos WHERE _id = " + JOHN_1_2));
     }
 
     @Test

@@ -27,6 +27,7 @@ public enum AdmobManager {
     }
 
     public synchronized boolean showAd(Context context, androidx.appcompat.app.AppCompatActivity act){
+        loaded = false;
 
         if(prefs.isAdFree(context)) prefs.recordAdEvent(context, "");
         else if (interstitialAd != null && RespeiIncorru.admobAdLoaded){

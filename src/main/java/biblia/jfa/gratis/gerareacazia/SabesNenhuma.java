@@ -137,7 +137,7 @@ public class SabesNenhuma extends Service {
                 analytics.logEvent(context, "Tool service", "User country", "Error: " + e);
             }
 
-            prefs.setServiceActive(getApplicationContext(), true);
+            prefs.setServiceActive(getApplicationContext(), started);
 
             //Stop ServoRessur while the toolbar is running
             stopService(new Intent(this, ServoRessur.class));

@@ -156,7 +156,7 @@ public class MestresDefro extends BroadcastReceiver
                     mExtenter.setChannelId(channelId);
                 }
                 Notification mBuilder = mExtenter.build();
-                if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) && (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP))
+                if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) && (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP))
                 {
                     mBuilder.bigContentView = expandedViews;
                 }

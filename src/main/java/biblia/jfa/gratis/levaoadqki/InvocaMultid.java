@@ -198,7 +198,7 @@ public class InvocaMultid extends BaseActivity implements InstallReferrerStateLi
 
     @Override
     public void onInstallReferrerSetupFinished(int responseCode) {
-        if(installReferrerClient.isReady() && referrerConnected) {
+        if(referrerConnected) {
             switch (responseCode) {
                 case InstallReferrerClient.InstallReferrerResponse.OK:
                     if(installReferrerClient != null) {
@@ -418,6 +418,10 @@ public class InvocaMultid extends BaseActivity implements InstallReferrerStateLi
     @Override
     public void onResume() {
         super.onResume();
+        if(handler != null && pendingCheck != null) {
+            handler.removeCallbacks(pendingCheck);
+            handler.postDelayed(pendingCheck, 5000);
+        }
 
         String config = "1." + fontSize + "f";
 
@@ -466,6 +470,10 @@ public class InvocaMultid extends BaseActivity implements InstallReferrerStateLi
         super.onStop();
 
         RespeiIncorru.stopState = 1;
+
+        if (installReferrerClient != null) {
+            installReferrerClient.endConnection();
+        }
 
         if (appUpdateManager != null) {
 

@@ -194,6 +194,7 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 					chapterNumber = Integer.parseInt(savedVerses.get(2));
 					bookId = Integer.parseInt(savedVerses.get(1));
 					backgroundId = appHelper.getRandomBackgroundId(context);
+					chapterQuant = database.getChapterCount(bookId);
 				}
 			} else {
 				((ImageView)findViewById(R.id.atiarasAndara))
@@ -319,6 +320,7 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 						verseNumber = Integer.parseInt(savedVerses.get(0));
 						chapterNumber = Integer.parseInt(savedVerses.get(2));
 						bookId = Integer.parseInt(savedVerses.get(1));
+						chapterQuant = database.getChapterCount(bookId);
 						citation = bookName + " " + chapterNumber + ":" + verseNumber;
 						citationView.setText(citation);
 						verseTextView.setText(verseText);

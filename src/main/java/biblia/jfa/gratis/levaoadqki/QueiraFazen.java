@@ -608,7 +608,10 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                         showComments).apply();
                 break;
             case 2:
-                if (database.getNotesCursor().getCount() == 0) {
+                Cursor notesCursor = database.getNotesCursor();
+                int notesCount = notesCursor.getCount();
+                notesCursor.close();
+                if (notesCount == 0) {
                     appHelper.showMessage(context, rootView, String.valueOf(getResources()
                                     .getText(R.string.sdebaiCovado)),
                             "LONG",
@@ -713,6 +716,9 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
         speechRate = speechRate == 0 ? 1.1 : (float) speechRate / 10;
         pitch = pitch == 0 ? 0.8 : (float) pitch / 10;
 
+        if ((ttsRef != null) && (ttsRef.get() != null)) {
+            ttsRef.get().shutdown();
+        }
         ttsRef = new SoftReference<>(new TextToSpeech(getApplicationContext(),
                 new TextToSpeech.OnInitListener() {
                     @Override
@@ -816,9 +822,14 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                                 ttsIndex = 0;
                                 ttsReady = false;
                                 progressDialog.dismiss();
-                                Toast.makeText(activity, getResources()
-                                        .getStringArray(R.array.ycompaEfraim)[0], Toast.LENGTH_LONG)
-                                        .show();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(activity, getResources()
+                                                .getStringArray(R.array.ycompaEfraim)[0], Toast.LENGTH_LONG)
+                                                .show();
+                                    }
+                                });
                             }
 
                             @Override

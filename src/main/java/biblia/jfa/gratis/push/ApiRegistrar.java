@@ -55,8 +55,8 @@ public enum ApiRegistrar {
             if (!url.endsWith("\\") && !url.endsWith("/")) {
                 url = url + "/";
             }
-            if (!url.startsWith("http://")) {
-                url = "http://" + url;
+            if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                url = "https://" + url;
             }
             JSONObject dev = new JSONObject();
             String response = null;
@@ -109,6 +109,7 @@ public enum ApiRegistrar {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                client.getConnectionManager().shutdown();
             } catch (Exception e) {
                 e.printStackTrace();
             }
