@@ -716,9 +716,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
         speechRate = speechRate == 0 ? 1.1 : (float) speechRate / 10;
         pitch = pitch == 0 ? 0.8 : (float) pitch / 10;
 
-        if ((ttsRef != null) && (ttsRef.get() != null)) {
-            ttsRef.get().shutdown();
-        }
+        releaseTts();
         ttsRef = new SoftReference<>(new TextToSpeech(getApplicationContext(),
                 new TextToSpeech.OnInitListener() {
                     @Override
