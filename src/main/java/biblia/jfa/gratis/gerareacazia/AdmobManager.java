@@ -12,7 +12,7 @@ public enum AdmobManager {
     private boolean loaded;
 
     final AnalyticsTracker analytics = AnalyticsTracker.INSTANCE;
-    private final AppHelper prefs = AppHelper.INSTANCE;
+    private final AppHelper appHelper = AppHelper.INSTANCE;
 
     public void loadAd(final Context context, String adUnitId) {
 
@@ -29,7 +29,7 @@ public enum AdmobManager {
     public synchronized boolean showAd(Context context, androidx.appcompat.app.AppCompatActivity act){
         loaded = false;
 
-        if(prefs.isAdFree(context)) prefs.recordAdEvent(context, "");
+        if(appHelper.isAdFree(context)) appHelper.recordAdEvent(context, "");
         else if (interstitialAd != null && RespeiIncorru.admobAdLoaded){
             loaded = true;
             interstitialAd.show(act);

@@ -152,9 +152,9 @@ public enum AppHelper {
     }
 
     //Re-reads the app config (from broadcast receivers started without the UI)
-    public void initWith(Context config) {
-        if (config == null) return;
-        appContext = config.getApplicationContext() != null ? config.getApplicationContext() : config;
+    public void initWith(Context context) {
+        if (context == null) return;
+        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         loadVariables(appContext);
         loadConfig(appContext);
     }
@@ -550,7 +550,7 @@ public enum AppHelper {
                         public void onClick(DialogInterface dialog, int which) {
                             prefs.edit().putInt("rateMeCall", 1).apply();
                             getDefaultPreferences(context).edit().putBoolean("pref_caller", true).apply();
-                            if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
                                 if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 try {
@@ -618,14 +618,14 @@ public enum AppHelper {
     // Permissions
 
     public boolean needsOverlayPermission(Context context) {
-        return Build.VERSION.SDK_INT >= 23
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && getConfigValue(context, "state", Integer.parseInt(context.getString(R.string.sentrareZgjhx))) == 1
                 && getDefaultPreferences(context).getBoolean("pref_caller", true);
     }
 
     //Returns true when the permission is already granted, otherwise opens the system screen
     public boolean requestOverlayPermission(Context context, Fragment fragment) {
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
             try {
                 fragment.startActivityForResult(intent, 45);

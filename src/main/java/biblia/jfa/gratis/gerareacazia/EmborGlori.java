@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class EmborGlori extends IntentService {
 
     private final AnalyticsTracker analytics = AnalyticsTracker.INSTANCE;
-    private final AppHelper prefs = AppHelper.INSTANCE;
+    private final AppHelper appHelper = AppHelper.INSTANCE;
 
     public EmborGlori() {
         super("notificationIntentService");
@@ -45,13 +45,13 @@ public class EmborGlori extends IntentService {
             analytics.logEvent(context, "Toolbar", "Action", action);
         }
 
-        SharedPreferences.Editor preferences = prefs.getPreferences(context).edit();
+        SharedPreferences.Editor preferences = appHelper.getPreferences(context).edit();
         preferences.putString("ExtraData", action).apply();
 
         if (action != null) {
 
             //Returning user: open the requested screen directly
-            if (prefs.isRated(context) || !prefs.isFirstLaunch(context)){
+            if (appHelper.isRated(context) || !appHelper.isFirstLaunch(context)){
 
                 switch (action) {
                     case "Bible":
@@ -66,7 +66,7 @@ public class EmborGlori extends IntentService {
                     case "Daily":
                         newIntent = new Intent(context, PostosAzeit.class);
 
-                        ArrayList<String> dailyVerse = prefs.getDailyVerse(context);
+                        ArrayList<String> dailyVerse = appHelper.getDailyVerse(context);
                         if(dailyVerse.size() > 0){
                             int chapQuant = Integer.parseInt(dailyVerse.get(0));
                             String vText = dailyVerse.get(1);

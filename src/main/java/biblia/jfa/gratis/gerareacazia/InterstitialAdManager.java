@@ -15,13 +15,13 @@ public enum InterstitialAdManager {
     INSTANCE;
     public InterstitialAd interstitialAd;
     private final AnalyticsTracker analytics = AnalyticsTracker.INSTANCE;
-    private final AppHelper prefs = AppHelper.INSTANCE;
+    private final AppHelper appHelper = AppHelper.INSTANCE;
 
     public boolean showAd(Context context){
         boolean adShown = true;
 
-        if (prefs.isAdFree(context)) {
-            prefs.recordAdEvent(context, "");
+        if (appHelper.isAdFree(context)) {
+            appHelper.recordAdEvent(context, "");
         }
         else {
             if (interstitialAd == null || !interstitialAd.isAdLoaded() || !interstitialAd.show()) {
@@ -58,7 +58,7 @@ public enum InterstitialAdManager {
                 // Interstitial dismissed callback
                 analytics.logEvent(context, "Facebook Ads", "Interstitial", "Closed");
                 //Pre load the next ad
-                if(!prefs.isAdFree(context)) interstitialAd.loadAd();
+                if(!appHelper.isAdFree(context)) interstitialAd.loadAd();
             }
 
             @Override

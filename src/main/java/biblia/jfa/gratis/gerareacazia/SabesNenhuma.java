@@ -18,7 +18,7 @@ import biblia.jfa.gratis.TraspasZombar;
 
 public class SabesNenhuma extends Service {
 
-    private final AppHelper prefs = AppHelper.INSTANCE;
+    private final AppHelper appHelper = AppHelper.INSTANCE;
     private final AnalyticsTracker analytics = AnalyticsTracker.INSTANCE;
     public String channelId;
     private boolean started = false;
@@ -42,7 +42,7 @@ public class SabesNenhuma extends Service {
         super.onDestroy();
 
         //Tell the system that the service is inactive
-        prefs.setServiceActive(getApplicationContext(), false);
+        appHelper.setServiceActive(getApplicationContext(), false);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class SabesNenhuma extends Service {
                 analytics.logEvent(context, "Tool service", "User country", "Error: " + e);
             }
 
-            prefs.setServiceActive(getApplicationContext(), started);
+            appHelper.setServiceActive(getApplicationContext(), started);
 
             //Stop ServoRessur while the toolbar is running
             stopService(new Intent(this, ServoRessur.class));
@@ -157,8 +157,8 @@ public class SabesNenhuma extends Service {
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        prefs.setServiceActive(getApplicationContext(), false);
-        prefs.setToolbarActive(getApplicationContext(), false);
+        appHelper.setServiceActive(getApplicationContext(), false);
+        appHelper.setToolbarActive(getApplicationContext(), false);
     }
 
 }

@@ -133,19 +133,19 @@ public class MestresDefro extends BroadcastReceiver
                 collapsedViews.setTextViewText(R.id.kmaliciCondi, "\"" + vText + "\"" + " " + "(+)");
                 collapsedViews.setTextViewText(R.id.lcienciBelzebu, bName + " " + cNumber + ":" + vNumber);
                 collapsedViews.setImageViewBitmap(R.id.upreparoAgrada, helper.prepareImage(helper.getBackgroundDrawable(context, imgBg)));
-                NotificationCompat.Builder mExtenter = new NotificationCompat.Builder(context, channelId)
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                         .setSmallIcon(smallIcon)
                         .setContentTitle(context.getResources().getString(R.string.zlnutiJyak))
                         .setContentText(notifText)
                         .setAutoCancel(true)
                         .setContent(collapsedViews)
-                        .setPriority(1)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setSound(soundUri);
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N)
                 {
-                    mExtenter.setCustomBigContentView(expandedViews);
+                    builder.setCustomBigContentView(expandedViews);
                 }
-                mExtenter.setContentIntent(pendingIntent);
+                builder.setContentIntent(pendingIntent);
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
                 {
                     NotificationChannel channel = new NotificationChannel(channelId, context.getPackageName(), NotificationManager.IMPORTANCE_HIGH);
@@ -153,16 +153,16 @@ public class MestresDefro extends BroadcastReceiver
                     {
                         nManager.createNotificationChannel(channel);
                     }
-                    mExtenter.setChannelId(channelId);
+                    builder.setChannelId(channelId);
                 }
-                Notification mBuilder = mExtenter.build();
+                Notification notification = builder.build();
                 if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) && (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP))
                 {
-                    mBuilder.bigContentView = expandedViews;
+                    notification.bigContentView = expandedViews;
                 }
                 if (nManager != null)
                 {
-                    nManager.notify(notifId, mBuilder);
+                    nManager.notify(notifId, notification);
                 }
             }
         }

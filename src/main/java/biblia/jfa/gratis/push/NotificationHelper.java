@@ -60,7 +60,7 @@ public enum NotificationHelper {
 
     private void showNotification(Context context, String url, String title, String message, String msgType, Bitmap bitmapImg) {
         int noticon = R.drawable.ic_launcher;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             noticon = R.drawable.lingua_glorifi;
         }
         Intent notificationIntent;
@@ -71,11 +71,11 @@ public enum NotificationHelper {
             notificationIntent = new Intent(Intent.ACTION_VIEW, webpage);
         }
         notificationIntent.putExtra("extranptificationmsg", title);
-        int pitype = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 31) {
-            pitype = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
         }
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, pitype);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, flags);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), noticon);
         Spanned msg = Html.fromHtml(message);
@@ -86,7 +86,7 @@ public enum NotificationHelper {
                         .setLargeIcon(icon)
                         .setAutoCancel(true)
                         .setSound(soundUri)
-                        .setPriority(2)
+                        .setPriority(Notification.PRIORITY_MAX)
                         .setContentTitle(title)
                         .setStyle(new Notification.BigTextStyle().bigText(msg))
                         .setContentText(msg);

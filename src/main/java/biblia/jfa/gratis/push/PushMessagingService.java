@@ -27,11 +27,11 @@ public class PushMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        String title = remoteMessage.getData().get("Title") != null ? (String) remoteMessage.getData().get("Title") : "";
-        String message = remoteMessage.getData().get("Description") != null ? (String) remoteMessage.getData().get("Description") : "";
-        String msgURI = remoteMessage.getData().get("Link") != null ? (String) remoteMessage.getData().get("Link") : "";
-        String msgType = remoteMessage.getData().get("Extra") != null ? (String) remoteMessage.getData().get("Extra") : "";
-        String bigImg = remoteMessage.getData().get("BigImg") != null ? (String) remoteMessage.getData().get("BigImg") : "";
+        String title = remoteMessage.getData().get("Title") != null ? remoteMessage.getData().get("Title") : "";
+        String message = remoteMessage.getData().get("Description") != null ? remoteMessage.getData().get("Description") : "";
+        String msgURI = remoteMessage.getData().get("Link") != null ? remoteMessage.getData().get("Link") : "";
+        String msgType = remoteMessage.getData().get("Extra") != null ? remoteMessage.getData().get("Extra") : "";
+        String bigImg = remoteMessage.getData().get("BigImg") != null ? remoteMessage.getData().get("BigImg") : "";
         NotificationHelper.INSTANCE.handleMessage(this, title, message, msgURI, msgType, bigImg);
     }
 
@@ -47,14 +47,14 @@ public class PushMessagingService extends FirebaseMessagingService {
             @Override
             public void onComplete(Task<String> task) {
                 if (task.isSuccessful()) {
-                    String reid = task.getResult();
+                    String registrationId = task.getResult();
                     int appVersion = PushMessagingService.this.appSettings.getAppVersion(context);
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putString("registration_id", reid);
+                    editor.putString("registration_id", registrationId);
                     editor.putInt("appVersion", appVersion);
                     editor.apply();
 
-                    ApiRegistrar.INSTANCE.register(reid, new ResultCallback() {
+                    ApiRegistrar.INSTANCE.register(registrationId, new ResultCallback() {
                         @Override
                         public void onResult(String response) {
                             analytics.logEvent(context, "Register FCM", "Ok", "Fine");

@@ -64,9 +64,9 @@ public class WebPageActivity extends BaseActivity {
         }
         RespeiIncorru.counter = 0;
         Intent recIntent = getIntent();
-        Bundle varsinha = recIntent.getExtras();
-        if (varsinha != null) {
-            url = varsinha.getString("whoUrl");
+        Bundle extras = recIntent.getExtras();
+        if (extras != null) {
+            url = extras.getString("whoUrl");
             if (url != null) {
                 int title;
                 switch (url) {
@@ -85,7 +85,7 @@ public class WebPageActivity extends BaseActivity {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
