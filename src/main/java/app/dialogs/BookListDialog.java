@@ -46,16 +46,16 @@ public enum BookListDialog {
 
     public void show(final Context input, final int bookNumber) {
         Activity a = (BaseActivity) input;
-        AppHelper activity = AppHelper.INSTANCE;
+        AppHelper appHelper = AppHelper.INSTANCE;
         SharedPreferences preferences;
         BibleDatabaseHelper dbHelper = BibleDatabaseHelper.getInstance(input);
         cursor = dbHelper.getBookRange(0, 100);
-        preferences = activity.getPreferences(input);
+        preferences = appHelper.getPreferences(input);
         // create new window
         dialog = new Dialog(input, R.style.popupRationaleStyle);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
-        LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(input);
+        LayoutInflater layoutInflater = LayoutInflater.from(input);
         final LinearLayout layout = (LinearLayout) layoutInflater.inflate(R.layout.dissera_auguri, null);
         layout.setMinimumHeight((int) (4000.0F / input.getResources().getDisplayMetrics().scaledDensity));
         dialog.setContentView(layout);
@@ -70,7 +70,7 @@ public enum BookListDialog {
         String[] from = new String[]{"nombre", };
         int[] to = new int[]{R.id.idivisInsens,};
         final GridView gridView = ((GridView) layout.findViewById(R.id.eencurWegni));
-        gridView.setChoiceMode(1);
+        gridView.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
         adapter = new BookCursorAdapter(input, R.layout.gomorra_santos, null, from, to, 0) {
             @Override
             public View getView(final int position, View convertView, ViewGroup parent) {

@@ -33,15 +33,15 @@ public enum FontSizeDialog {
 
     public void show(Context context, final int verse, final int book, final int chapter, final int chapQty,
                      final String bookName, final int daily) {
-        AppHelper activity = AppHelper.INSTANCE;
+        AppHelper appHelper = AppHelper.INSTANCE;
         Activity a = (BaseActivity) context;
-        SharedPreferences preferences = activity.getPreferences(context);
+        SharedPreferences preferences = appHelper.getPreferences(context);
         final SharedPreferences.Editor editor = preferences.edit();
         // layout
         dialog = new Dialog(context, R.style.popupRationaleStyle);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
-        LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(context);
+        LayoutInflater layoutInflater = LayoutInflater.from(context);
         final FrameLayout layout = (FrameLayout) layoutInflater.inflate(R.layout.adufe_aponta, null);
         layout.setMinimumHeight((int) (2000.0F / context.getResources().getDisplayMetrics().scaledDensity));
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

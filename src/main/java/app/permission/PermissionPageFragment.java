@@ -99,16 +99,16 @@ public class PermissionPageFragment extends Fragment implements EasyPermissions.
 
     private void requestPhoneStatePermission() {
         if (!EasyPermissions.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
-            EasyPermissions.requestPermissions(permissionHelper.buildPermissionRequest(context, this, 35, Manifest.permission.READ_PHONE_STATE));
+            EasyPermissions.requestPermissions(permissionHelper.buildPermissionRequest(context, this, SettingsFragment.FOR_STATE, Manifest.permission.READ_PHONE_STATE));
         }
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-        if (requestCode == 25) {
+        if (requestCode == SettingsFragment.FOR_LOCATION) {
             analytics.logEvent(this.context, "Permission", "Location", "Denied");
         }
-        else if (requestCode == 35) {
+        else if (requestCode == SettingsFragment.FOR_STATE) {
             analytics.logEvent(this.context, "Permission", "State", "Denied");
         }
         Toast.makeText(context, String.valueOf(this.getResources().getText(R.string.acontempPois)), Toast.LENGTH_LONG).show();
@@ -116,10 +116,10 @@ public class PermissionPageFragment extends Fragment implements EasyPermissions.
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        if (requestCode == 25) {
+        if (requestCode == SettingsFragment.FOR_LOCATION) {
             analytics.logEvent(this.context, "Permission", "Location", "Granted");
         }
-        else if (requestCode == 35) {
+        else if (requestCode == SettingsFragment.FOR_STATE) {
             analytics.logEvent(this.context, "Permission", "State", "Granted");
         }
     }

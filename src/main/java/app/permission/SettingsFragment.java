@@ -67,8 +67,8 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 		SharedPreferences.OnSharedPreferenceChangeListener, TimePickerDialog.OnTimeSetListener,
 		TextToSpeech.OnInitListener, EasyPermissions.PermissionCallbacks {
 
-	private static final int FOR_LOCATION = 25;
-	private static final int FOR_STATE = 35;
+	static final int FOR_LOCATION = 25;
+	static final int FOR_STATE = 35;
 	private TimePickerDialog timePicker;
 	private ListPreference dailyVersesPref;
 	private ListPreference audioLangPref;
@@ -264,7 +264,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 					if (dailyVersesPref.getValue().equals("0")) {
 						settingsHelper.scheduleAlarm(
 								1,
-								(String) (h+":"+minute_spinner.getSelectedItem().toString()),
+								h+":"+minute_spinner.getSelectedItem().toString(),
 								SettingsFragment.this.context,
 								"day",
 								"juizosatraio.MestresDefro",
@@ -274,7 +274,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 						if (dailyVersesPref.getValue().equals("1")) {
 							settingsHelper.scheduleAlarm(
 									1,
-									(String) (h+":"+minute_spinner.getSelectedItem().toString()),
+									h+":"+minute_spinner.getSelectedItem().toString(),
 									SettingsFragment.this.context,
 									"week",
 									"juizosatraio.MestresDefro",
@@ -352,7 +352,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		MenuCompat.setGroupDividerEnabled(menu, true);
 		inflater.inflate(R.menu.entrou_servire, menu);
-		MenuItem mkettings = menu.findItem(R.id.menu_settings);
+		MenuItem msettings = menu.findItem(R.id.menu_settings);
 		MenuItem mstore = menu.findItem(R.id.menu_store);
 		MenuItem mvideo = menu.findItem(R.id.menu_video);
 
@@ -361,7 +361,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 		if (!settingsHelper.isFeatureEnabled(context, "vid"))
 			mvideo.setVisible(false);
 
-		mkettings.setVisible(false);
+		msettings.setVisible(false);
 	}
 
 	@Override
@@ -528,7 +528,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 		// Load the preferences from an XML resource
 		int sdkVer = Build.VERSION.SDK_INT;
 		int pref;
-		if (sdkVer >= 21) {
+		if (sdkVer >= Build.VERSION_CODES.LOLLIPOP) {
 			pref = R.xml.pref;
 		} else {
 			pref = R.xml.pref_low;
@@ -576,7 +576,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 		voicesPref = (ListPreference) findPreference("pref_audio_voices");
 
 		s = "1." + fontSize + "f";
-		float f = (float) Float.parseFloat(s);
+		float f = Float.parseFloat(s);
 
 		settingsHelper.applyFontScale(context, getResources().getConfiguration(), f);
 		if (statePref != null)
@@ -725,15 +725,12 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 	@SuppressWarnings({ "deprecation" })
 	@Override
 	public void onPermissionsGranted(int requestCode, List<String> perms) {
-		AnalyticsTracker tracker;
 		if (requestCode == FOR_LOCATION) {
-			tracker = analytics;
-			tracker.logEvent(context, "Permission",
+			analytics.logEvent(context, "Permission",
 					"Location", "Granted");
 		} else
 			if (requestCode == FOR_STATE) {
-				tracker = analytics;
-				tracker.logEvent(context, "Permission",
+				analytics.logEvent(context, "Permission",
 						"State", "Granted");
 			}
 	}
@@ -841,18 +838,18 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 					nightMode = 1;
 					if (pr != null)
 						pr.edit().putInt("modType", nightMode).apply();
-					AppCompatDelegate.setDefaultNightMode(1);
+					AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 				} else {
 					if (nightMode == 1) {
 						nightMode = 2;
 						if (pr != null)
 							pr.edit().putInt("modType", nightMode).apply();
-						AppCompatDelegate.setDefaultNightMode(2);
+						AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
 					} else {
 						nightMode = 1;
 						if (pr != null)
 							pr.edit().putInt("modType", nightMode).apply();
-						AppCompatDelegate.setDefaultNightMode(1);
+						AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 					}
 				}
 			}
@@ -926,7 +923,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 		if (dailyVersesPref.getValue().equals("0")) {
 			settingsHelper.scheduleAlarm(
 					1,
-					(String) (hourOfDay + ":" + minute),
+					hourOfDay + ":" + minute,
 					SettingsFragment.this.context,
 					"day",
 					"juizosatraio.MestresDefro",
@@ -936,7 +933,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 			if (dailyVersesPref.getValue().equals("1")) {
 				settingsHelper.scheduleAlarm(
 						1,
-						(String) (hourOfDay + ":" + minute),
+						hourOfDay + ":" + minute,
 						SettingsFragment.this.context,
 						"week",
 						"juizosatraio.MestresDefro",

@@ -400,7 +400,6 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public Cursor searchChapter(int pBookId, int pChapter, String pSearch) {
-        String lQuery = pSearch;
         Cursor lCursor;
         String lTextContent;
         String lTempText;
@@ -415,9 +414,9 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
             lCursor.moveToFirst();
             while (!lCursor.isAfterLast()) {
                 lTextContent = lCursor.getString(lCursor.getColumnIndexOrThrow("texto"));
-                lTempText = lTextContent.replaceAll("(?i)" + Pattern.quote(lQuery), "<span style='background-color: #"
+                lTempText = lTextContent.replaceAll("(?i)" + Pattern.quote(pSearch), "<span style='background-color: #"
                         + lBgColor + "'><font color='#" + lColor + "'>$0</font></span>");
-                int lBook = lCursor.getInt(lCursor
+                int lId = lCursor.getInt(lCursor
                         .getColumnIndexOrThrow("_id"));
                 final int lVerse = lCursor.getInt(lCursor
                         .getColumnIndexOrThrow("numero"));
@@ -430,7 +429,7 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
                 final int lMark = lCursor.getInt(lCursor
                         .getColumnIndexOrThrow("mark"));
                 if (!lTempText.equals(lTextContent)) {
-                    lNewCursor.addRow(new Object[]{lBook,
+                    lNewCursor.addRow(new Object[]{lId,
                             lVerse,
                             lChapter, lLibro, lTempText, lFav, lMark});
                     lTempCount++;
@@ -476,7 +475,7 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
                 final String text = utils.formatText(lCursor.getString(lCursor
                                 .getColumnIndexOrThrow("texto")),
                         RespeiIncorru.textMode);
-                final int lBook = lCursor.getInt(lCursor
+                final int lId = lCursor.getInt(lCursor
                         .getColumnIndexOrThrow("_id"));
                 final int lVerse = lCursor.getInt(lCursor
                         .getColumnIndexOrThrow("numero"));
@@ -488,7 +487,7 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
                         .getColumnIndexOrThrow("bis"));
                 final int lMark = lCursor.getInt(lCursor
                         .getColumnIndexOrThrow("mark"));
-                lNewCursor.addRow(new Object[]{lBook, lVerse, lChapter, lLibro,
+                lNewCursor.addRow(new Object[]{lId, lVerse, lChapter, lLibro,
                         text, lFav, lMark});
                 lCursor.moveToNext();
             }
@@ -792,8 +791,8 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
     // ejecuta este init segun necesite de forma asincrona
     private class DatabaseInitTask extends AsyncTask<Void, Void, Void> {
 
-        DatabaseInitTask(BibleDatabaseHelper pContext) {
-            new WeakReference<>(pContext);
+        DatabaseInitTask(BibleDatabaseHelper pHelper) {
+            new WeakReference<>(pHelper);
         }
 
         @Override

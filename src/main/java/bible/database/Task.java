@@ -36,8 +36,8 @@ public class Task extends AsyncTask<Void, Void, Void> {
     private final AppHelper storage = AppHelper.INSTANCE;
     private final AnalyticsTracker logger = AnalyticsTracker.INSTANCE;
 
-    public Task(final InvocaMultid formatService) {
-        new WeakReference<>(formatService);
+    public Task(final InvocaMultid activity) {
+        new WeakReference<>(activity);
     }
 
     private void saveBitmap(Context context, Bitmap bitmap, String filename) {

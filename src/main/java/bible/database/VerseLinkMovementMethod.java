@@ -62,12 +62,12 @@ public class VerseLinkMovementMethod extends LinkMovementMethod {
                 String ref = link[0].getURL();
                 if (ref.startsWith("B")) {
                     Context context = RespeiIncorru.getAppContext();
-                    AppHelper activity = AppHelper.INSTANCE;
+                    AppHelper appHelper = AppHelper.INSTANCE;
                     BibleDatabaseHelper databaseHelper = BibleDatabaseHelper.getInstance(context);
-                    SharedPreferences preferences = activity.getPreferences(context);
+                    SharedPreferences preferences = appHelper.getPreferences(context);
 
-                    int bookQuant, versCode;
-                    int LivroQuant, capNum, versNum;
+                    int bookId;
+                    int capQuant, capNum, versNum;
                     String[] links = ref.split(" ");
                     String[] codigos = links[0].split(":");
                     String[] nums = links[1].split(":");
@@ -77,21 +77,20 @@ public class VerseLinkMovementMethod extends LinkMovementMethod {
                     capNum = Integer.parseInt(t);
                     versNum = Integer.parseInt(v);
                     String nomeLivro = databaseHelper.getBookNameByNumber(Integer.parseInt(codigos[1]));
-                    bookQuant = databaseHelper.getBookIdByNumber(Integer.parseInt(codigos[1]));
-                    versCode = bookQuant;
-                    LivroQuant = databaseHelper.getChapterCount(bookQuant);
+                    bookId = databaseHelper.getBookIdByNumber(Integer.parseInt(codigos[1]));
+                    capQuant = databaseHelper.getChapterCount(bookId);
 
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("last" + nomeLivro, String.valueOf(capNum));
-                    editor.putInt("lastBook", versCode);
+                    editor.putInt("lastBook", bookId);
                     editor.apply();
 
                     Intent comptLivro = new Intent(context, QueiraFazen.class);
                     comptLivro.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    comptLivro.putExtra("Book", versCode);
+                    comptLivro.putExtra("Book", bookId);
                     comptLivro.putExtra("Chap", capNum);
                     comptLivro.putExtra("Ver", versNum);
-                    comptLivro.putExtra("ChapQuant", LivroQuant);
+                    comptLivro.putExtra("ChapQuant", capQuant);
                     comptLivro.putExtra("BookName", nomeLivro);
 
                     context.startActivity(comptLivro);
