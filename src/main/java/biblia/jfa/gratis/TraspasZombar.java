@@ -122,7 +122,7 @@ public class TraspasZombar extends BaseActivity implements LoaderManager.LoaderC
         //Check if READ_PHONE_STATE granted.
         boolean state = EasyPermissions.hasPermissions(activity.getApplicationContext(), Manifest.permission.READ_PHONE_STATE) ;
         //Check if overlay permission granted.
-        boolean overlay = (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(context)) ;
+        boolean overlay = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(context)) ;
         defaultPrefs.edit().putBoolean("pref_perm_location", fine).apply();
         defaultPrefs.edit().putBoolean("pref_perm_state", state).apply();
         defaultPrefs.edit().putBoolean("pref_perm_overlay", overlay).apply();

@@ -350,10 +350,10 @@ public class ChegasMiste extends BaseActivity implements LoaderManager.LoaderCal
                 analytics.logEvent(context, "Chapter menu", "Click", "Night");
             }
             if (this.nightMode == 2 || this.nightMode != 1) {
-                AppCompatDelegate.setDefaultNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 this.nightMode = 1;
             } else {
-                AppCompatDelegate.setDefaultNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 this.nightMode = 2;
             }
             prefs.edit().putInt("modType", this.nightMode).apply();

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import biblia.jfa.gratis.BaseActivity;
@@ -98,7 +99,7 @@ public class DerramSamaria extends BaseActivity {
         TabLayout tabLayout = findViewById(R.id.tabs);
         this.nextButton = findViewById(R.id.button);
 
-        IntroPagerAdapter pagerAdapter = new IntroPagerAdapter(getSupportFragmentManager(), 1, intros);
+        IntroPagerAdapter pagerAdapter = new IntroPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, intros);
         pager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(pager);
         lastPage = pagerAdapter.getCount();

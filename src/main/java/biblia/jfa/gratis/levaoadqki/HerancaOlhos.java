@@ -63,12 +63,12 @@ public class HerancaOlhos extends BaseActivity implements LoaderManager.LoaderCa
     private ViewGroup rootView;
     private int scrollVerse;
     private final Uri HIGH_URI = AbelmeoPerse.getInstance().highUri;
-    String[] content = new String[]{"texto","numero","capitulo"};
-    int[] id = new int[]{R.id.aamontTrabalh,R.id.ver_num,R.id.ver_chap};
+    String[] columnNames = new String[]{"texto","numero","capitulo"};
+    int[] viewIds = new int[]{R.id.aamontTrabalh,R.id.ver_num,R.id.ver_chap};
     private boolean NotesChanged;
 
     @Override
-    public void onLoaderReset(Loader<Cursor> loaderId) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         if(cursorAdapter!=null){
             Cursor oldCursor = cursorAdapter.swapCursor(null);
             if(oldCursor!=null){
@@ -308,13 +308,12 @@ public class HerancaOlhos extends BaseActivity implements LoaderManager.LoaderCa
         headerText.setLayoutParams(abLayout);
         listView.addHeaderView(headerText, null, false);
 
-        cursorAdapter = new VerseCursorAdapter(this, R.layout.verdad_respond, null, content, id, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER, 1) {
+        cursorAdapter = new VerseCursorAdapter(this, R.layout.verdad_respond, null, columnNames, viewIds, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER, 1) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 currentHolder = (ViewHolder) view.getTag();
                 HerancaOlhos.this.c = getCursor();
-                Cursor c = HerancaOlhos.this.c;
 
                 TextView verseTextView = currentHolder.verseText;
                 TextView verseNumTextView = currentHolder.verseNumber;
@@ -322,8 +321,8 @@ public class HerancaOlhos extends BaseActivity implements LoaderManager.LoaderCa
                 TextView bookTextView = currentHolder.bookName;
                 TextView commentTextView = currentHolder.commentText;
                 TextView noteTextView = currentHolder.noteText;
-                ImageView fav = currentHolder.menuIcon;
-                ImageView noteIcon = currentHolder.shareIcon;
+                ImageView menuIcon = currentHolder.menuIcon;
+                ImageView shareIcon = currentHolder.shareIcon;
 
                 String sc = chapTextView.getText().toString();
                 String sv = verseNumTextView.getText().toString();
@@ -345,16 +344,16 @@ public class HerancaOlhos extends BaseActivity implements LoaderManager.LoaderCa
                 if (!mark.equals("0")) {
                     view.setBackgroundColor(appHelper.getColorByName(context, appHelper.getColorName(Integer.parseInt(mark))));
                     if (prefs.getInt("modType", 1) == 2) {
-                        noteIcon.setColorFilter(context.getResources().getColor(R.color.bcalateEnfermi));
-                        fav.setColorFilter(context.getResources().getColor(R.color.efarteAcaso));
+                        shareIcon.setColorFilter(context.getResources().getColor(R.color.bcalateEnfermi));
+                        menuIcon.setColorFilter(context.getResources().getColor(R.color.efarteAcaso));
                         chapTextView.setTextColor(context.getResources().getColor(R.color.efarteAcaso));
                         verseNumTextView.setTextColor(context.getResources().getColor(R.color.efarteAcaso));
                         bookTextView.setTextColor(context.getResources().getColor(R.color.efarteAcaso));
                     }
                 } else {
                     view.setBackgroundColor(highColor);
-                    noteIcon.setColorFilter(context.getResources().getColor(R.color.uenganosHosped));
-                    fav.setColorFilter(context.getResources().getColor(R.color.ifazendoAnula));
+                    shareIcon.setColorFilter(context.getResources().getColor(R.color.uenganosHosped));
+                    menuIcon.setColorFilter(context.getResources().getColor(R.color.ifazendoAnula));
                     chapTextView.setTextColor(context.getResources().getColor(R.color.bcalateEnfermi));
                     verseNumTextView.setTextColor(context.getResources().getColor(R.color.bcalateEnfermi));
                     bookTextView.setTextColor(context.getResources().getColor(R.color.bcalateEnfermi));
@@ -396,14 +395,14 @@ public class HerancaOlhos extends BaseActivity implements LoaderManager.LoaderCa
                         appHelper.openChapter(context, book_name, cNumber, libro, vNumber, database.getChapterCount(libro), 0);
                     }
                 });
-                fav.setOnClickListener(new View.OnClickListener() {
+                menuIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         openContextMenu(view);
                     }
                 });
 
-                noteIcon.setOnClickListener(new View.OnClickListener() {
+                shareIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         String versoTexto = appHelper.buildShareText(context, "FB", book_name, sc, sv, verseText);

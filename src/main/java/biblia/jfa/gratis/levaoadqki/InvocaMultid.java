@@ -103,7 +103,7 @@ public class InvocaMultid extends BaseActivity implements InstallReferrerStateLi
         permState = true;
         permOverlay = false;
 
-        if(!appHelper.needsOverlayPermission(context) || Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(context)) {
+        if(!appHelper.needsOverlayPermission(context) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(context)) {
 
             permOverlay = true;
         }
@@ -246,7 +246,7 @@ public class InvocaMultid extends BaseActivity implements InstallReferrerStateLi
         RespeiIncorru.stopState = 0;
         RespeiIncorru.splashStarted = true;
 
-        if(Build.VERSION.SDK_INT < 23) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
             prefs.edit().putBoolean("neverPermissions", true).apply();
         }
@@ -481,7 +481,7 @@ public class InvocaMultid extends BaseActivity implements InstallReferrerStateLi
         }
     }
 
-    public void parseRemoteConfig(String encoded) {
+    public void parseRemoteConfig(String json) {
 
         String run = null;
         String natives = null;
@@ -503,7 +503,7 @@ public class InvocaMultid extends BaseActivity implements InstallReferrerStateLi
 
         try {
 
-            JSONObject jObject = new JSONObject(encoded);
+            JSONObject jObject = new JSONObject(json);
             if (jObject.length() != 0) {
 
                 try {

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,7 +93,7 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 
 	private boolean pageError;
 	private boolean fromCall;
-	private ArrayList<String> savedVerses;
+	private ArrayList<String> randomVerse;
 	private androidx.appcompat.app.AppCompatActivity activity;
 
 	private boolean useLegacyImages;
@@ -179,7 +180,7 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 			}
 		}
 
-		savedVerses = database.getRandomVerse();
+		randomVerse = database.getRandomVerse();
 
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
@@ -187,12 +188,12 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 			ref = bundle.getString("ref");
 			if (from != null && from.equals("call")) {
 				fromCall = true;
-				if (savedVerses.size() > 0) {
-					verseText = savedVerses.get(4);
-					bookName = savedVerses.get(3);
-					verseNumber = Integer.parseInt(savedVerses.get(0));
-					chapterNumber = Integer.parseInt(savedVerses.get(2));
-					bookId = Integer.parseInt(savedVerses.get(1));
+				if (randomVerse.size() > 0) {
+					verseText = randomVerse.get(4);
+					bookName = randomVerse.get(3);
+					verseNumber = Integer.parseInt(randomVerse.get(0));
+					chapterNumber = Integer.parseInt(randomVerse.get(2));
+					bookId = Integer.parseInt(randomVerse.get(1));
 					backgroundId = appHelper.getRandomBackgroundId(context);
 					chapterQuant = database.getChapterCount(bookId);
 				}
@@ -221,14 +222,14 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 			ref = savedInstanceState.getString("ref");
 		} else {
 			fromCall = true;
-			if (savedVerses.size() == 0) {
-				savedVerses = database.getRandomVerse();
+			if (randomVerse.size() == 0) {
+				randomVerse = database.getRandomVerse();
 			}
-			verseText = savedVerses.get(4);
-			bookName = savedVerses.get(3);
-			verseNumber = Integer.parseInt(savedVerses.get(0));
-			chapterNumber = Integer.parseInt(savedVerses.get(2));
-			bookId = Integer.parseInt(savedVerses.get(1));
+			verseText = randomVerse.get(4);
+			bookName = randomVerse.get(3);
+			verseNumber = Integer.parseInt(randomVerse.get(0));
+			chapterNumber = Integer.parseInt(randomVerse.get(2));
+			bookId = Integer.parseInt(randomVerse.get(1));
 			backgroundId = appHelper.getRandomBackgroundId(context);
 			chapterQuant = database.getChapterCount(bookId);
 		}
@@ -237,8 +238,8 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 
 		rootLayout.setBackground(appHelper.getBackgroundDrawable(context,backgroundId));
 
-		Animation fadeOut = AnimationUtils.loadAnimation(context, R.anim.retirar_depois);
-		rootLayout.startAnimation(fadeOut);
+		Animation fadeIn = AnimationUtils.loadAnimation(context, R.anim.retirar_depois);
+		rootLayout.startAnimation(fadeIn);
 
 		final String quotedText = "\"" + verseText + "\"";
 		citation = bookName + " " + chapterNumber + ":" + verseNumber;
@@ -278,10 +279,10 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 					nativeAdItemLayoutId = R.layout.escond_tumult;
 				}
 
-				verseTextView.setTextSize(2, appHelper.getScaledTextSize(textSizeSp, quotedText));
+				verseTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, appHelper.getScaledTextSize(textSizeSp, quotedText));
 
-				Animation fadeOut = AnimationUtils.loadAnimation(context, R.anim.retirar_depois);
-				verseTextView.startAnimation(fadeOut);
+				Animation fadeIn = AnimationUtils.loadAnimation(context, R.anim.retirar_depois);
+				verseTextView.startAnimation(fadeIn);
 
 				verseTextView.setText(quotedText);
 				citationView.setText(citation);
@@ -309,17 +310,17 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 			case R.id.ycabecLancad:
 			case R.id.atiarasAndara:
 				rootLayout.setBackground(appHelper.getBackgroundDrawable(context,appHelper.getRandomBackgroundId(context)));
-				Animation fadeOut = AnimationUtils.loadAnimation(context, R.anim.retirar_depois);
-				rootLayout.startAnimation(fadeOut);
+				Animation fadeIn = AnimationUtils.loadAnimation(context, R.anim.retirar_depois);
+				rootLayout.startAnimation(fadeIn);
 
 				if (fromCall) {
-					savedVerses = database.getRandomVerse();
-					if (savedVerses.size() > 0) {
-						verseText = savedVerses.get(4);
-						bookName = savedVerses.get(3);
-						verseNumber = Integer.parseInt(savedVerses.get(0));
-						chapterNumber = Integer.parseInt(savedVerses.get(2));
-						bookId = Integer.parseInt(savedVerses.get(1));
+					randomVerse = database.getRandomVerse();
+					if (randomVerse.size() > 0) {
+						verseText = randomVerse.get(4);
+						bookName = randomVerse.get(3);
+						verseNumber = Integer.parseInt(randomVerse.get(0));
+						chapterNumber = Integer.parseInt(randomVerse.get(2));
+						bookId = Integer.parseInt(randomVerse.get(1));
 						chapterQuant = database.getChapterCount(bookId);
 						citation = bookName + " " + chapterNumber + ":" + verseNumber;
 						citationView.setText(citation);
@@ -441,11 +442,11 @@ public class PostosAzeit extends BaseActivity implements EasyPermissions.Permiss
 		Resources res = context.getResources();
 		Uri fileUri = null;
 
-		String wpText = appHelper.buildShareText(context, "Other", bookName, String.valueOf(chapterNumber), String.valueOf(verseNumber), verseText);
+		String shareText = appHelper.buildShareText(context, "Other", bookName, String.valueOf(chapterNumber), String.valueOf(verseNumber), verseText);
 
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, res.getString(R.string.app_name));
-		shareIntent.putExtra(Intent.EXTRA_TEXT, wpText);
+		shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 		shareIntent.setType("image/jpeg");
 
 		switch (app) {

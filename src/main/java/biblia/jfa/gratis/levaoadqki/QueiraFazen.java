@@ -219,9 +219,9 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                     });
                     VideoOptions adOptions = new VideoOptions.Builder().setStartMuted(true).build();
                     builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(adOptions).build());
-                    AdRequest.Builder adRequestBuilder4 = new AdRequest.Builder();
+                    AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
                     if (RespeiIncorru.location != null) {
-                        adRequestBuilder4.setLocation(RespeiIncorru.location);
+                        adRequestBuilder.setLocation(RespeiIncorru.location);
                     }
                     AdLoader adLoader = builder.withAdListener(new AdListener() {
                         @Override
@@ -243,7 +243,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
 
                         }
                     }).build();
-                    adLoader.loadAd(adRequestBuilder4.build());
+                    adLoader.loadAd(adRequestBuilder.build());
                 } else {
                     loadAdmobBanner();
                 }
@@ -522,12 +522,12 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                 bannerAdView.setAdSize(appHelper.getBannerAdSize(context, activity));
                 bannerAdView.setAdUnitId(getString(R.string.eencontrEtqn));
                 adContainer.setGravity(Gravity.CENTER);
-                AdRequest.Builder adRequestBuilder3 = new AdRequest.Builder();
+                AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
                 if (RespeiIncorru.location != null) {
-                    adRequestBuilder3.setLocation(RespeiIncorru.location);
+                    adRequestBuilder.setLocation(RespeiIncorru.location);
                 }
                 adContainer.addView(bannerAdView);
-                bannerAdView.loadAd(adRequestBuilder3.build());
+                bannerAdView.loadAd(adRequestBuilder.build());
 
                 bannerAdView.setAdListener(new AdListener() {
                     @Override
@@ -1352,8 +1352,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                 analytics.logEvent(context, "Chapter", "Menu", "Mark");
             }
             // Mark menu
-            final View view_position = parent;
-            final ColorDrawable background = (ColorDrawable) view_position.getBackground();
+            final ColorDrawable background = (ColorDrawable) parent.getBackground();
 
             int old_color = background.getColor();
             // Turn off if already marked
@@ -1362,7 +1361,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
             if (!mark_state.equals("0")) {
                 database.toggleMark(vid, 0);
                 appHelper.animateBackground(context,
-                        view_position,
+                        parent,
                         old_color,
                         backgroundColor, 300, 0);
 
@@ -1734,8 +1733,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                 @Override
                 public void run() {
                     try {
-                        int position = verse;
-                        listView.smoothScrollToPositionFromTop(position - 1, 0,
+                        listView.smoothScrollToPositionFromTop(verse - 1, 0,
                                 120);
                         listView.setSelection(verse - 1);
                     } catch (Exception ignored) {
@@ -2045,8 +2043,7 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
                     .getText(R.string.alutadoBalanca));
         }
         // Mark menu
-        final View view_position = parent;
-        final ColorDrawable background = (ColorDrawable) view_position.getBackground();
+        final ColorDrawable background = (ColorDrawable) parent.getBackground();
 
         int old_color = background.getColor();
 
@@ -2423,10 +2420,10 @@ public class QueiraFazen extends BaseActivity implements SearchView.OnQueryTextL
             }
 
             if (modType != 1) {
-                AppCompatDelegate.setDefaultNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 modType = 1;
             } else {
-                AppCompatDelegate.setDefaultNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 modType = 2;
             }
             prefs.edit().putInt("modType",

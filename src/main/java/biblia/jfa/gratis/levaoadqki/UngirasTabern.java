@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -214,7 +215,7 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
 
         listView.addHeaderView(headerTextView, null, false);
 
-        verseAdapter = new VerseCursorAdapter(this, R.layout.ultraj_benja, null, columnNames, viewIds, 2, 2)
+        verseAdapter = new VerseCursorAdapter(this, R.layout.ultraj_benja, null, columnNames, viewIds, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER, 2)
         {
             @Override
             public View getView(final int position, View convertView, ViewGroup parent)
@@ -245,7 +246,7 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
                 int c_number = Integer.parseInt(chapStr);
                 int v_number = Integer.parseInt(numStr);
                 int book_id = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow("libro")));
-                int c_quant = database.getBookNumber(book_id);
+                int book_number = database.getBookNumber(book_id);
                 String b_name = database.getBookNameById(book_id);
 
                 // Set text
@@ -286,7 +287,7 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
                 if (getResources().getString(R.string.ccaifaManas).equals("1"))
                 {
                     String commentary =
-                            database.getCommentary(c_quant, c_number, v_number);
+                            database.getCommentary(book_number, c_number, v_number);
 
                     if (commentary != null)
                     {
@@ -305,7 +306,7 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
 
                 if (getResources().getString(R.string.nsombraPeleja).equals("1"))
                 {
-                    String ref = database.getNoteText(c_quant, c_number, v_number);
+                    String ref = database.getNoteText(book_number, c_number, v_number);
 
                     if (ref != null)
                     {
@@ -412,7 +413,7 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
 
         MenuItem favorito = menu.findItem(R.id.fav);
         MenuItem resaltar = menu.findItem(R.id.mark);
-        MenuItem ember = menu.findItem(R.id.whats);
+        MenuItem whats = menu.findItem(R.id.whats);
         MenuItem anotar = menu.findItem(R.id.note);
         MenuItem nota = menu.findItem(R.id.copycom);
         MenuItem pronounce = menu.findItem(R.id.listen);
@@ -455,7 +456,7 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
             menu.add(0, 7777, 9, context.getResources().getText(R.string.gtcwiuPerseg));
         }
 
-        ember.setVisible(appHelper.isWhatsAppInstalled(context));
+        whats.setVisible(appHelper.isWhatsAppInstalled(context));
         if (database.isBookmarked(id))
         {
             favorito.setTitle(getResources().getText(R.string.alutadoBalanca));
@@ -654,10 +655,10 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
         AdapterView.AdapterContextMenuInfo info =
                 (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 
-        int id = info.position;
+        int position = info.position;
 
         cursor = verseAdapter.getCursor();
-        cursor.moveToPosition(id - 1);
+        cursor.moveToPosition(position - 1);
 
         if (cursor.getCount() == 0)
         {
@@ -846,7 +847,7 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
                     if (markId.equals("0"))
                     {
                         // Pick color
-                        saveVerseAndShowSheet(id_, id, bgColor, ver_number_, text_, ver_name_, Integer.parseInt(ver_chap_), b_id_);
+                        saveVerseAndShowSheet(id_, position, bgColor, ver_number_, text_, ver_name_, Integer.parseInt(ver_chap_), b_id_);
                     }
                     else
                     {
@@ -992,10 +993,8 @@ public class UngirasTabern extends BaseActivity implements LoaderManager.LoaderC
     ========================================================================
     */
 
-    public void bchegouCronist(View v)
+    public void bchegouCronist(View view)
     {
-        View view = v;
-
         if (bottomSheet != null)
         {
             bottomSheet.dismiss();
