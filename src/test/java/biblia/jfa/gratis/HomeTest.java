@@ -89,7 +89,7 @@ public class HomeTest {
     }
 
     @Test
-    public void tabsListAllBooksAndTheTestamentsSplitAtOszojmObras() {
+    public void tabsListAllBooksAndTheTestamentsSplitAfterMalaquias() {
         Activity home = home("Splash");
         List<String> all = books(home);
         assertEquals(66, all.size());
