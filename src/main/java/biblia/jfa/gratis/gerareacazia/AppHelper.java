@@ -266,11 +266,6 @@ public enum AppHelper {
         }
     }
 
-    //Back on the splash after leaving it: go on to the home screen
-    public void handleReturn(Activity activity, String reference) {
-        launchActivity(activity, reference);
-    }
-
     public boolean shouldTrackReferrer(Context context) {
         return !getPreferences(context).contains("installReferer");
     }
@@ -1071,10 +1066,6 @@ public enum AppHelper {
         } catch (PackageManager.NameNotFoundException e) {
             return 0;
         }
-    }
-
-    public int getAppVersion(Context context) {
-        return getVersionCode(context);
     }
 
     public String getVersionName(Context context) {

@@ -434,7 +434,7 @@ public class InvocaMultid extends BaseActivity implements InstallReferrerStateLi
 
             if (!updateStarted) {
 
-                appHelper.handleReturn(this, "Splash");
+                appHelper.launchActivity(this, "Splash");
             }
         }
 

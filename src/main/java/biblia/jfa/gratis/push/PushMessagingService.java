@@ -48,7 +48,7 @@ public class PushMessagingService extends FirebaseMessagingService {
             public void onComplete(Task<String> task) {
                 if (task.isSuccessful()) {
                     String registrationId = task.getResult();
-                    int appVersion = PushMessagingService.this.appSettings.getAppVersion(context);
+                    int appVersion = PushMessagingService.this.appSettings.getVersionCode(context);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("registration_id", registrationId);
                     editor.putInt("appVersion", appVersion);
