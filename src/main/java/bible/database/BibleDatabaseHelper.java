@@ -53,11 +53,6 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
         prefs = utils.getPreferences(pContext);
         upgraded = prefs.getBoolean("isUpgraded", false);
         RespeiIncorru.textMode = prefs.getString("gunindosVisita", "DEFAULT");
-
-        File lFile = pContext.getDatabasePath("bible.db");
-        if (lFile != null) {
-            String.valueOf(lFile);
-        }
     }
 
     @Override
@@ -139,7 +134,7 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
     private void upgradeDatabase() {
         upgraded = prefs.getBoolean("isUpgraded", false);
         if (!upgraded) {
-            InputStream lAssetBlessCreate;
+            InputStream lAssetBless;
             try {
                 // Create table
                 openDatabase();
@@ -147,8 +142,8 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
                 String lBlessCreate = "CREATE TABLE IF NOT EXISTS bless (id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT UNIQUE, book int(11) NOT NULL, chapter int(11) NOT NULL, verse TEXT NOT NULL, sent int(4) NOT NULL);";
                 database.execSQL(lBlessCreate);
                 // Fill with content
-                lAssetBlessCreate = context.getResources().getAssets().open("bless.sql");
-                String lBlessInsert = readStream(lAssetBlessCreate);
+                lAssetBless = context.getResources().getAssets().open("bless.sql");
+                String lBlessInsert = readStream(lAssetBless);
                 Scanner lScanner = new Scanner(lBlessInsert);
                 while (lScanner.hasNextLine()) {
                     String lLine = lScanner.nextLine();

@@ -76,8 +76,8 @@ public class VerseLinkMovementMethod extends LinkMovementMethod {
                     String v = nums[1].split("-")[0];
                     capNum = Integer.parseInt(t);
                     versNum = Integer.parseInt(v);
-                    String nomeLivro = databaseHelper.getBookNameByNumber(Integer.parseInt(codigos[1]));
-                    bookId = databaseHelper.getBookIdByNumber(Integer.parseInt(codigos[1]));
+                    String nomeLivro = databaseHelper.getBookNameByNumber(Integer.parseInt(codigo));
+                    bookId = databaseHelper.getBookIdByNumber(Integer.parseInt(codigo));
                     capQuant = databaseHelper.getChapterCount(bookId);
 
                     SharedPreferences.Editor editor = preferences.edit();
