@@ -80,6 +80,7 @@ public class PushTest {
         Notification plain = shadowOf(notifications).getNotification(PUSH_ID);
         assertEquals("Leitura de hoje", plain.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Leia Salmos 23", plain.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+        assertNotNull(plain.getLargeIcon());
         assertEquals(InvocaMultid.class.getName(), shadowOf(plain.contentIntent).getSavedIntent().getComponent().getClassName());
 
         deliver("Title", "Novo estudo", "Description", "Veja", "Extra", "1", "Link", "https://example.com/estudo");
